@@ -1,0 +1,12 @@
+package renteza.direksi.hras.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ResponseCreateOvertimes {
+    @SerializedName("errCode")
+    private Long mErrCode;
+
+    public Long getErrCode() {
+        return mErrCode;
+    }
+}

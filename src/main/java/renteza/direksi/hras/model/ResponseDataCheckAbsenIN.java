@@ -1,0 +1,18 @@
+package renteza.direksi.hras.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ResponseDataCheckAbsenIN {
+    @SerializedName("errCode")
+    private Long mErrCode;
+    @SerializedName("data")
+    private DataStatusResult mData;
+
+    public Long getErrCode() {
+        return mErrCode;
+    }
+
+    public DataStatusResult getData() {
+        return mData;
+    }
+}

@@ -1,0 +1,36 @@
+package renteza.direksi.hras.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ResponseDetailAttendance {
+    @SerializedName("errCode")
+    private Long mErrCode;
+    @SerializedName("errMessage")
+    private String mErrMessage;
+    @SerializedName("data")
+    private DataDetailAttendance mData;
+
+    public Long getErrCode() {
+        return mErrCode;
+    }
+
+    public void setErrCode(Long errCode) {
+        mErrCode = errCode;
+    }
+
+    public String getErrMessage() {
+        return mErrMessage;
+    }
+
+    public void setErrMessage(String errMessage) {
+        mErrMessage = errMessage;
+    }
+
+    public DataDetailAttendance getData() {
+        return mData;
+    }
+
+    public void setData(DataDetailAttendance data) {
+        mData = data;
+    }
+}
