@@ -1,0 +1,43 @@
+package renteza.direksi.hras.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Response envelope of an activity list page. errCode is a boxed Long, null when the key is
+ * missing.
+ */
+public class ResponseDataAktivitas {
+
+    @SerializedName("data")
+    private List<DataAktivitas> mData;
+    @SerializedName("errCode")
+    private Long mErrCode;
+    @SerializedName("errMessage")
+    private String mErrMessage;
+
+    public List<DataAktivitas> getData() {
+        return mData;
+    }
+
+    public void setData(List<DataAktivitas> data) {
+        mData = data;
+    }
+
+    public Long getErrCode() {
+        return mErrCode;
+    }
+
+    public void setErrCode(Long errCode) {
+        mErrCode = errCode;
+    }
+
+    public String getErrMessage() {
+        return mErrMessage;
+    }
+
+    public void setErrMessage(String errMessage) {
+        mErrMessage = errMessage;
+    }
+}
