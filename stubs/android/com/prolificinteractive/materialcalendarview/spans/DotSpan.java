@@ -1,0 +1,39 @@
+// Stand-in for com.prolificinteractive.materialcalendarview.spans.DotSpan (material-calendarview 2.x):
+// a dot drawn centred under the day's label.
+package com.prolificinteractive.materialcalendarview.spans;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.style.LineBackgroundSpan;
+
+public class DotSpan implements LineBackgroundSpan {
+
+    private final float mRadius;
+    private final int mColor;
+
+    public DotSpan(float radius, int color) {
+        mRadius = radius;
+        mColor = color;
+    }
+
+    @Override
+    public void drawBackground(Canvas canvas, Paint paint, int left, int right, int top, int baseline,
+                               int bottom, CharSequence text, int start, int end, int lineNumber) {
+        int oldColor = paint.getColor();
+        if (mColor != 0) {
+            paint.setColor(mColor);
+        }
+        canvas.drawCircle((left + right) / 2f, bottom + mRadius, mRadius, paint);
+        paint.setColor(oldColor);
+    }
+
+    /** Stand-in only: for reading back the dot. */
+    public float getRadius() {
+        return mRadius;
+    }
+
+    /** Stand-in only: for reading back the dot. */
+    public int getColor() {
+        return mColor;
+    }
+}
