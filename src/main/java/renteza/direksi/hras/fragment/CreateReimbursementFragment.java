@@ -115,7 +115,7 @@ public class CreateReimbursementFragment extends DialogFragment implements View.
     private Integer category;
     private Integer activity;
     private String dtStart,dtEnd,fullStart,fullEnd;
-    private String dtStartPost,dtEndPost;
+    private String dtStartPost,dtEndPost,jmStart;
     private EditText mEdtNote,mEdtActivity,mEdtKasbon;
     private EditText mJumlah;
     private SweetAlertDialog loading;
