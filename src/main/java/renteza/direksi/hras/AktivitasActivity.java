@@ -121,7 +121,7 @@ public class AktivitasActivity extends AppCompatActivity implements
     }
 
     public static void start(Context context) {
-        Intent starter = new Intent(context, CutiActivity.class);
+        Intent starter = new Intent(context, ListCutiActivity.class);
         context.startActivity(starter);
     }
 

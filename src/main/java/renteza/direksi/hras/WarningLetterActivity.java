@@ -136,7 +136,7 @@ public class WarningLetterActivity extends AppCompatActivity implements AppBarLa
     }
 
     public static void start(Context context) {
-        Intent starter = new Intent(context, CutiActivity.class);
+        Intent starter = new Intent(context, ListCutiActivity.class);
 
         context.startActivity(starter);
     }

@@ -73,7 +73,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class CreateTaskFragment extends DialogFragment implements View.OnClickListener {
 
-    private static final String TAG = CreateDayoffFragment.class.getSimpleName();
+    private static final String TAG = CreateCutiFragment.class.getSimpleName();
 
     private ImageView imgClose;
     EditText mHeader, mEdtCatatan, mEdtMulai, mEdtSelesai, mEdtNote, mKeperluan, txtDateMulai, txtDateSelesai;

@@ -83,7 +83,7 @@ public class MyCutiFragment extends Fragment {
                 // Uses the activity's framework FragmentManager, not the support one this fragment
                 // belongs to.
                 FragmentManager fm = getActivity().getFragmentManager();
-                CreateDayoffFragment dialogFragment = new CreateDayoffFragment();
+                CreateCutiFragment dialogFragment = new CreateCutiFragment();
 
                 Bundle bundle = new Bundle();
                 // The dialog receives an empty arguments bundle.

@@ -47,6 +47,16 @@ public class DataLoan {
     private String mDateCair;
     @SerializedName("xendit")
     private List<XenditItem> mXendit;
+    @SerializedName("userCair")
+    private String mUserCair;
+    @SerializedName("methodCair")
+    private String mMethodCair;
+    @SerializedName("bankAccountName")
+    private String mBankAccountName;
+    @SerializedName("bankName")
+    private String mBankName;
+    @SerializedName("bankNumber")
+    private String mBankNumber;
 
     public Long getLoanID() {
         return mLoanID;
@@ -214,5 +224,25 @@ public class DataLoan {
 
     public void setXendit(List<XenditItem> xendit) {
         mXendit = xendit;
+    }
+
+    public String getUserCair() {
+        return mUserCair;
+    }
+
+    public String getMethodCair() {
+        return mMethodCair;
+    }
+
+    public String getBankAccountName() {
+        return mBankAccountName;
+    }
+
+    public String getBankName() {
+        return mBankName;
+    }
+
+    public String getBankNumber() {
+        return mBankNumber;
     }
 }

@@ -1,0 +1,421 @@
+package renteza.direksi.hras;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+
+import renteza.direksi.hras.APIInterface.RegisterAPIInterface;
+import renteza.direksi.hras.adapter.DetailLoanAdapter;
+import renteza.direksi.hras.model.DataLoan;
+import renteza.direksi.hras.model.DetailLoanWithDetailResultPaymentItem;
+import renteza.direksi.hras.model.ResponseDetailLoanWithDetail;
+import renteza.direksi.hras.model.ResponseGeneral;
+import renteza.direksi.hras.util.DefaultFormatter;
+import renteza.direksi.hras.util.MessageDialog;
+import renteza.direksi.hras.util.TypefaceUtil;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The requester's view of one of the user's own loans with its payments; a pending loan can be
+ * deleted.
+ */
+public class DetailLoanKuActivity extends AppCompatActivity {
+
+    private ImageView profile_image, mIconStatus;
+    public TextView profil_nama, profil_role, profil_email, profil_phone, txtOrganisasi,
+            mTxtNote, mTxtStart, mTxtStatus, txtJumlah, txtKeperluan, txtCicilan, txtBonWeek, txtMulai,
+            txtComment, txtApprover, txtDateApprove;
+    public TextView txtTransfer, txtCairer, txtstatusCair, txtCairComment, txtDateCair;
+    private ScrollView scrollView;
+    private MessageDialog messageDialog;
+    private Button prosesDelete;
+    private TableLayout tbApprover, tbDetailCair, tbisCair;
+    private LinearLayout llPayment;
+    private RecyclerView mRecyclerPayment;
+    SweetAlertDialog loading;
+    DataLoan dataLoan;
+
+    private Long id;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TypefaceUtil.overrideFont(getApplicationContext(), "SERIF", "fonts/Avenir.otf");
+        SpannableStringBuilder SS = new SpannableStringBuilder(getResources().getString(R.string.detail_loan));
+        SS.setSpan(new StyleSpan(Typeface.BOLD), 0, SS.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        getSupportActionBar().setTitle(SS);
+
+        setContentView(R.layout.activity_detail_loan);
+
+        if (getSupportActionBar() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
+            }
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+        }
+
+        // The "detail" extra holds a DataLoan as JSON; only its loan id is used.
+        dataLoan = new Gson().fromJson(getIntent().getStringExtra("detail"), DataLoan.class);
+
+        tbApprover = findViewById(R.id.tbApprover);
+        tbApprover.setVisibility(View.GONE);
+        tbisCair = findViewById(R.id.tbisCair);
+        tbisCair.setVisibility(View.GONE);
+        tbDetailCair = findViewById(R.id.tbDetailCair);
+        tbDetailCair.setVisibility(View.GONE);
+        txtApprover = findViewById(R.id.txtApprover);
+        txtDateApprove = findViewById(R.id.txtDateApprove);
+        txtComment = findViewById(R.id.txtComment);
+
+        mTxtStatus = findViewById(R.id.mTxtStatus);
+        mIconStatus = findViewById(R.id.mIconStatus);
+        mTxtStart = findViewById(R.id.mTxtStart);
+        txtKeperluan = findViewById(R.id.txtKeperluan);
+        txtJumlah = findViewById(R.id.txtJumlah);
+        txtCicilan = findViewById(R.id.txtCicilan);
+        txtBonWeek = findViewById(R.id.txtBonWeek);
+        txtMulai = findViewById(R.id.txtMulai);
+        mTxtNote = findViewById(R.id.mTxtNote);
+        scrollView = findViewById(R.id.scrollView);
+        // The content stays hidden until a detail load returns errCode 0.
+        scrollView.setVisibility(View.GONE);
+        messageDialog = new MessageDialog();
+
+        prosesDelete = findViewById(R.id.prosesDelete);
+
+        txtTransfer = findViewById(R.id.txtTransfer);
+        txtTransfer.setVisibility(View.GONE);
+        txtstatusCair = findViewById(R.id.txtstatusCair);
+        txtDateCair = findViewById(R.id.txtDateCair);
+        txtCairer = findViewById(R.id.txtCairer);
+        txtCairComment = findViewById(R.id.txtCairComment);
+
+        llPayment = findViewById(R.id.llPayment);
+        mRecyclerPayment = findViewById(R.id.mRecyclerPayment);
+        mRecyclerPayment.setLayoutManager(new LinearLayoutManager(this));
+
+        loading = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+        loading.getProgressHelper().setBarColor(Color.parseColor("#071f4b"));
+        loading.setTitleText(getResources().getString(R.string.loading));
+        loading.setCancelable(false);
+
+        profile_image = findViewById(R.id.profile_image);
+        profil_nama = findViewById(R.id.profil_nama);
+        profil_role = findViewById(R.id.profil_role);
+        profil_email = findViewById(R.id.profil_email);
+        profil_phone = findViewById(R.id.profil_phone);
+        txtOrganisasi = findViewById(R.id.txtOrganisasi);
+
+        if (dataLoan != null) {
+            DetailLoan(dataLoan.getLoanID().intValue());
+        } else {
+            onNewIntent(getIntent());
+        }
+    }
+
+    /**
+     * Opened from a notification: the loan id comes in an extra whose key contains "body".
+     */
+    @Override
+    public void onNewIntent(Intent intent) {
+        try {
+            Bundle bundle = intent.getExtras();
+            if (bundle != null) {
+                for (String key : bundle.keySet()) {
+                    if (key.toLowerCase().contains("body")) {
+                        DetailLoan(Integer.parseInt(bundle.get(key) + ""));
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void prosesDelete(View v) {
+        new AlertDialog.Builder(this)
+                .setTitle("Konfirmasi")
+                .setMessage("Apakah Anda yakin ?")
+                .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        DeleteData();
+                    }
+                })
+                .setNegativeButton("Tidak", null)
+                .show();
+    }
+
+    /**
+     * Deletes the loan last shown (the id field set by ShowData) and returns to LoanActivity.
+     */
+    public void DeleteData() {
+        loading.show();
+        try {
+            String token = PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_token), "");
+
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(getResources().getString(R.string.base_url))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+            RegisterAPIInterface apiInterface = retrofit.create(RegisterAPIInterface.class);
+
+            Call<ResponseGeneral> call = apiInterface.deletePinjaman(String.valueOf(id), token);
+            call.enqueue(new Callback<ResponseGeneral>() {
+                @Override
+                public void onResponse(Call<ResponseGeneral> call, Response<ResponseGeneral> response) {
+                    if (response.isSuccessful() && response.body().getErrCode() == 0) {
+                        PreferenceManager.getDefaultSharedPreferences(DetailLoanKuActivity.this).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "0").apply();
+                        loading.dismiss();
+                        new SweetAlertDialog(DetailLoanKuActivity.this, SweetAlertDialog.SUCCESS_TYPE)
+                                .setTitleText("SUKSES")
+                                .setContentText("Berhasil hapus data")
+                                .setConfirmText("OK")
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    @Override
+                                    public void onClick(SweetAlertDialog sDialog) {
+                                        Intent intent = new Intent(DetailLoanKuActivity.this, LoanActivity.class);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                                | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        startActivity(intent);
+                                    }
+                                })
+                                .show();
+                    } else {
+                        loading.dismiss();
+                        messageDialog.mShowMessageError(DetailLoanKuActivity.this, "GAGAL", "");
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ResponseGeneral> call, Throwable t) {
+                    loading.dismiss();
+                    messageDialog.mShowMessageError(DetailLoanKuActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
+                }
+            });
+        } catch (Exception e) {
+            loading.dismiss();
+            messageDialog.mShowMessageError(DetailLoanKuActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
+        }
+    }
+
+    /**
+     * Loads one loan with its payments. The loading dialog is dismissed on every path; the content
+     * shows only on errCode 0.
+     */
+    public void DetailLoan(int id) {
+        loading.show();
+        try {
+            String token = PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_token), "");
+
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(getResources().getString(R.string.base_url))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+            RegisterAPIInterface apiInterface = retrofit.create(RegisterAPIInterface.class);
+
+            Call<ResponseDetailLoanWithDetail> call = apiInterface.getLoansDetail(token, String.valueOf(id));
+            call.enqueue(new Callback<ResponseDetailLoanWithDetail>() {
+                @Override
+                public void onResponse(Call<ResponseDetailLoanWithDetail> call, Response<ResponseDetailLoanWithDetail> response) {
+                    if (response.isSuccessful() && response.body().getErrCode() == 0) {
+                        loading.dismiss();
+                        scrollView.setVisibility(View.VISIBLE);
+
+                        ShowData(response.body().getData(), response.body().getPayment());
+                    } else {
+                        loading.dismiss();
+                        try {
+                            messageDialog.mShowMessageError(DetailLoanKuActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ResponseDetailLoanWithDetail> call, Throwable t) {
+                    loading.dismiss();
+                    try {
+                        messageDialog.mShowMessageError(DetailLoanKuActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
+                    } catch (Exception ignored) {
+                    }
+                }
+            });
+        } catch (Exception e) {
+            loading.dismiss();
+            try {
+                messageDialog.mShowMessageError(DetailLoanKuActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * Fills every view from one loan. Approval state decides the status, approver and disbursement
+     * rows.
+     */
+    private void ShowData(final DataLoan getData, List<DetailLoanWithDetailResultPaymentItem> payment) {
+        // Kept for DeleteData, which runs later from the confirmation dialog.
+        id = getData.getLoanID();
+        // Only a pending loan can be deleted.
+        prosesDelete.setVisibility(getData.getIsApproved() == null ? View.VISIBLE : View.GONE);
+
+        DecimalFormat formatter = new DecimalFormat("#,###,###");
+        txtJumlah.setText(getData.getAmount() != null ? "Rp " + formatter.format(getData.getAmount()) : "-");
+        txtKeperluan.setText(getData.getName() != null ? getData.getName() : "");
+        txtCicilan.setText(getData.getInstallment() != null ? getData.getInstallment() + "x" : "-");
+        txtBonWeek.setText(getData.getIsPbonMingguan() != null && getData.getIsPbonMingguan() ? "YA" : "TIDAK");
+        mTxtNote.setText(getData.getNote() != null ? getData.getNote() : "");
+        txtOrganisasi.setText(getData.getOrganization() != null ? getData.getOrganization() : "");
+        if (getData.getDate() != null) {
+            mTxtStart.setText(DefaultFormatter.changeFormatDate(getData.getDate()));
+        }
+        if (getData.getLoanStartDate() != null) {
+            txtMulai.setText(DefaultFormatter.changeFormatDateWithOutHour(getData.getLoanStartDate()));
+        }
+
+        if (payment != null && payment.size() > 0) {
+            llPayment.setVisibility(View.VISIBLE);
+            mRecyclerPayment.setAdapter(new DetailLoanAdapter(payment, this));
+        } else {
+            llPayment.setVisibility(View.GONE);
+        }
+
+        // isApproved has three states: null is pending, true approved, false rejected.
+        if (getData.getIsApproved() == null) {
+            mIconStatus.setBackgroundResource(R.drawable.status_pending);
+            mTxtStatus.setText("MENUNGGU");
+            mTxtStatus.setBackgroundResource(R.drawable.rounded_gray);
+            mTxtStatus.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
+        } else {
+            try {
+                tbApprover.setVisibility(View.VISIBLE);
+                txtApprover.setText(getData.getApprover().getFirstName() + " " + getData.getApprover().getLastName());
+                txtComment.setText(getData.getComment());
+                if (getData.getDateApproved() != null) {
+                    txtDateApprove.setText(DefaultFormatter.changeFormatDate(getData.getDateApproved()));
+                }
+            } catch (Exception ignored) {
+            }
+
+            if (getData.getIsApproved()) {
+                mIconStatus.setBackgroundResource(R.drawable.status_accept);
+                mTxtStatus.setText("DISETUJUI");
+                mTxtStatus.setBackgroundResource(R.drawable.rounded_green);
+                mTxtStatus.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
+                tbisCair.setVisibility(View.VISIBLE);
+                if (getData.getIsCair() != null && getData.getIsCair()) {
+                    tbDetailCair.setVisibility(View.VISIBLE);
+                    txtstatusCair.setText("Sudah dicairkan");
+                    txtstatusCair.setBackgroundResource(R.drawable.rounded_green);
+                    txtCairComment.setText(getData.getMethodCair());
+                    txtCairer.setText(getData.getUserCair());
+                    if (getData.getDateCair() != null) {
+                        txtDateCair.setText(DefaultFormatter.changeFormatDate(getData.getDateCair()));
+                    }
+                    // The newest transfer is the last element; only its id is passed on.
+                    if (getData.getXendit() != null && getData.getXendit().size() > 0) {
+                        txtTransfer.setVisibility(View.VISIBLE);
+                        txtTransfer.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                Intent intent = new Intent(DetailLoanKuActivity.this, TransferDetailActivity.class);
+                                intent.putExtra("detail", getData.getXendit().get(getData.getXendit().size() - 1).getId());
+                                startActivity(intent);
+                            }
+                        });
+                    }
+                } else {
+                    txtstatusCair.setText("Belum dicairkan");
+                    txtstatusCair.setBackgroundResource(R.drawable.rounded_orange);
+                }
+            } else {
+                mIconStatus.setBackgroundResource(R.drawable.status_reject);
+                mTxtStatus.setText("DITOLAK");
+                mTxtStatus.setBackgroundResource(R.drawable.rounded_red);
+                mTxtStatus.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
+            }
+        }
+
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+        requestOptions = requestOptions.skipMemoryCache(true);
+
+        if (getData.getEmployee() != null) {
+            if (getData.getEmployee().getFirstName() != null) {
+                profil_nama.setText(getData.getEmployee().getFirstName() + " " + getData.getEmployee().getLastName());
+            }
+            if (getData.getEmployee().getNik() != null) {
+                profil_role.setText(getData.getEmployee().getNik());
+            }
+            if (getData.getEmployee().getEmail() != null) {
+                profil_email.setText(getData.getEmployee().getEmail());
+            }
+            if (getData.getEmployee().getPhone() != null) {
+                profil_phone.setText(getData.getEmployee().getPhone());
+            }
+            if (getData.getEmployee().getPhotoUrl() != null) {
+                Glide.with(this)
+                        .load(getResources().getString(R.string.base_url) + getData.getEmployee().getPhotoUrl())
+                        .apply(requestOptions)
+                        .error(Glide.with(profile_image).load(R.drawable.profile))
+                        .into(profile_image);
+                profile_image.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(getApplicationContext(), ZoomPhotoActivity.class);
+                        intent.putExtra("image", getData.getEmployee().getPhotoUrl());
+                        startActivity(intent);
+                    }
+                });
+            }
+        }
+    }
+}
