@@ -166,7 +166,7 @@ public class AssetActivity extends AppCompatActivity implements Serializable, Vi
                 finish();
                 return true;
             case R.id.action_asset:
-                startActivity(new Intent(getApplicationContext(), MyAssetsActivity.class));
+                startActivity(new Intent(getApplicationContext(), AssetNewActivity.class));
                 return true;
             case R.id.action_search:
                 FragmentManager fm = this.getFragmentManager();
@@ -381,7 +381,7 @@ public class AssetActivity extends AppCompatActivity implements Serializable, Vi
                     // Flag "1" tells onResume to keep the list when the user returns from
                     // TrackingActivity.
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "1").apply();
-                    Intent intent = new Intent(getApplicationContext(), TrackingActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), DetailTrackingAsetActivity.class);
                     // The row's asset is passed as Gson JSON under the "detail" extra.
                     intent.putExtra("detail", new Gson().toJson(data));
                     startActivity(intent);
@@ -406,7 +406,7 @@ public class AssetActivity extends AppCompatActivity implements Serializable, Vi
                 @Override
                 public void onClick(View v) {
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "1").apply();
-                    Intent intent = new Intent(getApplicationContext(), TrackingActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), DetailTrackingAsetActivity.class);
                     intent.putExtra("detail", new Gson().toJson(data));
                     startActivity(intent);
 
