@@ -125,6 +125,15 @@ public final class Backend {
         }
     }
 
+    /** For tests: the rows a collection holds now, as JSON text (one string a row). */
+    public static List<String> rows(String collection) {
+        synchronized (State.class) {
+            List<String> rows = new ArrayList<>();
+            for (JsonObject row : State.rows(collection)) rows.add(row.toString());
+            return rows;
+        }
+    }
+
     private static synchronized void start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", Backend::handle);
