@@ -28,7 +28,7 @@ import renteza.direksi.hras.APIInterface.RegisterAPIInterface;
 import renteza.direksi.hras.CheckinActivity;
 import renteza.direksi.hras.FingerprintActivity;
 import renteza.direksi.hras.R;
-import renteza.direksi.hras.adapter.AttendanceKuAdapter;
+import renteza.direksi.hras.adapter.AttendanceAdapter;
 import renteza.direksi.hras.app.AppConstants;
 import renteza.direksi.hras.model.DataAttendance;
 import renteza.direksi.hras.model.ResponseDataAttendance;
@@ -142,7 +142,7 @@ public class AttendanceFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        recyclerView.setAdapter(new AttendanceKuAdapter(report, getContext()));
+        recyclerView.setAdapter(new AttendanceAdapter(report, getContext()));
 
 
         return layoutInflater;

@@ -503,7 +503,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
      * This blanks the token, email and password, using literal key names rather than the string
      * resources used elsewhere in this class.
      */
-    void mClearPreferences(){
+    public void mClearPreferences(){
         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                 .putString("pref_token", "")
                 .putString("pref_email", "")
