@@ -3,12 +3,16 @@ package renteza.direksi.hras;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import hras.backend.Backend;
@@ -21,6 +25,23 @@ public abstract class BackendTest {
     public void startBackend() {
         Backend.ensureStarted();
         Backend.reset();
+    }
+
+    /** Logs in through LoginActivity's own fields and returns the HomeActivity it opens. */
+    protected static HomeActivity login(String email, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mEdtEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.mEdtPassword)).setText(password);
+        login.findViewById(R.id.mButtonLogin).performClick();
+        return (HomeActivity) next(login, HomeActivity.class);
+    }
+
+    /** Waits for the activity that from starts, checks its class and starts it. */
+    protected static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        org.junit.Assert.assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
 
     /** Runs the main looper until the condition holds: the app's calls answer on other threads. */
