@@ -95,6 +95,7 @@ public final class Backend {
         open("GET", "/uploads/{name}", Backend::upload);
         AccountApi.register();
         DashboardApi.register();
+        EmployeeApi.register();
     }
 
     public static void main(String[] args) throws IOException {
@@ -131,6 +132,13 @@ public final class Backend {
             List<String> rows = new ArrayList<>();
             for (JsonObject row : State.rows(collection)) rows.add(row.toString());
             return rows;
+        }
+    }
+
+    /** For tests: adds a row, given as JSON text, to a collection. */
+    public static void addRow(String collection, String json) {
+        synchronized (State.class) {
+            State.rows(collection).add(GSON.fromJson(json, JsonObject.class));
         }
     }
 

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Clock;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +61,12 @@ final class State {
         for (Entry<String, JsonElement> collection : seed.entrySet()) {
             List<JsonObject> rows = rows(collection.getKey());
             for (JsonElement row : (JsonArray) collection.getValue()) rows.add(row.getAsJsonObject());
+        }
+        // Seeded uploads: each "files" row {path, contentType, base64} is served at its path.
+        for (JsonObject file : rows("files")) {
+            String path = Backend.str(file, "path");
+            mFiles.put(path, new Request.Upload(path.substring(path.lastIndexOf('/') + 1), Backend.str(file, "contentType"),
+                    Base64.getDecoder().decode(Backend.str(file, "base64"))));
         }
     }
 

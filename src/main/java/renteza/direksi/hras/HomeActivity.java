@@ -1,22 +1,39 @@
 package renteza.direksi.hras;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+import renteza.direksi.hras.APIInterface.RegisterAPIInterface;
 import renteza.direksi.hras.fragment.AttendanceFragment;
 import renteza.direksi.hras.fragment.CheckInFragment;
 import renteza.direksi.hras.fragment.DashboardFragment;
 import renteza.direksi.hras.fragment.LateAttendanceFragment;
 import renteza.direksi.hras.fragment.NotLateAttendanceFragment;
+import renteza.direksi.hras.fragment.UpdateAppFragment;
+import renteza.direksi.hras.model.DataVersion;
+import renteza.direksi.hras.model.FetchVersion;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Home screen. It shows the dashboard, swaps the check-in and today's attendance fragments into
- * the same container, and its options menu opens every other screen and logs out.
+ * the same container, and its options menu opens every other screen and logs out. On start it
+ * offers the update prompt when the server names a newer version.
  */
 public class HomeActivity extends AppCompatActivity {
 
@@ -35,7 +52,68 @@ public class HomeActivity extends AppCompatActivity {
         // After a recreation the fragment manager restores the fragment that was shown.
         if (savedInstanceState == null) {
             mShowFragment(new DashboardFragment());
+            mCheckVersion();
         }
+    }
+
+    /**
+     * Asks the server for the current version and shows UpdateAppFragment when it is newer than
+     * this app's versionName. Either choice of the prompt stores pref_update_application "1" and
+     * the "datenow" given here in pref_count_date_application, so after "later" it stays away for
+     * the rest of that day; a forced update, which offers no "later", is shown every time.
+     */
+    private void mCheckVersion() {
+        try {
+            final String appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            String token = PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_token), "");
+            RegisterAPIInterface API = new Retrofit.Builder()
+                    .baseUrl(getResources().getString(R.string.base_url))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build().create(RegisterAPIInterface.class);
+            API.getVersion(token, new HashMap<String, String>()).enqueue(new Callback<FetchVersion>() {
+                @Override
+                public void onResponse(Call<FetchVersion> call, Response<FetchVersion> response) {
+                    DataVersion version = response.isSuccessful() ? response.body().getData() : null;
+                    if (version == null || isFinishing() || !mIsNewer(version.getVersionName(), appVersion)) {
+                        return;
+                    }
+                    boolean force = Boolean.TRUE.equals(version.getIsForceUpdate());
+                    String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this);
+                    if (!force && "1".equals(prefs.getString(getResources().getString(R.string.pref_update_application), ""))
+                            && today.equals(prefs.getString(getResources().getString(R.string.pref_count_date_application), ""))) {
+                        return;
+                    }
+                    Bundle args = new Bundle();
+                    args.putString("action", force ? "force" : "optional");
+                    args.putString("version", version.getVersionName());
+                    args.putString("datenow", today);
+                    UpdateAppFragment dialog = new UpdateAppFragment();
+                    dialog.setArguments(args);
+                    dialog.show(getFragmentManager(), "update_app");
+                }
+
+                @Override
+                public void onFailure(Call<FetchVersion> call, Throwable t) {
+                    Log.v("HomeActivity", "versi gagal");
+                }
+            });
+        } catch (Exception e) {
+            Log.v("HomeActivity", "masuk catch");
+        }
+    }
+
+    /** True when the dotted version, e.g. "1.10", is above the other, e.g. "1.9". */
+    private static boolean mIsNewer(String version, String than) {
+        String[] a = String.valueOf(version).split("\\.");
+        String[] b = String.valueOf(than).split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = Integer.parseInt(i < a.length ? a[i] : "0") - Integer.parseInt(i < b.length ? b[i] : "0");
+            if (diff != 0) {
+                return diff > 0;
+            }
+        }
+        return false;
     }
 
     /**

@@ -351,7 +351,7 @@ public class ProfilFragmentActivity extends Fragment{
                 // If the remote image fails to load, the error request puts the bundled profile
                 // drawable into the same view.
                 Glide.with(getContext())
-                        .load(photourl)
+                        .load(getContext().getResources().getString(R.string.base_url) + photourl)
                         .error(Glide.with(profile_image).load(R.drawable.profile))
                         .into(profile_image);
 
@@ -626,7 +626,7 @@ public class ProfilFragmentActivity extends Fragment{
                                     options.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
 
                                     Glide.with(getContext())
-                                            .load(photourl)
+                                            .load(getContext().getResources().getString(R.string.base_url) + photourl)
                                             .error(Glide.with(profile_image).load(R.drawable.profile))
                                             .into(profile_image);
 
