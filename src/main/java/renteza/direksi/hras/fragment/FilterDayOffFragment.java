@@ -130,6 +130,7 @@ public class FilterDayOffFragment extends DialogFragment {
         } else if (mCheck.equals("3")) {
             mEdtStatus.setText("Ditolak");
         }
+        mIdConstanta = java.util.Arrays.asList(mNamaConstanta).indexOf(mEdtStatus.getText().toString());
 
         // sdf gives the form stored and validated. mViewSdf gives the text shown to the user, with
         // the month name in the default locale.
@@ -227,6 +228,8 @@ public class FilterDayOffFragment extends DialogFragment {
                                     Validation.mGetText(mEdtMulai))
                             .putString(getResources().getString(R.string.pref_dayoff_end1),
                                     Validation.mGetText(mEdtSelesai))
+                            .putString(getResources().getString(R.string.pref_dayoff_status),
+                                    String.valueOf(mIdConstanta))
                             .apply();
 
                     PreferenceManager.getDefaultSharedPreferences(getActivity())
