@@ -96,6 +96,7 @@ public final class Backend {
         AccountApi.register();
         DashboardApi.register();
         EmployeeApi.register();
+        DayOffApi.register();
     }
 
     public static void main(String[] args) throws IOException {
