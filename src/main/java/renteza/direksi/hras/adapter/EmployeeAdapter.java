@@ -141,7 +141,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }else{
                 RequestOptions requestOptions = new RequestOptions();
                 // A failed remote load falls back to the same profile drawable.
-                Glide.with(context).load(data.getPhotoUrl()).error(Glide.with(holder.profile_image).load(R.drawable.profile)).into(holder.profile_image);
+                Glide.with(context).load(context.getResources().getString(R.string.base_url) + data.getPhotoUrl()).error(Glide.with(holder.profile_image).load(R.drawable.profile)).into(holder.profile_image);
             }
         }
 

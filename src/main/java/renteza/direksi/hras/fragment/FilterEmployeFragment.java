@@ -30,7 +30,10 @@ import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicke
 import com.valdesekamdem.library.mdtoast.MDToast;
 
 import renteza.direksi.hras.APIInterface.RegisterAPIInterface;
+import renteza.direksi.hras.BirthdayActivity;
+import renteza.direksi.hras.ContractExpiredActivity;
 import renteza.direksi.hras.EmployeActivity;
+import renteza.direksi.hras.NewsActivity;
 import renteza.direksi.hras.R;
 import renteza.direksi.hras.model.ResponseDataListCompanies;
 import renteza.direksi.hras.model.ResponseDataListOrgz;
@@ -54,7 +57,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Full-screen filter dialog for the employee list. It restores the previous filter from default
  * SharedPreferences, loads companies and their organizations from the API, and hands the search
- * text back to EmployeActivity.
+ * text back to its host: EmployeActivity, BirthdayActivity, ContractExpiredActivity or NewsActivity.
  */
 public class FilterEmployeFragment extends DialogFragment {
     private static final String TAG = FilterTeguranFragment.class.getSimpleName();
@@ -144,7 +147,7 @@ public class FilterEmployeFragment extends DialogFragment {
         else if (mStat.equals("3")) mEdtStatus.setText("Ditolak");
 
         if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(
-                getResources().getString(R.string.pref_dayoff_search_idCompany), "").equals("0")) {
+                getResources().getString(R.string.pref_dayoff_search_idCompany), "0").equals("0")) {
             mEdtCompany.setText(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(
                     getResources().getString(R.string.pref_dayoff_search_namaCompany), ""));
             // On reopen the saved company ID is put back into idCompanyPosition. This must happen
@@ -155,7 +158,7 @@ public class FilterEmployeFragment extends DialogFragment {
                     getResources().getString(R.string.pref_dayoff_search_idCompany), ""));
         }
         if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(
-                getResources().getString(R.string.pref_dayoff_search_idOrganization), "").equals("0")
+                getResources().getString(R.string.pref_dayoff_search_idOrganization), "0").equals("0")
                 ) {
             mEdtOrg.setText(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(
                     getResources().getString(R.string.pref_dayoff_search_namaOrganization), ""));
@@ -259,8 +262,7 @@ public class FilterEmployeFragment extends DialogFragment {
                 } else {
                     // Only the search text and the company and organization IDs and names are
                     // written here. The date and status keys keep whatever values they already
-                    // had. The cast on the following call requires the host activity to be
-                    // EmployeActivity.
+                    // had.
                     PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(getResources().getString(
                             R.string.pref_dayoff_search), Validation.mGetText(mEdtSearch)).putString(getResources().getString(
                             R.string.pref_dayoff_search_idCompany), String.valueOf(idCompanyPosition)).putString(getResources().getString(
@@ -269,7 +271,10 @@ public class FilterEmployeFragment extends DialogFragment {
                             R.string.pref_dayoff_search_namaOrganization), Validation.mGetText(mEdtOrg)
                     ).apply();
 
-                    ((EmployeActivity) getActivity()).onUserSelectValue(Validation.mGetText(mEdtSearch));
+                    if (getActivity() instanceof EmployeActivity) ((EmployeActivity) getActivity()).onUserSelectValue(Validation.mGetText(mEdtSearch));
+                    else if (getActivity() instanceof BirthdayActivity) ((BirthdayActivity) getActivity()).onUserSelectValue(Validation.mGetText(mEdtSearch));
+                    else if (getActivity() instanceof ContractExpiredActivity) ((ContractExpiredActivity) getActivity()).onUserSelectValue(Validation.mGetText(mEdtSearch));
+                    else ((NewsActivity) getActivity()).onUserSelectValue(Validation.mGetText(mEdtSearch));
                     dismiss();
                 }
             }
