@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -50,13 +51,19 @@ public final class Backend {
         Object handle(Request req) throws Exception;
     }
 
-    /** An answer with another HTTP status; its message becomes errMessage. */
+    /** An answer with another HTTP status; its message becomes errMessage, or body is sent instead of the envelope. */
     static final class Failure extends RuntimeException {
         final int mStatus;
+        final JsonObject mBody;
 
         Failure(int status, String message) {
+            this(status, message, null);
+        }
+
+        Failure(int status, String message, JsonObject body) {
             super(message);
             mStatus = status;
+            mBody = body;
         }
     }
 
@@ -95,6 +102,8 @@ public final class Backend {
         open("GET", "/uploads/{name}", Backend::upload);
         AccountApi.register();
         DashboardApi.register();
+        ClaimApi.register();
+        DisbursementApi.register();
     }
 
     public static void main(String[] args) throws IOException {
@@ -116,6 +125,13 @@ public final class Backend {
     /** Back to the seed data; tokens and uploads are forgotten. */
     public static void reset() {
         State.reset();
+    }
+
+    /** For tests: the server's clock (server time, date windows) until the next reset(). */
+    public static void setClock(Clock clock) {
+        synchronized (State.class) {
+            State.mClock = clock;
+        }
     }
 
     /** Signs the seeded user with this e-mail in and returns a fresh token. */
@@ -280,7 +296,7 @@ public final class Backend {
             }
         } catch (Failure failure) {
             status = failure.mStatus;
-            answer = envelope(failure.mStatus, failure.getMessage());
+            answer = failure.mBody != null ? failure.mBody : envelope(failure.mStatus, failure.getMessage());
         } catch (Exception e) {
             status = 500;
             answer = envelope(500, e.toString());

@@ -1,6 +1,7 @@
 package hras.backend;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -43,12 +44,14 @@ final class Request {
     private final Map<String, String> mValues = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, Upload> mFiles = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final byte[] mBody;
+    private final Headers mHeaders;
     /** The signed-in employee's row; null on open routes. */
     JsonObject mUser;
 
     Request(HttpExchange exchange) throws IOException {
         mMethod = exchange.getRequestMethod().toUpperCase();
         mPath = exchange.getRequestURI().getPath();
+        mHeaders = exchange.getRequestHeaders();
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
             for (String pair : query.split("&")) {
@@ -68,6 +71,11 @@ final class Request {
     /** Path parameter, query parameter or multipart text part of that name; null when absent. */
     String value(String name) {
         return mValues.get(name);
+    }
+
+    /** The first value of a request header; null when absent. */
+    String header(String name) {
+        return mHeaders.getFirst(name);
     }
 
     /** The {id} path parameter as a number. */

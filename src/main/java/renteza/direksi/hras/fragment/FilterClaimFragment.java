@@ -117,6 +117,7 @@ public class FilterClaimFragment  extends DialogFragment {
         }else if(keterangan.equals("3")) {
             mEdtStatus.setText("Ditolak");
         }
+        mIdConstanta = keterangan.matches("[0-3]") ? Integer.parseInt(keterangan) : 0;
         sdf = new SimpleDateFormat("yyyy-MM-dd");
         mViewSdf = new SimpleDateFormat("dd MMMM yyyy");
         mEdtStatus.setOnClickListener(new View.OnClickListener() {
@@ -204,6 +205,7 @@ public class FilterClaimFragment  extends DialogFragment {
                             .putString(getResources().getString(R.string.pref_dayoff_end), mEndDate)
                             .putString(getResources().getString(R.string.pref_dayoff_start1), Validation.mGetText(mEdtMulai))
                             .putString(getResources().getString(R.string.pref_dayoff_end1), Validation.mGetText(mEdtSelesai))
+                            .putString(getResources().getString(R.string.pref_dayoff_status), String.valueOf(mIdConstanta))
                             .apply();
                     ((ClaimActivity) getActivity()).onUserSelectValue("insert selected value here");
                     dismiss();

@@ -1,0 +1,82 @@
+package hras.backend;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Stand-in of the payment service the app reaches on base_url_xendid (here the same server) to pay
+ * out claims and loans, for tests and local runs; it moves no money.
+ *
+ * POST /disbursements takes the snake_case body of the model ResponseDisbursement {external_id
+ * ("R_<claim id>" or "L_<loan id>"), amount, bank_code, account_holder_name, account_number,
+ * description, email_to, email_cc} and records a row in "disbursements" with those keys, an id
+ * "disb-<n>", the account's user_id, the description as disbursement_description and a status:
+ * COMPLETED, or FAILED when the account number is not all digits (the bank refuses it). It answers
+ * the row, and GET /disbursements/{id} answers it again. Both need HTTP Basic auth (the API key as
+ * user name, as the app sends AppConstants.tokenXendid) and answer like the service does on a
+ * refusal: 401 {error_code: INVALID_API_KEY, message} without it, 400 API_VALIDATION_ERROR for a
+ * body missing one of external_id, a positive amount, bank_code, account_holder_name and
+ * account_number, 404 DIRECT_DISBURSEMENT_NOT_FOUND_ERROR for an unknown id.
+ */
+final class DisbursementApi {
+
+    /** The user_id of the one account the stand-in serves. */
+    private static final String ACCOUNT = "hras-account";
+    private static final String[] REQUIRED = {"external_id", "bank_code", "account_holder_name", "account_number"};
+
+    private DisbursementApi() {
+    }
+
+    static void register() {
+        Backend.open("POST", "/disbursements", DisbursementApi::create);
+        Backend.open("GET", "/disbursements/{id}", DisbursementApi::get);
+    }
+
+    /** The disbursement with this id; null when there is none. */
+    static JsonObject find(String id) {
+        for (JsonObject row : State.rows("disbursements")) {
+            if (String.valueOf(id).equals(Backend.str(row, "id"))) return row;
+        }
+        return null;
+    }
+
+    private static Object create(Request req) {
+        authorize(req);
+        JsonObject body = req.json();
+        for (String key : REQUIRED) {
+            if (Backend.isEmpty(Backend.str(body, key))) throw refusal(400, "API_VALIDATION_ERROR", key + " is required");
+        }
+        if (Backend.num(body, "amount") <= 0) throw refusal(400, "API_VALIDATION_ERROR", "amount must be greater than 0");
+        JsonObject row = new JsonObject();
+        row.addProperty("id", "disb-" + (State.rows("disbursements").size() + 1));
+        row.addProperty("user_id", ACCOUNT);
+        for (String key : REQUIRED) row.add(key, body.get(key));
+        row.addProperty("amount", Backend.num(body, "amount"));
+        row.add("disbursement_description", body.get("description"));
+        row.addProperty("status", Backend.str(body, "account_number").trim().matches("\\d+") ? "COMPLETED" : "FAILED");
+        row.add("email_to", body.get("email_to"));
+        row.add("email_cc", body.get("email_cc"));
+        State.rows("disbursements").add(row);
+        return row;
+    }
+
+    private static Object get(Request req) {
+        authorize(req);
+        JsonObject row = find(req.value("id"));
+        if (row == null) throw refusal(404, "DIRECT_DISBURSEMENT_NOT_FOUND_ERROR", "Disbursement not found");
+        return row;
+    }
+
+    private static void authorize(Request req) {
+        String auth = req.header("Authorization");
+        if (auth == null || !auth.trim().toLowerCase().startsWith("basic ")) {
+            throw refusal(401, "INVALID_API_KEY", "API key is not valid");
+        }
+    }
+
+    private static Backend.Failure refusal(int status, String code, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("error_code", code);
+        body.addProperty("message", message);
+        return new Backend.Failure(status, message, body);
+    }
+}
