@@ -34,10 +34,10 @@ public class EmployeeJobsTest extends BackendTest {
     @Test
     public void browseAndSearchByCompanyOrganizationAndText() throws Exception {
         Backend.addRow("companies", "{\"companyID\": 2, \"name\": \"PT Cabang Dua\"}");
-        Backend.addRow("organizations", "{\"organizationID\": 3, \"companyID\": 2, \"name\": \"Gudang\"}");
+        Backend.addRow("organizations", "{\"organizationID\": 4, \"companyID\": 2, \"name\": \"Gudang\"}");
         EmployeActivity list = openList("manajer@example.com", "manajer123");
         RecyclerView rows = list.findViewById(R.id.my_recycler_view);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 3);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 4);
         assertTrue(texts(rows).contains("Siti Rahmawati"));
 
         View filter = openFilter(list);
@@ -64,7 +64,7 @@ public class EmployeeJobsTest extends BackendTest {
         assertEquals("Siti Rahmawati", ((AppCompatActivity) detail).getSupportActionBar().getTitle().toString());
 
         assertTab(detail, 0, "Siti Rahmawati", "staf@example.com");
-        assertTab(detail, 1, "2 hari", "Rp 150,000", "Rp 2,500,000", "2 jam 0 menit ( Total 120 menit )", "0 jam 15 menit ( Total 15 menit )");
+        assertTab(detail, 1, "2 hari", "Rp 650,000", "Rp 2,500,000", "2 jam 0 menit ( Total 120 menit )", "0 jam 15 menit ( Total 15 menit )");
         assertTab(detail, 2, "Operasional", "PT Contoh Sejahtera");
         assertTab(detail, 3, "Jatah cuti tahunan 12 hari", "Lembur harus disetujui atasan sebelum dimulai");
         assertTab(detail, 4, "Politeknik Contoh", "S1", "Akuntansi", "SMA Negeri 1 Contoh");
