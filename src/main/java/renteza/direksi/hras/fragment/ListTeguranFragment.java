@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
 import renteza.direksi.hras.APIInterface.RegisterAPIInterface;
-import renteza.direksi.hras.DetailTeguranActivity;
+import renteza.direksi.hras.DetailTeguranKuActivity;
 import renteza.direksi.hras.R;
 import renteza.direksi.hras.RecyclerTouchListener;
 import renteza.direksi.hras.WarningLetterActivity;
@@ -138,7 +138,7 @@ public class ListTeguranFragment extends Fragment {
                         .putString(getResources().getString(R.string.pref_dayoff_flag), "1")
                         .apply();
 
-                Intent i = new Intent(getContext(), DetailTeguranActivity.class);
+                Intent i = new Intent(getContext(), DetailTeguranKuActivity.class);
                 // The whole item goes to the detail screen as JSON under "detail".
                 i.putExtra("detail", new Gson().toJson(data));
                 startActivity(i);

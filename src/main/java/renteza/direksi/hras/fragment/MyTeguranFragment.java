@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
 import renteza.direksi.hras.APIInterface.RegisterAPIInterface;
-import renteza.direksi.hras.DetailTeguranKuActivity;
+import renteza.direksi.hras.DetailTeguranActivity;
 import renteza.direksi.hras.R;
 import renteza.direksi.hras.RecyclerTouchListener;
 import renteza.direksi.hras.WarningLetterActivity;
@@ -168,7 +168,7 @@ public class MyTeguranFragment extends Fragment {
                     PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
                             .putString(getResources().getString(R.string.pref_dayoff_flag), "1")
                             .apply();
-                    Intent intent = new Intent(getContext(), DetailTeguranKuActivity.class);
+                    Intent intent = new Intent(getContext(), DetailTeguranActivity.class);
                     // The tapped item is passed to the detail screen as JSON under the "detail"
                     // key.
                     intent.putExtra("detail", new Gson().toJson(dataSurvey));
