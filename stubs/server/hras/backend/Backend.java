@@ -106,6 +106,7 @@ public final class Backend {
         DayOffApi.register();
         ClaimApi.register();
         DisbursementApi.register();
+        ReprimandApi.register();
     }
 
     public static void main(String[] args) throws IOException {
