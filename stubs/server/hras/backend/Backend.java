@@ -97,6 +97,7 @@ public final class Backend {
         DashboardApi.register();
         EmployeeApi.register();
         DayOffApi.register();
+        AssetApi.register();
     }
 
     public static void main(String[] args) throws IOException {
