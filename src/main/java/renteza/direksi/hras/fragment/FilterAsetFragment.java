@@ -192,7 +192,7 @@ public class FilterAsetFragment extends DialogFragment {
                             .putString(getResources().getString(R.string.pref_dayoff_start1), Validation.mGetText(mEdtMulai))
                             .putString(getResources().getString(R.string.pref_dayoff_end1), Validation.mGetText(mEdtSelesai))
                             .apply();
-                    ((AssetNewActivity)getActivity()).onUserSelectValue("insert selected value here");
+                    if (getActivity() instanceof AssetNewActivity) ((AssetNewActivity)getActivity()).onUserSelectValue("insert selected value here");
                     dismiss();
                 }
 
