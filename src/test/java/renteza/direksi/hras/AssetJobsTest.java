@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,8 +25,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,12 +34,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -59,17 +52,7 @@ import renteza.direksi.hras.fragment.MyAssetFragment;
 
 public class AssetJobsTest extends BackendTest {
 
-    /** Robolectric's legacy ImageDecoder lacks SDK 35's file nCreate, which shows the picked photo; it reads the file as a stream. */
-    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-    public static class FileImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
-            return nCreate(new FileInputStream(fd), new byte[8192], preferAnimation, src);
-        }
-    }
-
     @Test
-    @Config(shadows = FileImageDecoder.class)
     public void registerAnAssetWithPhotoAndExpiry() throws Exception {
         AssetNewActivity assets = assets("staf@example.com", "staf123");
         View form = openCreateForm(assets);

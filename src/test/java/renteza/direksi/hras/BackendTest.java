@@ -5,21 +5,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.ImageDecoder;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 
 import hras.backend.Backend;
 
 /** Base of the tests that run the app against the backend stand-in, started in-process. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackendTest.FileImageDecoder.class)
 public abstract class BackendTest {
+
+    /**
+     * ImageView.setImageURI decodes a picked photo through ImageDecoder's file-descriptor source,
+     * which Robolectric's legacy ImageDecoder lacks on SDK 35: read the file as a stream instead.
+     */
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) {
+            return nCreate(new FileInputStream(fd), new byte[8192], preferAnimation, source);
+        }
+    }
 
     @Before
     public void startBackend() {

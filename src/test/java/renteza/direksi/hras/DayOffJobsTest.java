@@ -161,7 +161,7 @@ public class DayOffJobsTest extends BackendTest {
         shadowOf(boss).clickMenuItem(R.id.action_logout);
         HomeActivity staff = login("staf@example.com", "staf123");
         TextView approved = staff.findViewById(R.id.mTxtCutiDiterima);
-        waitUntil(() -> approved.getText().length() > 0);
+        waitUntil(() -> !approved.getText().toString().equals("-"));
         assertEquals("2", approved.getText().toString().trim());
         assertEquals("0", text(staff, R.id.mTxtCutiMenunggu).trim());
     }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -30,8 +29,6 @@ import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -40,12 +37,8 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -54,20 +47,7 @@ import renteza.direksi.hras.fragment.ListTeguranFragment;
 import renteza.direksi.hras.fragment.MyTeguranFragment;
 import renteza.direksi.hras.fragment.SummaryFragment;
 
-@Config(shadows = ReprimandJobsTest.FileImageDecoder.class)
 public class ReprimandJobsTest extends BackendTest {
-
-    /**
-     * ImageView.setImageURI decodes file and content images through ImageDecoder's file-descriptor
-     * source, which Robolectric's legacy ImageDecoder lacks on SDK 35: read it as a stream instead.
-     */
-    @Implements(ImageDecoder.class)
-    public static class FileImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) {
-            return nCreate(new FileInputStream(fd), new byte[8192], preferAnimation, source);
-        }
-    }
 
     @Test
     public void managerIssuesAReprimandWithAPhoto() throws Exception {

@@ -40,7 +40,7 @@ public class StartJobsTest extends BackendTest {
 
         TextView name = home.findViewById(R.id.txtHaiName);
         TextView waiting = home.findViewById(R.id.mTxtCutiMenunggu);
-        waitUntil(() -> waiting.getText().length() > 0);
+        waitUntil(() -> !waiting.getText().toString().equals("-"));
         assertTrue(name.getText().toString().contains("Siti"));
         // the seed holds one waiting day-off request of the staff member
         assertEquals("1", waiting.getText().toString().trim());
