@@ -82,8 +82,8 @@ public class FilterTaskFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.dialog_filter_task, container, false);
-        // Reset to 0 on every view creation, even when the status text below is restored from
-        // preferences. It always indexes mNamaConstanta, so it stays in 0..3.
+        // Reset to 0 on every view creation, then set from the stored status below. It always
+        // indexes mNamaConstanta, so it stays in 0..3.
         mIdConstanta = 0;
         // The order must match the status ids "0" to "3" checked below and the indexes the status
         // list hands back in which.
@@ -123,6 +123,7 @@ public class FilterTaskFragment extends DialogFragment {
         String status_id = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(
                 getResources().getString(R.string.pref_dayoff_status),
                 "");
+        if (status_id.matches("[0-3]")) mIdConstanta = Integer.parseInt(status_id);
         if (status_id.equals("0")){
             mEdtStatus.setText("Semua Status");
         } else if (status_id.equals("1")){
@@ -212,6 +213,7 @@ public class FilterTaskFragment extends DialogFragment {
                             .putString(getResources().getString(R.string.pref_dayoff_end_shadow), mEndDateShadow)
                             .putString(getResources().getString(R.string.pref_dayoff_start1), Validation.mGetText(mEdtMulai))
                             .putString(getResources().getString(R.string.pref_dayoff_end1), Validation.mGetText(mEdtSelesai))
+                            .putString(getResources().getString(R.string.pref_dayoff_status), String.valueOf(mIdConstanta))
                             .apply();
                     ((TaskActivity) getActivity())
                             .onUserSelectValue("insert selected value here");

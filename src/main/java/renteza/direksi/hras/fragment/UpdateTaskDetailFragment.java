@@ -268,6 +268,7 @@ public class UpdateTaskDetailFragment extends DialogFragment implements View.OnC
         layoutParams.width = width - 30;
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         assistant = new LocationAssistant(getActivity(), this, LocationAssistant.Accuracy.HIGH, 1000, false);
+        assistant.start();
         // Location may arrive before onMapReady has set mMap. drawMarker then fails inside its own
         // catch, but the coordinates and address are still stored.
         mGetLocation();
@@ -743,6 +744,11 @@ public class UpdateTaskDetailFragment extends DialogFragment implements View.OnC
     public void onNewLocationAvailable(Location location) {
         Log.v("Maps", "onNewLocationAvailable");
         if (location == null) return;
+        assistant.stop();
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
+        drawMarker(latitude, longitude);
+        getAddress(getActivity(), latitude, longitude);
     }
 
     @Override
@@ -812,6 +818,15 @@ public class UpdateTaskDetailFragment extends DialogFragment implements View.OnC
         LatLng latLng = new LatLng(-7.265465, 112.745543);
         CameraUpdate center = CameraUpdateFactory.newLatLngZoom(latLng, 3);
         mMap.moveCamera(center);
+    }
+    /**
+     * The map fragment was added to the activity's fragment manager; it goes with the dialog, so
+     * the next dialog can inflate it again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
     }
     /**
      * Cancelling acts like the close icon: pref "1", then an animation-free restart of the host
