@@ -108,6 +108,7 @@ public final class Backend {
         DisbursementApi.register();
         ReprimandApi.register();
         AssetApi.register();
+        TaskApi.register();
     }
 
     public static void main(String[] args) throws IOException {
