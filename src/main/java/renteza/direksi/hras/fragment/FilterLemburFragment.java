@@ -82,8 +82,7 @@ public class FilterLemburFragment extends DialogFragment {
 
         View view = inflater.inflate(R.layout.dialog_filter_lembur, container, false);
 
-        // The selected status index starts at 0 ("Semua Status") on every view creation. It is not
-        // read from the stored status.
+        // The selected status index starts at 0 ("Semua Status"), then takes the stored status below.
         mIdConstanta = 0;
         mNamaConstanta = new String[4];
         mNamaConstanta[0] = "Semua Status";
@@ -120,6 +119,7 @@ public class FilterLemburFragment extends DialogFragment {
             mEdtStatus.setText("Disetujui");
         else if (mStatus.equals("3"))
             mEdtStatus.setText("Ditolak");
+        if (mStatus.matches("[0-3]")) mIdConstanta = Integer.parseInt(mStatus);
 
         // The month name in mViewSdf comes from the device's default locale. sdf gives a sortable
         // numeric string for the same day.
@@ -216,6 +216,7 @@ public class FilterLemburFragment extends DialogFragment {
                             .putString(getResources().getString(R.string.pref_dayoff_end), mEndDate)
                             .putString(getResources().getString(R.string.pref_dayoff_start1), Validation.mGetText(mEdtMulai))
                             .putString(getResources().getString(R.string.pref_dayoff_end1), Validation.mGetText(mEdtSelesai))
+                            .putString(getResources().getString(R.string.pref_dayoff_status), String.valueOf(mIdConstanta))
                             .apply();
 
                     ((OvertimeActivity) getActivity()).onUserSelectValue("insert selected value here");
