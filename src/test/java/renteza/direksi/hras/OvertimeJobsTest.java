@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -49,13 +48,9 @@ import okhttp3.Request;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import hras.backend.Backend;
@@ -63,16 +58,7 @@ import renteza.direksi.hras.fragment.ApproveLemburFragment;
 import renteza.direksi.hras.fragment.ListLemburFragment;
 import renteza.direksi.hras.fragment.MyLemburFragment;
 
-@Config(shadows = OvertimeJobsTest.PhotoPreview.class)
 public class OvertimeJobsTest extends BackendTest {
-
-    /** Legacy graphics decode no image from a file descriptor: a picked photo's preview stays empty. */
-    @Implements(ImageView.class)
-    public static class PhotoPreview extends ShadowView {
-        @Implementation
-        protected void setImageURI(Uri uri) {
-        }
-    }
 
     @Test
     public void requestOvertimeFromTheDashboardTile() throws Exception {
