@@ -109,6 +109,7 @@ public final class Backend {
         ReprimandApi.register();
         AssetApi.register();
         TaskApi.register();
+        OvertimeApi.register();
     }
 
     public static void main(String[] args) throws IOException {
