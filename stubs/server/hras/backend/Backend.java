@@ -107,6 +107,7 @@ public final class Backend {
         ClaimApi.register();
         DisbursementApi.register();
         ReprimandApi.register();
+        LoanApi.register();
     }
 
     public static void main(String[] args) throws IOException {

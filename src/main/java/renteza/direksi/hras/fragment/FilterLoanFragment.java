@@ -116,6 +116,7 @@ public class FilterLoanFragment extends DialogFragment {
         else if(mStatus.equals("1")) mEdtStatus.setText("Menunggu");
         else if(mStatus.equals("2")) mEdtStatus.setText("Disetujui");
         else if(mStatus.equals("3")) mEdtStatus.setText("Ditolak");
+        mIdConstanta = mStatus.matches("[0-3]") ? Integer.parseInt(mStatus) : 0;
 
         // sdf gives the stored form, such as 4-digit year, month, day joined by dashes. mViewSdf
         // gives the shown form with the full month name in the default locale.
@@ -207,6 +208,7 @@ public class FilterLoanFragment extends DialogFragment {
                             .putString(getResources().getString(R.string.pref_dayoff_end), mEndDate)
                             .putString(getResources().getString(R.string.pref_dayoff_start1), Validation.mGetText(mEdtMulai))
                             .putString(getResources().getString(R.string.pref_dayoff_end1), Validation.mGetText(mEdtSelesai))
+                            .putString(getResources().getString(R.string.pref_dayoff_status), String.valueOf(mIdConstanta))
                             .apply();
                     ((LoanActivity) getActivity()).onUserSelectValue("insert selected value here");
                     dismiss();

@@ -1,0 +1,345 @@
+package renteza.direksi.hras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import hras.backend.Backend;
+import renteza.direksi.hras.adapter.LoanAdapter;
+import renteza.direksi.hras.fragment.ListLoanFragment;
+import renteza.direksi.hras.fragment.MyLoanFragment;
+import renteza.direksi.hras.model.DataLoan;
+import renteza.direksi.hras.util.DefaultFormatter;
+
+public class LoanJobsTest extends BackendTest {
+
+    @Test
+    public void requestALoanBesideTheOpenTotals() throws Exception {
+        LoanActivity loans = loans("andi@example.com", "andi123");
+        View form = createForm(loans);
+        // andi's approved loan, nothing paid back yet
+        waitUntil(() -> "Rp 1,200,000".equals(text(form, R.id.txtSisaLast)));
+        ((EditText) form.findViewById(R.id.mEdtLoan)).setText("Pinjaman pendidikan");
+        ((EditText) form.findViewById(R.id.mJumlah)).setText("1500000");
+        choose(form.findViewById(R.id.mCicilan), "3x");
+        assertEquals("Cicilan per bulan sebesar Rp 500,000", text(form, R.id.txtLastTitle));
+        ((EditText) form.findViewById(R.id.mEdtNote)).setText("Biaya semester");
+        form.findViewById(R.id.mButtonSend).performClick();
+
+        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        JsonObject loan = row("loans", "loanID", 5);
+        assertEquals(3, loan.get("employeeID").getAsLong());
+        assertEquals("Pinjaman pendidikan", loan.get("name").getAsString());
+        assertEquals(1500000, loan.get("amount").getAsLong());
+        assertEquals(3, loan.get("installment").getAsLong());
+        assertEquals("Biaya semester", loan.get("note").getAsString());
+        assertTrue(loan.get("isApproved").isJsonNull());
+    }
+
+    @Test
+    public void emptyLoanShowsTheChecksAndAWaitingLoanRefusesAnother() throws Exception {
+        LoanActivity loans = loans("staf@example.com", "staf123");
+        assertEquals("Tidak ada hak akses", text(tab(loans, ListLoanFragment.class), R.id.textNoInternet));
+        View form = createForm(loans);
+        form.findViewById(R.id.mButtonSend).performClick();
+        assertEquals("Isian harap diisi", error(form, R.id.mEdtLoan));
+        assertEquals("Isian harap diisi", error(form, R.id.mJumlah));
+        assertEquals(loans.getString(R.string.reason_blank), error(form, R.id.mCicilan));
+        assertEquals(loans.getString(R.string.note_blank), error(form, R.id.mEdtNote));
+
+        ((EditText) form.findViewById(R.id.mEdtLoan)).setText("Pinjaman darurat");
+        ((EditText) form.findViewById(R.id.mJumlah)).setText("500000");
+        choose(form.findViewById(R.id.mCicilan), "1x");
+        ((EditText) form.findViewById(R.id.mEdtNote)).setText("Biaya rumah sakit");
+        form.findViewById(R.id.mButtonSend).performClick();
+        waitUntil(() -> ShadowToast.showedCustomToast(loans.getString(R.string.loading_error), android.R.id.message));
+        assertEquals(4, Backend.rows("loans").size());
+    }
+
+    @Test
+    public void teamAndOwnListsFollowTheFilter() throws Exception {
+        LoanActivity loans = loans("manajer@example.com", "manajer123");
+        // the dashboard leaves the lists on the waiting loans: the staff member's
+        RecyclerView team = list(loans, ListLoanFragment.class, 1);
+        assertEquals("Siti Rahmawati", text(team.getChildAt(0), R.id.mTxtJudul));
+        View mine = tab(loans, MyLoanFragment.class);
+        waitUntil(() -> mine.findViewById(R.id.textNoInternet).getVisibility() == View.VISIBLE);
+
+        filter(loans, 10, "wijaya", "Semua Status");
+        waitUntil(() -> team.getAdapter().getItemCount() == 2 && team.getChildCount() == 2);
+        assertEquals("Pinjaman kendaraan", ((LoanAdapter) team.getAdapter()).mItemList.get(1).getName());
+        assertEquals("DITOLAK", text(team.getChildAt(0), R.id.mTxtStatus));
+        assertEquals("3x", text(team.getChildAt(1), R.id.txtCicilan));
+        assertEquals("Rp 1,200,000", text(team.getChildAt(1), R.id.txtJumlah));
+    }
+
+    @Test
+    public void approvedLoanListsItsPayments() throws Exception {
+        LoanActivity loans = loans("staf@example.com", "staf123");
+        filter(loans, 0, "", "Disetujui");
+        tap(list(loans, MyLoanFragment.class, 1), 1);
+        DetailLoanKuActivity detail = (DetailLoanKuActivity) next(loans, DetailLoanKuActivity.class);
+        waitUntil(() -> detail.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        assertEquals("DISETUJUI", text(detail, R.id.mTxtStatus));
+        assertEquals("Sudah dicairkan", text(detail, R.id.txtstatusCair));
+        assertEquals(View.GONE, detail.findViewById(R.id.prosesDelete).getVisibility());
+        RecyclerView payments = detail.findViewById(R.id.mRecyclerPayment);
+        waitUntil(() -> payments.getChildCount() == 6);
+        // the payment of April, then the five installments still due monthly from the start
+        assertPayment(payments.getChildAt(0), "Cicilan ke - 1", "Rp 500,000", "Rp 2,500,000", "Potong gaji April");
+        assertPayment(payments.getChildAt(5), "Cicilan ke - 6", "Rp 500,000", "Rp 0", "Belum dibayar");
+        assertEquals(DefaultFormatter.changeFormatDateWithOutHour("2024-09-01T00:00:00"), text(payments.getChildAt(5), R.id.txtTanggal));
+    }
+
+    @Test
+    public void ownWaitingLoanIsDeleted() throws Exception {
+        LoanActivity loans = loans("staf@example.com", "staf123");
+        tap(list(loans, MyLoanFragment.class, 1), 4);
+        DetailLoanKuActivity detail = (DetailLoanKuActivity) next(loans, DetailLoanKuActivity.class);
+        waitUntil(() -> detail.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        assertEquals("MENUNGGU", text(detail, R.id.mTxtStatus));
+        assertEquals("Rp 2,400,000", text(detail, R.id.txtJumlah));
+        assertEquals(View.GONE, detail.findViewById(R.id.llPayment).getVisibility());
+        confirm(detail.findViewById(R.id.prosesDelete));
+        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        assertNull(row("loans", "loanID", 4));
+    }
+
+    @Test
+    public void approverSetsAmountInstallmentsAndStartDate() throws Exception {
+        DetailLoanActivity detail = teamLoan("manajer@example.com", "manajer123", 4);
+        View approve = approveDialog(detail);
+        // the staff member's approved loans and what came back
+        waitUntil(() -> "Rp 2,500,000".equals(text(approve, R.id.txtSisaLast)));
+        assertEquals("Rp 3,000,000", text(approve, R.id.txtJumlahLast));
+        assertEquals("2,400,000", text(approve, R.id.mJumlah));
+        ((EditText) approve.findViewById(R.id.mJumlah)).setText("2000000");
+        choose(approve.findViewById(R.id.mCicilan), "4x");
+        approve.findViewById(R.id.mEdtMulai).performClick();
+        pickDate(detail, 2024, 5, 1);
+        ((EditText) approve.findViewById(R.id.mEdtNote)).setText("Dipotong gaji");
+        confirm(approve.findViewById(R.id.btnUpdate));
+
+        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        JsonObject loan = row("loans", "loanID", 4);
+        assertTrue(loan.get("isApproved").getAsBoolean());
+        assertEquals(2000000, loan.get("amount").getAsLong());
+        assertEquals(4, loan.get("installment").getAsLong());
+        assertEquals("2024-06-01T00:00:00", loan.get("loanStartDate").getAsString());
+        assertEquals("Dipotong gaji", loan.get("comment").getAsString());
+        assertEquals("usr-1", loan.get("approverID").getAsString());
+    }
+
+    @Test
+    public void approvalNeedsANoteAndAStartDate() throws Exception {
+        View approve = approveDialog(teamLoan("manajer@example.com", "manajer123", 4));
+        approve.findViewById(R.id.btnUpdate).performClick();
+        assertEquals("Catatan harus diisi", error(approve, R.id.mEdtNote));
+
+        ((EditText) approve.findViewById(R.id.mEdtNote)).setText("Disetujui");
+        confirm(approve.findViewById(R.id.btnUpdate));
+        waitUntil(() -> ShadowToast.showedCustomToast(approve.getContext().getString(R.string.loading_error), android.R.id.message));
+        assertTrue(row("loans", "loanID", 4).get("isApproved").isJsonNull());
+    }
+
+    @Test
+    public void cashierDisbursesAnApprovedLoanByTransfer() throws Exception {
+        DetailLoanActivity detail = teamLoan("kasir@example.com", "kasir123", 2);
+        assertEquals(View.GONE, detail.findViewById(R.id.prosesRequest).getVisibility());
+        detail.findViewById(R.id.prosesCair).performClick();
+        View cair = dialog(detail, "Image Dialog");
+        cair.findViewById(R.id.mRadioTransfer).performClick();
+        ((EditText) cair.findViewById(R.id.mEdtNote)).setText("Pinjaman motor");
+        confirm(cair.findViewById(R.id.btnUpdate));
+
+        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        assertEquals("Transfer berhasil dengan status COMPLETED", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        JsonObject transfer = row("disbursements", "external_id", "L_2");
+        assertEquals(1200000, transfer.get("amount").getAsLong());
+        assertEquals("1234500003", transfer.get("account_number").getAsString());
+        JsonObject loan = row("loans", "loanID", 2);
+        assertTrue(loan.get("isCair").getAsBoolean());
+        assertEquals("Transfer", loan.get("methodCair").getAsString());
+        assertEquals("Dewi Lestari", loan.get("userCair").getAsString());
+        assertEquals(transfer.get("id"), loan.getAsJsonArray("xendit").get(0).getAsJsonObject().get("id"));
+    }
+
+    @Test
+    public void disbursementNeedsANote() throws Exception {
+        DetailLoanActivity detail = teamLoan("kasir@example.com", "kasir123", 2);
+        detail.findViewById(R.id.prosesCair).performClick();
+        View cair = dialog(detail, "Image Dialog");
+        cair.findViewById(R.id.btnUpdate).performClick();
+        assertEquals("Catatan harus diisi", error(cair, R.id.mEdtNote));
+        assertEquals(2, Backend.rows("disbursements").size());
+    }
+
+    private static LoanActivity loans(String email, String password) throws Exception {
+        HomeActivity home = login(email, password);
+        home.findViewById(R.id.mLayoutPinjaman).performClick();
+        return (LoanActivity) next(home, LoanActivity.class);
+    }
+
+    private static View createForm(LoanActivity loans) throws Exception {
+        tab(loans, MyLoanFragment.class).findViewById(R.id.fab).performClick();
+        return dialog(loans, "Image Dialog");
+    }
+
+    /** The loan from the "Daftar Pinjaman" tab, opened once loaded; the cashier first filters the approved ones. */
+    private static DetailLoanActivity teamLoan(String email, String password, long id) throws Exception {
+        LoanActivity loans = loans(email, password);
+        if (email.startsWith("kasir")) filter(loans, 0, "", "Disetujui");
+        tap(list(loans, ListLoanFragment.class, email.startsWith("kasir") ? 2 : 1), id);
+        DetailLoanActivity detail = (DetailLoanActivity) next(loans, DetailLoanActivity.class);
+        waitUntil(() -> detail.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    private static View approveDialog(DetailLoanActivity detail) throws Exception {
+        detail.findViewById(R.id.prosesRequest).performClick();
+        return dialog(detail, "Image Dialog");
+    }
+
+    private static void assertPayment(View row, String installment, String amount, String remaining, String note) {
+        assertEquals(installment, text(row, R.id.txtCicilan));
+        assertEquals(amount, text(row, R.id.txtTerbayar));
+        assertEquals(remaining, text(row, R.id.txtSisa));
+        assertEquals(note, text(row, R.id.txtNote));
+        assertEquals("Potong gaji", text(row, R.id.txtMetod));
+    }
+
+    /** The view of a tab's fragment once it exists. */
+    private static View tab(android.support.v4.app.FragmentActivity activity, Class<?> type) throws Exception {
+        View[] view = new View[1];
+        waitUntil(() -> {
+            for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment)) view[0] = fragment.getView();
+            }
+            return view[0] != null;
+        });
+        return view[0];
+    }
+
+    /** A tab's list once it shows count rows. */
+    private static RecyclerView list(LoanActivity loans, Class<?> type, int count) throws Exception {
+        RecyclerView list = tab(loans, type).findViewById(R.id.my_recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
+        return list;
+    }
+
+    /** Taps the row of the loan with that id, as a finger does. */
+    private static void tap(RecyclerView list, long id) throws Exception {
+        List<DataLoan> loans = ((LoanAdapter) list.getAdapter()).mItemList;
+        int position = 0;
+        while (loans.get(position).getLoanID() != id) position++;
+        int at = position;
+        waitUntil(() -> list.getLayoutManager().findViewByPosition(at) != null);
+        View row = list.getLayoutManager().findViewByPosition(at);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The view of a dialog fragment shown on the activity's platform fragment manager. */
+    private static View dialog(Activity activity, String tag) throws Exception {
+        android.app.Fragment[] fragment = new android.app.Fragment[1];
+        waitUntil(() -> (fragment[0] = activity.getFragmentManager().findFragmentByTag(tag)) != null
+                && fragment[0].isAdded() && fragment[0].getView() != null);
+        return fragment[0].getView();
+    }
+
+    /** Opens the field's choice list and picks the item. */
+    private static void choose(View field, String item) {
+        field.performClick();
+        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (item.equals(String.valueOf(items.getItemAtPosition(i)))) items.performItemClick(null, i, i);
+        }
+    }
+
+    /** Filters by text and status, from May 1st to that day of May 2024 (no dates for day 0). */
+    private static void filter(LoanActivity loans, int lastDay, String search, String status) throws Exception {
+        shadowOf(loans).clickMenuItem(R.id.action_search);
+        View filter = dialog(loans, "Image Dialog");
+        if (lastDay > 0) {
+            filter.findViewById(R.id.mEdtMulai).performClick();
+            pickDate(loans, 2024, 4, 1);
+            filter.findViewById(R.id.mEdtSelesai).performClick();
+            pickDate(loans, 2024, 4, lastDay);
+        }
+        ((EditText) filter.findViewById(R.id.mEdtSearch)).setText(search);
+        choose(filter.findViewById(R.id.mEdtStatus), status);
+        filter.findViewById(R.id.mButtonSearch).performClick();
+    }
+
+    /** Picks a day on the open date picker (month 0-based) and confirms it. */
+    private static void pickDate(Activity activity, int year, int month, int day) throws Exception {
+        View picker = dialog(activity, "SUBLIME_PICKER");
+        ((DatePicker) find(picker, DatePicker.class, null)).updateDate(year, month, day);
+        find(picker, Button.class, "OK").performClick();
+    }
+
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the button and answers "Ya" to the confirmation it asks. */
+    private static void confirm(View button) {
+        button.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static boolean sweet(int type) {
+        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == type;
+    }
+
+    private static String text(Object root, int id) {
+        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    private static String error(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getError());
+    }
+
+    /** The stand-in's row whose key has that value; null when there is none. */
+    private static JsonObject row(String collection, String key, Object value) {
+        for (String text : Backend.rows(collection)) {
+            JsonObject row = new JsonParser().parse(text).getAsJsonObject();
+            if (row.get(key).getAsString().equals(String.valueOf(value))) return row;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,277 @@
+package hras.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Loans (pinjaman, p-bon) of the HR backend stand-in (for tests and local runs), from the rows
+ * "loans" (keyed like DataLoan: loanID, employeeID, name, date, amount, installment, note,
+ * isPbonMingguan, datePaid, loanStartDate, dateCreated, isApproved, approverID, dateApproved,
+ * comment, isCair, dateCair, userCair, methodCair, xendit [{id, status}]) and "loanPayments" (what
+ * was paid back: loanPaymentID, loanID, datePayment, amount, note, isPayroll), as the dashboard and
+ * the employee summary read them: an approved loan's amount is lent, its payments are paid back.
+ *
+ * GET /api/loans/filter (page, size, start, end, status, search, Grab): the user's own loans, or
+ * with Grab=approval those they process (of the employees they approve; for a user of a "kasir"
+ * organization the approved loans of the others), filtered on date, status ("mine" keeps the
+ * loans they decided) and search (name, loan name, note); newest first.
+ * GET /api/Loans/GetLatestLoanByEmployeeID (employeeId): the employee's approved loans as
+ * {totalPinjaman, totalPembayaran}; data null without one.
+ * GET /api/Loans/{id}: ResponseDetailLoanWithDetail, the loan and, once approved, its payments: the
+ * paid ones first (loanPayments by date), then the rest of the installments, the unpaid amount
+ * spread evenly over them, due monthly from loanStartDate (installment k on start + k-1 months).
+ * POST /api/Loans (multipart Name, Date, Amount, Installment, Note, IsPbonMingguan, EmployeeID,
+ * DatePaid): a waiting loan of the user; refused without name, amount or installments, or while
+ * another of their loans waits.
+ * DELETE /api/Loans/{id}: the user's own waiting loan goes.
+ * POST /api/Loans/Approve (multipart id, isApprove "1"/"0", comment, amount, installment,
+ * loanStartDate): the employee's approver decides a waiting loan once; an approval sets the amount
+ * (at most the one asked), the installments and the start date.
+ * POST /api/Loans/Cair (JSON ResultDisbursementLoan: loanID, xenditID ("0" for cash), note...):
+ * records the payout of an approved loan (again when its last transfer FAILED), by the transfer
+ * of the payment service (DisbursementApi) or in cash. A refusal answers errCode 1 with the reason.
+ */
+final class LoanApi {
+
+    private static final String[] ROW_KEYS = {"loanID", "employeeID", "name", "date", "amount", "installment", "note",
+            "isPbonMingguan", "datePaid", "loanStartDate", "dateCreated", "isApproved", "dateApproved", "approverID",
+            "comment", "isCair", "dateCair", "userCair", "methodCair"};
+    private static final String[] PERSON_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
+    private static final String[] APPROVER_KEYS = {"address", "dob", "email", "employeeID", "firstName", "gender", "id",
+            "isActive", "lastName", "nik", "phone", "photoUrl", "role", "signinToMobile"};
+
+    private LoanApi() {
+    }
+
+    static void register() {
+        Backend.route("GET", "/api/loans/filter", LoanApi::filter);
+        Backend.route("GET", "/api/Loans/GetLatestLoanByEmployeeID", LoanApi::latest);
+        Backend.route("GET", "/api/Loans/{id}", LoanApi::detail);
+        Backend.route("POST", "/api/Loans", LoanApi::create);
+        Backend.route("DELETE", "/api/Loans/{id}", LoanApi::delete);
+        Backend.route("POST", "/api/Loans/Approve", LoanApi::approve);
+        Backend.route("POST", "/api/Loans/Cair", LoanApi::cair);
+    }
+
+    private static Object filter(Request req) {
+        boolean approval = "approval".equalsIgnoreCase(req.value("Grab"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : State.rows("loans")) {
+            if (approval ? processes(req.mUser, row) : Backend.num(row, "employeeID") == req.employeeID()) rows.add(row);
+        }
+        if ("mine".equalsIgnoreCase(req.value("status"))) rows.removeIf(row -> !String.valueOf(Backend.str(req.mUser, "id")).equals(Backend.str(row, "approverID")));
+        rows = Backend.filter(rows, req, "date", row -> Backend.fullName(State.employee(Backend.num(row, "employeeID")))
+                + " " + Backend.str(row, "name") + " " + Backend.str(row, "note"));
+        rows.sort(Comparator.comparing((JsonObject row) -> String.valueOf(Backend.str(row, "date"))).reversed());
+        JsonArray loans = new JsonArray();
+        for (JsonObject row : Backend.page(rows, req)) loans.add(loan(row));
+        return Backend.ok(loans);
+    }
+
+    /** Whether the user processes the loan: approves its employee, or pays it out as a cashier. */
+    private static boolean processes(JsonObject user, JsonObject loan) {
+        JsonObject employee = State.employee(Backend.num(loan, "employeeID"));
+        if (employee == null || Backend.num(employee, "employeeID") == Backend.num(user, "employeeID")) return false;
+        JsonObject organization = State.row("organizations", "organizationID", Backend.num(user, "organizationID"));
+        if (String.valueOf(Backend.str(organization, "name")).toLowerCase().contains("kasir")) return Backend.status(loan).equals("approved");
+        return Backend.num(employee, "approverEmployeeID") == Backend.num(user, "employeeID");
+    }
+
+    private static Object latest(Request req) {
+        long employeeID = Backend.isEmpty(req.value("employeeId")) ? 0 : Long.parseLong(req.value("employeeId").trim());
+        double lent = 0, paid = 0;
+        boolean any = false;
+        for (JsonObject row : State.rows("loans")) {
+            if (Backend.num(row, "employeeID") != employeeID || !Backend.status(row).equals("approved")) continue;
+            any = true;
+            lent += Backend.dbl(row, "amount");
+            for (JsonObject payment : payments(row)) paid += Backend.dbl(payment, "amount");
+        }
+        if (!any) return Backend.ok(null);
+        JsonObject totals = new JsonObject();
+        totals.addProperty("totalPinjaman", lent);
+        totals.addProperty("totalPembayaran", paid);
+        return Backend.ok(totals);
+    }
+
+    private static Object detail(Request req) {
+        JsonObject row = State.row("loans", "loanID", req.id());
+        if (row == null) return Backend.fail("Data tidak ditemukan");
+        JsonObject answer = Backend.ok(loan(row));
+        answer.add("payment", schedule(row));
+        return answer;
+    }
+
+    /** The paid installments, then the ones still due; none before the loan is approved with a start date. */
+    private static JsonArray schedule(JsonObject loan) {
+        JsonArray items = new JsonArray();
+        String start = Backend.str(loan, "loanStartDate");
+        if (!Backend.status(loan).equals("approved") || start == null) return items;
+        long installments = Math.max(1, Backend.num(loan, "installment"));
+        long remaining = Backend.num(loan, "amount");
+        List<JsonObject> paid = payments(loan);
+        for (JsonObject payment : paid) {
+            remaining -= Backend.num(payment, "amount");
+            items.add(item(items.size() + 1, Backend.str(payment, "datePayment"), Backend.num(payment, "amount"), remaining,
+                    Backend.str(payment, "note"), "true".equals(Backend.str(payment, "isPayroll"))));
+        }
+        LocalDateTime first = Backend.time(start);
+        for (long k = paid.size() + 1, left = installments - paid.size(); left > 0 && remaining > 0; k++, left--) {
+            long amount = left == 1 ? remaining : remaining / left;
+            remaining -= amount;
+            items.add(item(k, Backend.format(first.plusMonths(k - 1)), amount, remaining, "Belum dibayar", true));
+        }
+        return items;
+    }
+
+    private static JsonObject item(long installment, String date, long amount, long remaining, String note, boolean payroll) {
+        JsonObject item = new JsonObject();
+        item.addProperty("installmentPayout", installment);
+        item.addProperty("datePayment", date);
+        item.addProperty("amount", amount);
+        item.addProperty("remainingLoan", remaining);
+        item.addProperty("note", note);
+        item.addProperty("isPayroll", payroll);
+        return item;
+    }
+
+    /** The loan's payments, oldest first. */
+    private static List<JsonObject> payments(JsonObject loan) {
+        List<JsonObject> payments = new ArrayList<>();
+        for (JsonObject payment : State.rows("loanPayments")) {
+            if (Backend.num(payment, "loanID") == Backend.num(loan, "loanID")) payments.add(payment);
+        }
+        payments.sort(Comparator.comparing((JsonObject payment) -> String.valueOf(Backend.str(payment, "datePayment"))));
+        return payments;
+    }
+
+    private static Object create(Request req) {
+        String name = req.value("Name");
+        long amount = num(req.value("Amount"));
+        long installment = num(req.value("Installment"));
+        if (Backend.isEmpty(name) || amount <= 0 || installment <= 0) return Backend.fail("Nama, jumlah dan cicilan harus diisi");
+        for (JsonObject row : State.rows("loans")) {
+            if (Backend.num(row, "employeeID") == req.employeeID() && Backend.status(row).equals("inreview")) {
+                return Backend.fail("Masih ada pinjaman yang menunggu persetujuan");
+            }
+        }
+        LocalDateTime now = Backend.now();
+        JsonObject row = new JsonObject();
+        row.addProperty("loanID", State.nextId("loans", "loanID"));
+        row.addProperty("employeeID", req.employeeID());
+        row.addProperty("name", name.trim());
+        row.addProperty("date", Backend.format(Backend.isEmpty(req.value("Date")) ? now : Backend.time(req.value("Date"))));
+        row.addProperty("amount", amount);
+        row.addProperty("installment", installment);
+        row.addProperty("note", req.value("Note"));
+        row.addProperty("isPbonMingguan", "true".equalsIgnoreCase(String.valueOf(req.value("IsPbonMingguan")).trim()));
+        row.addProperty("datePaid", Backend.isEmpty(req.value("DatePaid")) ? null : Backend.format(Backend.time(req.value("DatePaid"))));
+        row.addProperty("dateCreated", Backend.format(now));
+        for (String key : new String[]{"loanStartDate", "isApproved", "approverID", "dateApproved", "comment", "dateCair", "userCair", "methodCair"}) {
+            row.add(key, null);
+        }
+        row.addProperty("isCair", false);
+        row.add("xendit", new JsonArray());
+        State.rows("loans").add(row);
+        return Backend.ok(loan(row));
+    }
+
+    private static Object delete(Request req) {
+        JsonObject row = State.row("loans", "loanID", req.id());
+        if (row == null) return Backend.fail("Data tidak ditemukan");
+        if (Backend.num(row, "employeeID") != req.employeeID() || !Backend.status(row).equals("inreview")) {
+            return Backend.fail("Hanya pinjaman sendiri yang masih menunggu yang dapat dihapus");
+        }
+        State.rows("loans").remove(row);
+        return Backend.ok(null);
+    }
+
+    private static Object approve(Request req) {
+        JsonObject row = State.row("loans", "loanID", num(req.value("id")));
+        if (row == null) return Backend.fail("Data tidak ditemukan");
+        JsonObject employee = State.employee(Backend.num(row, "employeeID"));
+        if (Backend.num(employee, "approverEmployeeID") != req.employeeID()) return Backend.fail("Hanya atasan karyawan yang dapat memproses pinjaman");
+        if (!Backend.status(row).equals("inreview")) return Backend.fail("Pinjaman sudah diproses");
+        String decision = String.valueOf(req.value("isApprove")).trim();
+        boolean approved = decision.equals("1") || decision.equalsIgnoreCase("true");
+        if (approved) {
+            long amount = num(req.value("amount"));
+            long installment = num(req.value("installment"));
+            String start = req.value("loanStartDate");
+            if (amount <= 0 || amount > Backend.num(row, "amount")) return Backend.fail("Jumlah harus antara 1 dan jumlah yang diajukan");
+            if (installment <= 0) return Backend.fail("Cicilan harus diisi");
+            if (Backend.isEmpty(start)) return Backend.fail("Tanggal mulai cicilan harus diisi");
+            row.addProperty("amount", amount);
+            row.addProperty("installment", installment);
+            row.addProperty("loanStartDate", Backend.format(Backend.time(start)));
+        }
+        row.addProperty("isApproved", approved);
+        row.add("approverID", req.mUser.get("id"));
+        row.addProperty("dateApproved", Backend.format(Backend.now()));
+        row.addProperty("comment", req.value("comment"));
+        return Backend.ok(null);
+    }
+
+    private static Object cair(Request req) {
+        JsonObject body = req.json();
+        JsonObject row = State.row("loans", "loanID", Backend.num(body, "loanID"));
+        if (row == null) return Backend.fail("Data tidak ditemukan");
+        if (!Backend.status(row).equals("approved")) return Backend.fail("Pinjaman belum disetujui");
+        JsonArray transfers = row.has("xendit") && row.get("xendit").isJsonArray() ? row.getAsJsonArray("xendit") : new JsonArray();
+        boolean failed = transfers.size() > 0 && "FAILED".equals(Backend.str(transfers.get(transfers.size() - 1).getAsJsonObject(), "status"));
+        if ("true".equals(Backend.str(row, "isCair")) && !failed) return Backend.fail("Pinjaman sudah dicairkan");
+        String xenditID = Backend.str(body, "xenditID");
+        boolean transfer = !Backend.isEmpty(xenditID) && !"0".equals(xenditID.trim());
+        if (transfer) {
+            JsonObject disbursement = DisbursementApi.find(xenditID);
+            if (disbursement == null) return Backend.fail("Transfer tidak ditemukan");
+            JsonObject item = new JsonObject();
+            item.addProperty("id", xenditID);
+            item.add("status", disbursement.get("status"));
+            transfers.add(item);
+        }
+        row.add("xendit", transfers);
+        row.addProperty("isCair", true);
+        row.addProperty("dateCair", Backend.format(Backend.now()));
+        row.addProperty("userCair", Backend.fullName(req.mUser));
+        row.addProperty("methodCair", transfer ? "Transfer" : "Tunai");
+        row.addProperty("noteCair", Backend.str(body, "note"));
+        return Backend.ok(null);
+    }
+
+    /** The model DataLoan of a row. */
+    private static JsonObject loan(JsonObject row) {
+        JsonObject employee = State.employee(Backend.num(row, "employeeID"));
+        JsonObject organization = State.row("organizations", "organizationID", Backend.num(employee, "organizationID"));
+        JsonObject loan = new JsonObject();
+        for (String key : ROW_KEYS) loan.add(key, row.get(key));
+        loan.add("xendit", row.has("xendit") ? row.get("xendit") : new JsonArray());
+        loan.add("employee", pick(employee, PERSON_KEYS));
+        loan.add("organization", organization == null ? null : organization.get("name"));
+        JsonObject approver = null;
+        for (JsonObject candidate : State.rows("employees")) {
+            if (Backend.str(candidate, "id") != null && Backend.str(candidate, "id").equals(Backend.str(row, "approverID"))) approver = candidate;
+        }
+        loan.add("approver", pick(approver, APPROVER_KEYS));
+        for (String key : new String[]{"bankAccountName", "bankName", "bankNumber"}) loan.add(key, employee == null ? null : employee.get(key));
+        return loan;
+    }
+
+    /** Those keys of the row; null without a row. */
+    private static JsonObject pick(JsonObject row, String[] keys) {
+        if (row == null) return null;
+        JsonObject picked = new JsonObject();
+        for (String key : keys) picked.add(key, row.get(key));
+        return picked;
+    }
+
+    /** A number part or query value; 0 when absent or empty. */
+    private static long num(String value) {
+        return Backend.isEmpty(value) ? 0 : Long.parseLong(value.trim());
+    }
+}
