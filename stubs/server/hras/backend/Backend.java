@@ -110,6 +110,7 @@ public final class Backend {
         AssetApi.register();
         TaskApi.register();
         OvertimeApi.register();
+        LoanApi.register();
     }
 
     public static void main(String[] args) throws IOException {
