@@ -56,10 +56,13 @@ public abstract class BackendTest {
         return (HomeActivity) next(login, HomeActivity.class);
     }
 
-    /** Waits for the activity that from starts, checks its class and starts it. */
+    /**
+     * Waits for the next screen of the app that from starts (implicit intents, such as a photo
+     * picker's, go to other apps and are passed over), checks its class and starts it.
+     */
     protected static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
         Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() != null);
         org.junit.Assert.assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup().get();
     }

@@ -159,6 +159,7 @@ public class DayOffJobsTest extends BackendTest {
         assertTrue(row, row.contains("\"isApproved\":true,\"approverID\":\"usr-1\"") && row.contains("\"comment\":\"Silakan\""));
 
         shadowOf(boss).clickMenuItem(R.id.action_logout);
+        next(boss, LoginActivity.class);
         HomeActivity staff = login("staf@example.com", "staf123");
         TextView approved = staff.findViewById(R.id.mTxtCutiDiterima);
         waitUntil(() -> !approved.getText().toString().equals("-"));
