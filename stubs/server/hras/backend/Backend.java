@@ -12,7 +12,9 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +97,7 @@ public final class Backend {
         open("GET", "/uploads/{name}", Backend::upload);
         AccountApi.register();
         DashboardApi.register();
+        AttendanceApi.register();
     }
 
     public static void main(String[] args) throws IOException {
@@ -116,6 +119,13 @@ public final class Backend {
     /** Back to the seed data; tokens and uploads are forgotten. */
     public static void reset() {
         State.reset();
+    }
+
+    /** For tests: the server's clock stands still at this time until reset(). */
+    public static void setClock(LocalDateTime time) {
+        synchronized (State.class) {
+            State.mClock = Clock.fixed(time.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+        }
     }
 
     /** Signs the seeded user with this e-mail in and returns a fresh token. */
