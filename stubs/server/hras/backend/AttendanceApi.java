@@ -53,8 +53,8 @@ final class AttendanceApi {
         Backend.route("POST", "/api/attendances", req -> post(req, today(req.employeeID(), "IN") == null ? "IN" : "OUT", false));
         Backend.route("GET", "/api/attendances/GetAttendanceCalendar", req -> month(req, 0));
         Backend.route("GET", "/api/attendances/GetAttendanceCalendarLastMonth", req -> month(req, 1));
-        Backend.route("GET", "/api/attendances/GetAttendanceCalendarLateToday", req -> today(req, true));
-        Backend.route("GET", "/api/attendances/GetAttendanceCalendarNotLateToday", req -> today(req, false));
+        Backend.route("GET", "/api/attendances/GetAttendanceCalendarLateToday", req -> onDay(req, true));
+        Backend.route("GET", "/api/attendances/GetAttendanceCalendarNotLateToday", req -> onDay(req, false));
         Backend.route("GET", "/api/Attendances/{id}", AttendanceApi::detail);
         Backend.route("GET", "/api/Companies", AttendanceApi::companies);
         Backend.route("GET", "/api/Employees/GetEmployeeResign", AttendanceApi::resign);
@@ -216,7 +216,8 @@ final class AttendanceApi {
         return Backend.ok(list(Backend.page(rows, req)));
     }
 
-    private static Object today(Request req, boolean late) {
+    /** The approved check-ins of the server's today of the employees whose approver is employeeID. */
+    private static Object onDay(Request req, boolean late) {
         String day = Backend.format(Backend.now()).substring(0, 10);
         long approver = Long.parseLong(req.value("employeeID").trim());
         List<JsonObject> rows = new ArrayList<>();

@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.security.keystore.KeyGenParameterSpec;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -49,6 +51,7 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import hras.backend.Backend;
+import renteza.direksi.hras.fragment.AttendanceFragment;
 import renteza.direksi.hras.fragment.FilterAttendanceFragment;
 import renteza.direksi.hras.fragment.LateAttendanceFragment;
 import renteza.direksi.hras.fragment.ListAttendanceFragment;
@@ -139,6 +143,11 @@ public class AttendanceJobsTest extends BackendTest {
         return manager;
     }
 
+    @After
+    public void forgetTheKeyStore() {
+        Security.removeProvider("AndroidKeyStore");
+    }
+
     // ---- the screens ----
 
     private static void idle(long seconds) {
@@ -174,11 +183,11 @@ public class AttendanceJobsTest extends BackendTest {
     /** Opens the check-in screen from the home menu and waits until the office position is stored. */
     private static void openCheckIn(HomeActivity home) throws Exception {
         shadowOf(home).clickMenuItem(R.id.action_checkin);
-        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(home);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(home);
         waitUntil(() -> !prefs.getString(home.getString(R.string.pref_longitude), "").isEmpty());
     }
 
-    /** Follows CheckinActivity: the GPS lookup it starts, then the post; returns the dialog's type. */
+    /** Follows CheckinActivity: the GPS lookup it starts for a result, then its post. */
     private static CheckinActivity checkin(Activity from) throws Exception {
         CheckinActivity checkin = (CheckinActivity) next(from, CheckinActivity.class);
         idle(3);
@@ -470,7 +479,7 @@ public class AttendanceJobsTest extends BackendTest {
         checkin(home);
         sweetText(SweetAlertDialog.SUCCESS_TYPE);
         shadowOf(home).clickMenuItem(R.id.action_attendance_today);
-        View today = fragment(home, renteza.direksi.hras.fragment.AttendanceFragment.class).getView();
+        View today = fragment(home, AttendanceFragment.class).getView();
         RecyclerView list = today.findViewById(R.id.rv_reports);
         assertEquals("Tidak Telat;", rows(list, 1, R.id.mTxtStatus));
         today.findViewById(R.id.mButtonSend).performClick();
@@ -482,7 +491,7 @@ public class AttendanceJobsTest extends BackendTest {
         fingerprintDevice(false);
         HomeActivity home = login("andi@example.com", "andi123");
         shadowOf(home).clickMenuItem(R.id.action_attendance_today);
-        fragment(home, renteza.direksi.hras.fragment.AttendanceFragment.class).getView().findViewById(R.id.mButtonSend).performClick();
+        fragment(home, AttendanceFragment.class).getView().findViewById(R.id.mButtonSend).performClick();
         FingerprintActivity fingerprint = (FingerprintActivity) next(home, FingerprintActivity.class);
         TextView message = fingerprint.findViewById(R.id.errorText);
         waitUntil(() -> message.getText().length() > 0);
