@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +112,7 @@ public final class Backend {
         TaskApi.register();
         OvertimeApi.register();
         LoanApi.register();
+        AttendanceApi.register();
     }
 
     public static void main(String[] args) throws IOException {
@@ -139,6 +141,11 @@ public final class Backend {
         synchronized (State.class) {
             State.mClock = clock;
         }
+    }
+
+    /** For tests: the server's clock stands still at this time until reset(). */
+    public static void setClock(LocalDateTime time) {
+        setClock(Clock.fixed(time.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault()));
     }
 
     /** Signs the seeded user with this e-mail in and returns a fresh token. */
