@@ -58,9 +58,6 @@ final class AttendanceApi {
         Backend.route("GET", "/api/Attendances/{id}", AttendanceApi::detail);
         Backend.route("GET", "/api/Companies", AttendanceApi::companies);
         Backend.route("GET", "/api/Employees/GetEmployeeResign", AttendanceApi::resign);
-        Backend.route("GET", "/api/employees/filter", AttendanceApi::employees);
-        Backend.route("GET", "/api/employees/{id}", AttendanceApi::employee);
-        Backend.route("GET", "/api/getlatestsummarybyemployeeid", AttendanceApi::summary);
     }
 
     private static List<JsonObject> own(long employeeID) {
@@ -287,100 +284,4 @@ final class AttendanceApi {
         return data;
     }
 
-    /**
-     * ResponseDataEmployee: the employees, with Grab=approval those the signed-in user approves,
-     * narrowed by CompanyId, OrganizationId and search (name or NIK), paged.
-     */
-    private static Object employees(Request req) {
-        String company = req.value("CompanyId");
-        String organizationID = req.value("OrganizationId");
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject employee : State.rows("employees")) {
-            if ("approval".equalsIgnoreCase(req.value("Grab")) && Backend.num(employee, "approverEmployeeID") != req.employeeID()) continue;
-            if (!Backend.isEmpty(organizationID) && !organizationID.trim().equals(Backend.str(employee, "organizationID"))) continue;
-            if (!Backend.isEmpty(company) && !company.trim().equals(Backend.str(company(employee), "companyID"))) continue;
-            rows.add(employee);
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject employee : Backend.page(Backend.filter(rows, req, null,
-                row -> Backend.fullName(row) + " " + Backend.str(row, "nik")), req)) {
-            JsonObject data = new JsonObject();
-            for (String key : new String[]{"address", "dob", "email", "employeeID", "firstName", "gender", "isActive",
-                    "isLeader", "joinDate", "lastName", "nik", "phone", "photoUrl", "religion"}) {
-                data.add(key, employee.get(key));
-            }
-            data.addProperty("fullNameNik", Backend.fullName(employee) + " - " + Backend.str(employee, "nik"));
-            data.add("userID", employee.get("id"));
-            data.add("organization", organization(employee));
-            list.add(data);
-        }
-        return Backend.ok(list);
-    }
-
-    /** ResponseDataEmployeeIDData: one employee, with the day-off quota left this year as sisaCuti. */
-    private static Object employee(Request req) {
-        JsonObject employee = State.employee(req.id());
-        if (employee == null) throw new Backend.Failure(404, "Data tidak ditemukan");
-        JsonObject data = new JsonObject();
-        for (String key : new String[]{"address", "bankAccountName", "bankName", "bankNumber", "contractExpiredDate", "dob",
-                "email", "employeeID", "firstName", "gender", "joinDate", "lastName", "nik", "phone", "photoUrl"}) {
-            data.add(key, employee.get(key));
-        }
-        data.add("notes", null);
-        data.add("organization", organization(employee));
-        String year = Backend.format(Backend.now()).substring(0, 4);
-        long taken = 0;
-        for (JsonObject dayOff : State.rows("dayOffs")) {
-            if (Backend.num(dayOff, "employeeID") == req.id() && Backend.status(dayOff).equals("approved")
-                    && String.valueOf(Backend.str(dayOff, "start")).startsWith(year)) taken += Backend.num(dayOff, "howManyDays");
-        }
-        data.addProperty("sisaCuti", String.valueOf(Backend.num(employee, "dayOffQuota") - taken));
-        return Backend.ok(data);
-    }
-
-    /**
-     * DataSummary of employeeId: approved day-off days, approved overtime minutes, approved claim
-     * and loan amounts, what was paid back on those loans, reprimands, and the late minutes of
-     * the server's current month.
-     */
-    private static Object summary(Request req) {
-        long id = Long.parseLong(req.value("employeeId").trim());
-        long days = 0, minutes = 0, reprimands = 0;
-        double claims = 0, loans = 0, paid = 0, late = 0;
-        List<Long> loanIDs = new ArrayList<>();
-        for (JsonObject row : State.rows("dayOffs")) {
-            if (Backend.num(row, "employeeID") == id && Backend.status(row).equals("approved")) days += Backend.num(row, "howManyDays");
-        }
-        for (JsonObject row : State.rows("overtimes")) {
-            if (Backend.num(row, "employeeID") == id && Backend.status(row).equals("approved")) minutes += Duration.between(
-                    Backend.time(Backend.str(row, "dateStart")), Backend.time(Backend.str(row, "dateEnd"))).toMinutes();
-        }
-        for (JsonObject row : State.rows("reimbursements")) {
-            if (Backend.num(row, "employeeID") == id && Backend.status(row).equals("approved")) claims += Backend.dbl(row, "amount");
-        }
-        for (JsonObject row : State.rows("loans")) {
-            if (Backend.num(row, "employeeID") != id || !Backend.status(row).equals("approved")) continue;
-            loans += Backend.dbl(row, "amount");
-            loanIDs.add(Backend.num(row, "loanID"));
-        }
-        for (JsonObject row : State.rows("loanPayments")) {
-            if (loanIDs.contains(Backend.num(row, "loanID"))) paid += Backend.dbl(row, "amount");
-        }
-        for (JsonObject row : State.rows("reprimands")) {
-            if (Backend.num(row, "employeeID") == id) reprimands++;
-        }
-        String month = Backend.format(Backend.now()).substring(0, 7);
-        for (JsonObject row : own(id)) {
-            if (String.valueOf(Backend.str(row, "dateTime")).startsWith(month)) late += Backend.dbl(row, "lateTimeInMinute");
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("dayOffs", days);
-        data.addProperty("overtime", minutes);
-        data.addProperty("reimbursement", claims);
-        data.addProperty("loan", loans);
-        data.addProperty("payout", paid);
-        data.addProperty("reprimand", reprimands);
-        data.addProperty("late", late);
-        return Backend.ok(data);
-    }
 }

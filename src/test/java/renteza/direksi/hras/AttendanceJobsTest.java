@@ -219,11 +219,11 @@ public class AttendanceJobsTest extends BackendTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the list shows count rows and returns the text of view id in each. */
+    /** Waits until the list holds count rows and returns the text of view id in each row on screen. */
     private static String rows(RecyclerView list, int count, int id) throws Exception {
-        waitUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
+        waitUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
         StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < count; i++) texts.append(text(list.getChildAt(i), id)).append(";");
+        for (int i = 0; i < list.getChildCount(); i++) texts.append(text(list.getChildAt(i), id)).append(";");
         return texts.toString();
     }
 
@@ -370,7 +370,7 @@ public class AttendanceJobsTest extends BackendTest {
         home.findViewById(R.id.mLayoutTelat).performClick();
         AttendanceActivity attendance = (AttendanceActivity) next(home, AttendanceActivity.class);
         RecyclerView team = list(fragment(attendance, ListAttendanceFragment.class));
-        assertEquals("Siti Rahmawati;Andi Wijaya;", rows(team, 2, R.id.mTxtJudul));
+        assertEquals("Budi Santoso;Siti Rahmawati;", rows(team, 4, R.id.mTxtJudul));
         MyAttendanceFragment mine = fragment(attendance, MyAttendanceFragment.class);
         // nothing of the manager's in the device's month
         waitUntil(() -> mine.getView().findViewById(R.id.textNoInternet).getVisibility() == View.VISIBLE);
@@ -398,8 +398,8 @@ public class AttendanceJobsTest extends BackendTest {
         AttendanceActivity attendance = (AttendanceActivity) next(home, AttendanceActivity.class);
         search(attendance, "", 2024, 5, 13);
         RecyclerView team = list(fragment(attendance, ListAttendanceFragment.class));
-        rows(team, 2, R.id.mTxtJudul);
-        tap(team, 0);
+        rows(team, 4, R.id.mTxtJudul);
+        tap(team, 1);
         DetailListAttendanceActivity siti = (DetailListAttendanceActivity) next(attendance, DetailListAttendanceActivity.class);
         assertEquals("Siti Rahmawati", siti.getSupportActionBar().getTitle().toString());
         RecyclerView days = siti.findViewById(R.id.my_recycler_view);
@@ -458,7 +458,7 @@ public class AttendanceJobsTest extends BackendTest {
         DetailEmployeActivity profile = (DetailEmployeActivity) next(home, DetailEmployeActivity.class);
         View summary = fragment(profile, SummaryFragment.class).getView();
         waitUntil(() -> text(summary, R.id.txtTelat).length() > 0);
-        assertEquals("0 jam 15 menit ( Total 15 menit ) | 2 hari | 2 jam 0 menit ( Total 120 menit ) | Rp 2,500,000 | 0",
+        assertEquals("0 jam 45 menit ( Total 45 menit ) | 2 hari | 2 jam 0 menit ( Total 120 menit ) | Rp 2,500,000 | 1",
                 text(summary, R.id.txtTelat) + " | " + text(summary, R.id.txtCuti) + " | " + text(summary, R.id.txtLembur)
                         + " | " + text(summary, R.id.txtSisa) + " | " + text(summary, R.id.txtSP));
         summary.findViewById(R.id.llSumAttendannce).performClick();

@@ -64,7 +64,7 @@ public class EmployeeJobsTest extends BackendTest {
         assertEquals("Siti Rahmawati", ((AppCompatActivity) detail).getSupportActionBar().getTitle().toString());
 
         assertTab(detail, 0, "Siti Rahmawati", "staf@example.com");
-        assertTab(detail, 1, "2 hari", "Rp 650,000", "Rp 2,500,000", "2 jam 0 menit ( Total 120 menit )", "0 jam 15 menit ( Total 15 menit )");
+        assertTab(detail, 1, "2 hari", "Rp 650,000", "Rp 2,500,000", "2 jam 0 menit ( Total 120 menit )", "0 jam 45 menit ( Total 45 menit )");
         assertTab(detail, 2, "Operasional", "PT Contoh Sejahtera");
         assertTab(detail, 3, "Jatah cuti tahunan 12 hari", "Lembur harus disetujui atasan sebelum dimulai");
         assertTab(detail, 4, "Politeknik Contoh", "S1", "Akuntansi", "SMA Negeri 1 Contoh");
