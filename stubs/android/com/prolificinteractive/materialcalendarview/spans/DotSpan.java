@@ -27,13 +27,5 @@ public class DotSpan implements LineBackgroundSpan {
         paint.setColor(oldColor);
     }
 
-    /** Stand-in only: for reading back the dot. */
-    public float getRadius() {
-        return mRadius;
-    }
 
-    /** Stand-in only: for reading back the dot. */
-    public int getColor() {
-        return mColor;
-    }
 }

@@ -142,20 +142,8 @@ public class GoogleMap {
         return circle;
     }
 
-    /** Stand-in only: the markers on the map, for reading back what was drawn. */
-    public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(mMarkers);
-    }
 
-    /** Stand-in only: the circles on the map, for reading back what was drawn. */
-    public List<Circle> getCircles() {
-        return Collections.unmodifiableList(mCircles);
-    }
 
-    /** Stand-in only: the style last applied, or null. */
-    public MapStyleOptions getMapStyle() {
-        return mMapStyle;
-    }
 
     void setMyLocationButton(View button) {
         mMyLocationButton = button;

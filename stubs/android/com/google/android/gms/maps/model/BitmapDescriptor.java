@@ -11,8 +11,4 @@ public final class BitmapDescriptor {
         mBitmap = bitmap;
     }
 
-    /** Stand-in only: the image the marker would show. */
-    public Bitmap getBitmap() {
-        return mBitmap;
-    }
 }

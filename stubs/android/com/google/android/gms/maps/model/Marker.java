@@ -22,8 +22,4 @@ public final class Marker {
         return mTitle;
     }
 
-    /** Stand-in only: the icon the marker was added with. */
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
 }
