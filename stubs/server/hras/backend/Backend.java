@@ -95,6 +95,7 @@ public final class Backend {
         open("GET", "/uploads/{name}", Backend::upload);
         AccountApi.register();
         DashboardApi.register();
+        RequestAttendanceApi.register();
     }
 
     public static void main(String[] args) throws IOException {

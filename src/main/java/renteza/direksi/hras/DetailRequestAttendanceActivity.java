@@ -278,7 +278,7 @@ public class DetailRequestAttendanceActivity extends AppCompatActivity implement
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             RegisterAPIInterface request = retrofit.create(RegisterAPIInterface.class);
-            Call<ResponseGeneral> call = request.deletePinjaman(id1,KEY);
+            Call<ResponseGeneral> call = request.deleteRequestAttendance(id1,KEY);
             call.enqueue(new Callback<ResponseGeneral>() {
                 @Override
                 public void onResponse(Call<ResponseGeneral> call, Response<ResponseGeneral> response) {
@@ -296,8 +296,8 @@ public class DetailRequestAttendanceActivity extends AppCompatActivity implement
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
-                                            Intent inten = new Intent(DetailRequestAttendanceActivity.this, LoanActivity.class);
-                                            // If LoanActivity is already in the task, CLEAR_TOP
+                                            Intent inten = new Intent(DetailRequestAttendanceActivity.this, RequestAttendanceActivity.class);
+                                            // If RequestAttendanceActivity is already in the task, CLEAR_TOP
                                             // finishes the activities above it, so confirming
                                             // returns there instead of stacking a new screen.
                                             inten.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -58,7 +58,7 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 
 import renteza.direksi.hras.APIInterface.RegisterAPIInterface;
 import renteza.direksi.hras.app.AppConstants;
-import renteza.direksi.hras.fragment.ApproveLoanFragment;
+import renteza.direksi.hras.fragment.ApproveRequestAttendanceFragment;
 import renteza.direksi.hras.model.DataDetailRequestAttendance;
 import renteza.direksi.hras.model.DataRequestAttendance;
 import renteza.direksi.hras.model.ResponseDetailRequestAttendance;
@@ -237,7 +237,7 @@ public class DetailRequestAttendanceKuActivity extends AppCompatActivity impleme
         editor.apply();
 
         FragmentManager manager = getFragmentManager();
-        ApproveLoanFragment frag = new ApproveLoanFragment();
+        ApproveRequestAttendanceFragment frag = new ApproveRequestAttendanceFragment();
         Bundle args = new Bundle();
         frag.setArguments(args);
         frag.show(manager, "Image Dialog");

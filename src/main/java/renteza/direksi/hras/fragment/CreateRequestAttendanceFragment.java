@@ -79,6 +79,7 @@ import renteza.direksi.hras.model.ResponseGeneralRequestAttendance;
 import renteza.direksi.hras.permission.PermissionsActivity;
 import renteza.direksi.hras.permission.PermissionsChecker;
 import renteza.direksi.hras.util.BitmapImage;
+import renteza.direksi.hras.util.CompressImage;
 import renteza.direksi.hras.util.Validation;
 
 import java.io.File;
@@ -93,6 +94,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
@@ -321,6 +323,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         assistant = new LocationAssistant(getActivity(), this, LocationAssistant.Accuracy.HIGH, 1000, false);
+        assistant.start();
 
         // Location lookup starts before the map is ready, so an early fix can arrive while mMap is
         // still null.
@@ -331,6 +334,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
         // onMapReady is delivered to this fragment.
         mapFragment.getMapAsync(this);
 
+        mOpenCamera();
         return view;
     }
 
@@ -629,6 +633,13 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                 MediaType.parse("text/plain"), Boolean.toString(PreferenceManager.getDefaultSharedPreferences(getActivity())
                         .getBoolean(getResources().getString(R.string.pref_out_date), false)));
 
+        // The selfie taken when the dialog opened, when there is one.
+        MultipartBody.Part mPhoto = null;
+        File photo = mCropImageUri == null ? null : new File(CompressImage.getRealPathFromURI(mCropImageUri, getActivity()));
+        if (photo != null && photo.exists()) {
+            mPhoto = MultipartBody.Part.createFormData("File", photo.getName(), RequestBody.create(MediaType.parse("image/jpeg"), photo));
+        }
+
         String token = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getString(getResources().getString(R.string.pref_token), "");
 
@@ -654,7 +665,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                     mDescription,
                     mLatitude,
                     mLongitude,
-                    null
+                    mPhoto
             );
         } else {
             // When pref_out_date is true, the presence value is forced to "OUT" whatever the radio
@@ -669,7 +680,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                 mDescription,
                 mLatitude,
                 mLongitude,
-                null,
+                mPhoto,
                 outdated
         );
 
@@ -870,6 +881,8 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
     public void onNewLocationAvailable(Location location) {
         Log.v("Maps", "onNewLocationAvailable");
         if (location == null) return;
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
     }
 
     @Override

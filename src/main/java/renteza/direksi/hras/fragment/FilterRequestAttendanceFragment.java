@@ -124,6 +124,7 @@ public class FilterRequestAttendanceFragment extends DialogFragment {
         } else if(status.equals("3")) {
             mEdtStatus.setText("Ditolak");
         }
+        mIdConstanta = java.util.Arrays.asList(mNamaConstanta).indexOf(mEdtStatus.getText().toString());
 
 
 
@@ -226,6 +227,7 @@ public class FilterRequestAttendanceFragment extends DialogFragment {
                             .putString(getResources().getString(R.string.pref_dayoff_end_shadow), mEndDateShadow)
                             .putString(getResources().getString(R.string.pref_dayoff_start1), Validation.mGetText(mEdtMulai))
                             .putString(getResources().getString(R.string.pref_dayoff_end1), Validation.mGetText(mEdtSelesai))
+                            .putString(getResources().getString(R.string.pref_dayoff_status), String.valueOf(mIdConstanta))
                             .apply();
 
                     ((RequestAttendanceActivity) getActivity()).onUserSelectValue("insert selected value here");

@@ -1,0 +1,237 @@
+package hras.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Attendance correction requests of the HR backend stand-in (for tests and local runs), and the
+ * detail of any attendance row.
+ *
+ * A request is a row of "attendances" with isRequest true and isMobileApp false, dated when it is
+ * sent (isYesterday true: it corrects the day before), with the selfie's path in photoUrl and
+ * isApproved null while it waits. The approver of the requester (approverEmployeeID) approves or
+ * rejects it; an approved request is then that day's attendance like any check-in row.
+ *
+ * POST /api/Attendances/RequestAttendance (multipart InOut, Note, Latitude, Longitude, IsYesterday,
+ * file File) answers ResponseGeneralRequestAttendance {errCode, data: {status, result}}: status
+ * null when stored, "Failed" with the reason in result when refused.
+ * GET /api/Attendances/RequestAttendanceFilter (page, size, start, end, status, Grab, search): the
+ * user's own requests, or with Grab=approval those the user approves (status "mine": those the
+ * user decided); end is the day after the last one shown. Newest first.
+ * GET /api/Attendances/{id}: ResponseDetailRequestAttendance, a list of one.
+ * DELETE /api/Attendances/DeleteRequestAttendance/{id}: the user's own waiting request.
+ * GET /api/Attendances/RequestAttendanceByDate (id, isYesterday): the requester's attendances on
+ * the request's day (the day before with isYesterday true).
+ * POST /api/Attendances/Approve (multipart id, isApprove "1"/"0" or "true"/"false", comment).
+ */
+final class RequestAttendanceApi {
+
+    private static final String ATTENDANCES = "attendances";
+
+    private RequestAttendanceApi() {
+    }
+
+    static void register() {
+        Backend.route("POST", "/api/Attendances/RequestAttendance", RequestAttendanceApi::create);
+        Backend.route("GET", "/api/Attendances/RequestAttendanceFilter", RequestAttendanceApi::list);
+        Backend.route("GET", "/api/Attendances/RequestAttendanceByDate", RequestAttendanceApi::byDate);
+        Backend.route("GET", "/api/Attendances/{id}", RequestAttendanceApi::detail);
+        Backend.route("DELETE", "/api/Attendances/DeleteRequestAttendance/{id}", RequestAttendanceApi::delete);
+        Backend.route("POST", "/api/Attendances/Approve", RequestAttendanceApi::approve);
+    }
+
+    private static Object create(Request req) {
+        String inOut = "OUT".equalsIgnoreCase(req.value("InOut")) ? "OUT" : "IN";
+        boolean yesterday = Boolean.parseBoolean(req.value("IsYesterday"));
+        LocalDateTime now = Backend.now();
+        String day = Backend.format(yesterday ? now.minusDays(1) : now).substring(0, 10);
+        for (JsonObject row : mine(req.employeeID())) {
+            if (inOut.equals(Backend.str(row, "inOut")) && day.equals(day(row)) && !"rejected".equals(Backend.status(row))) {
+                return refused("Permintaan absen " + (inOut.equals("IN") ? "masuk" : "pulang") + " untuk hari itu sudah ada");
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("attendanceID", State.nextId(ATTENDANCES, "attendanceID"));
+        row.addProperty("employeeID", req.employeeID());
+        row.addProperty("dateTime", Backend.format(now));
+        row.addProperty("inOut", inOut);
+        row.addProperty("latitude", Double.parseDouble(req.value("Latitude")));
+        row.addProperty("longitude", Double.parseDouble(req.value("Longitude")));
+        long late = inOut.equals("IN") && !yesterday ? late(req.mUser, now) : 0;
+        row.addProperty("isLate", late > 0);
+        row.addProperty("lateTimeInMinute", late);
+        row.addProperty("isMobileApp", false);
+        row.addProperty("note", req.value("Note"));
+        row.addProperty("isYesterday", yesterday);
+        row.add("isApproved", null);
+        row.addProperty("isRequest", true);
+        Request.Upload photo = req.file("File");
+        row.addProperty("photoUrl", photo == null ? null : State.storeFile(photo));
+        row.add("approverID", null);
+        row.add("dateApproved", null);
+        row.add("comment", null);
+        State.rows(ATTENDANCES).add(row);
+        JsonObject data = new JsonObject();
+        data.add("status", null);
+        data.addProperty("result", "Permintaan absen terkirim");
+        return Backend.ok(data);
+    }
+
+    private static Object list(Request req) {
+        String me = Backend.str(req.mUser, "id");
+        boolean approval = "approval".equalsIgnoreCase(req.value("Grab"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : State.rows(ATTENDANCES)) {
+            if (!isRequest(row)) continue;
+            JsonObject employee = State.employee(Backend.num(row, "employeeID"));
+            if (approval ? Backend.num(employee, "approverEmployeeID") != req.employeeID() : Backend.num(row, "employeeID") != req.employeeID()) continue;
+            if ("mine".equalsIgnoreCase(req.value("status")) && !String.valueOf(me).equals(Backend.str(row, "approverID"))) continue;
+            rows.add(row);
+        }
+        rows = Backend.filter(rows, req, "dateTime", row -> {
+            JsonObject employee = State.employee(Backend.num(row, "employeeID"));
+            return Backend.fullName(employee) + " " + Backend.str(employee, "nik") + " " + Backend.str(row, "inOut") + " " + Backend.str(row, "note");
+        });
+        String end = req.value("end");
+        if (!Backend.isEmpty(end) && end.trim().length() == 10) rows.removeIf(row -> String.valueOf(Backend.str(row, "dateTime")).compareTo(end.trim()) >= 0);
+        rows.sort(Comparator.comparing((JsonObject row) -> String.valueOf(Backend.str(row, "dateTime"))).reversed());
+        JsonArray data = new JsonArray();
+        for (JsonObject row : Backend.page(rows, req)) data.add(item(row));
+        return Backend.ok(data);
+    }
+
+    private static Object detail(Request req) {
+        JsonObject row = State.row(ATTENDANCES, "attendanceID", req.id());
+        if (row == null) return Backend.fail("Data tidak ditemukan");
+        JsonObject data = item(row);
+        data.add("latitude", row.get("latitude"));
+        data.add("longitude", row.get("longitude"));
+        JsonArray list = new JsonArray();
+        list.add(data);
+        return Backend.ok(list);
+    }
+
+    private static Object delete(Request req) {
+        JsonObject row = State.row(ATTENDANCES, "attendanceID", req.id());
+        if (row == null || !isRequest(row) || Backend.num(row, "employeeID") != req.employeeID()) return Backend.fail("Data tidak ditemukan");
+        if (!"inreview".equals(Backend.status(row))) return Backend.fail("Permintaan yang sudah diproses tidak bisa dihapus");
+        State.rows(ATTENDANCES).remove(row);
+        return Backend.ok(null);
+    }
+
+    private static Object byDate(Request req) {
+        JsonObject request = State.row(ATTENDANCES, "attendanceID", Long.parseLong(req.value("id").trim()));
+        if (request == null) return Backend.fail("Data tidak ditemukan");
+        LocalDate date = Backend.time(Backend.str(request, "dateTime")).toLocalDate();
+        String day = (Boolean.parseBoolean(req.value("isYesterday")) ? date.minusDays(1) : date).toString();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : State.rows(ATTENDANCES)) {
+            if (Backend.num(row, "employeeID") == Backend.num(request, "employeeID") && String.valueOf(Backend.str(row, "dateTime")).startsWith(day)) rows.add(row);
+        }
+        rows.sort(Comparator.comparing((JsonObject row) -> String.valueOf(Backend.str(row, "dateTime"))));
+        JsonArray data = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject summary = new JsonObject();
+            summary.add("dateTime", row.get("dateTime"));
+            summary.add("inOut", row.get("inOut"));
+            summary.add("isApproved", row.get("isApproved"));
+            summary.addProperty("isMobileApp", "true".equals(Backend.str(row, "isMobileApp")));
+            summary.addProperty("approver", approver(row));
+            data.add(summary);
+        }
+        return Backend.ok(data);
+    }
+
+    private static Object approve(Request req) {
+        JsonObject row = State.row(ATTENDANCES, "attendanceID", Long.parseLong(req.value("id").trim()));
+        if (row == null || !isRequest(row)) return Backend.fail("Data tidak ditemukan");
+        JsonObject employee = State.employee(Backend.num(row, "employeeID"));
+        if (Backend.num(employee, "approverEmployeeID") != req.employeeID()) return Backend.fail("Anda bukan atasan karyawan ini");
+        if (!"inreview".equals(Backend.status(row))) return Backend.fail("Permintaan sudah diproses");
+        String approve = String.valueOf(req.value("isApprove")).trim();
+        row.addProperty("isApproved", approve.equals("1") || approve.equalsIgnoreCase("true"));
+        row.addProperty("approverID", Backend.str(req.mUser, "id"));
+        row.addProperty("dateApproved", Backend.format(Backend.now()));
+        row.addProperty("comment", req.value("comment"));
+        return Backend.ok(null);
+    }
+
+    /** DataRequestAttendance of a row: the requester, their organization and the decision. */
+    private static JsonObject item(JsonObject row) {
+        JsonObject employee = State.employee(Backend.num(row, "employeeID"));
+        JsonObject person = new JsonObject();
+        for (String key : new String[]{"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"}) {
+            person.add(key, employee == null ? null : employee.get(key));
+        }
+        JsonObject organization = State.row("organizations", "organizationID", Backend.num(employee, "organizationID"));
+        JsonObject item = new JsonObject();
+        item.add("attendanceID", row.get("attendanceID"));
+        item.add("employee", person);
+        item.addProperty("organization", Backend.str(organization, "name"));
+        item.add("dateTime", row.get("dateTime"));
+        item.add("inOut", row.get("inOut"));
+        item.add("note", row.get("note"));
+        item.addProperty("isYesterday", "true".equals(Backend.str(row, "isYesterday")));
+        item.add("isApproved", row.get("isApproved"));
+        item.addProperty("isLate", "true".equals(Backend.str(row, "isLate")));
+        item.addProperty("isMobileApp", "true".equals(Backend.str(row, "isMobileApp")));
+        item.addProperty("lateTimeInMinute", Backend.dbl(row, "lateTimeInMinute"));
+        item.addProperty("approver", approver(row));
+        item.add("dateApproved", row.get("dateApproved"));
+        item.add("comment", row.get("comment"));
+        return item;
+    }
+
+    /** The full name of the user who decided the row; null while undecided or for a check-in. */
+    private static String approver(JsonObject row) {
+        String id = Backend.str(row, "approverID");
+        for (JsonObject employee : State.rows("employees")) {
+            if (id != null && id.equals(Backend.str(employee, "id"))) return Backend.fullName(employee);
+        }
+        return null;
+    }
+
+    private static List<JsonObject> mine(long employeeID) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : State.rows(ATTENDANCES)) {
+            if (isRequest(row) && Backend.num(row, "employeeID") == employeeID) rows.add(row);
+        }
+        return rows;
+    }
+
+    private static boolean isRequest(JsonObject row) {
+        return "true".equals(Backend.str(row, "isRequest"));
+    }
+
+    /** The day a request corrects: its date, or the day before when isYesterday. */
+    private static String day(JsonObject row) {
+        LocalDateTime time = Backend.time(Backend.str(row, "dateTime"));
+        return Backend.format("true".equals(Backend.str(row, "isYesterday")) ? time.minusDays(1) : time).substring(0, 10);
+    }
+
+    /** Minutes after the start of the employee's working day at that time (0 on a day off). */
+    private static long late(JsonObject employee, LocalDateTime time) {
+        JsonObject organization = State.row("organizations", "organizationID", Backend.num(employee, "organizationID"));
+        for (JsonObject hours : State.rows("workingHours")) {
+            if (Backend.num(hours, "companyID") != Backend.num(organization, "companyID")
+                    || Backend.num(hours, "dayOfWeek") != time.getDayOfWeek().getValue()) continue;
+            return Math.max(0, Duration.between(LocalTime.parse(Backend.str(hours, "jamMasuk")), time.toLocalTime()).toMinutes());
+        }
+        return 0;
+    }
+
+    private static JsonObject refused(String reason) {
+        JsonObject data = new JsonObject();
+        data.addProperty("status", "Failed");
+        data.addProperty("result", reason);
+        return Backend.ok(data);
+    }
+}
