@@ -135,6 +135,13 @@ public final class Backend {
         }
     }
 
+    /** For tests: adds a row, given as JSON text, to a collection. */
+    public static void addRow(String collection, String json) {
+        synchronized (State.class) {
+            State.rows(collection).add(GSON.fromJson(json, JsonObject.class));
+        }
+    }
+
     private static synchronized void start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", Backend::handle);

@@ -55,7 +55,6 @@ public class RequestAttendanceJobsTest extends BackendTest {
     @Test
     public void requestWithSelfieAndLocationIsStoredAndListed() throws Exception {
         RequestAttendanceActivity requests = open("staf@example.com", "staf123");
-        list(tab(requests, MyRequestAttendanceFragment.class), 2);
         assertEquals("Tidak ada hak akses", text(tab(requests, ListRequestAttendanceFragment.class).getView(), R.id.textNoInternet));
         View form = create(requests);
         takeSelfie(requests);
@@ -69,7 +68,7 @@ public class RequestAttendanceJobsTest extends BackendTest {
                 && row.contains("\"latitude\":-6.2003") && row.contains("\"isRequest\":true") && row.contains("\"isApproved\":null"));
         assertTrue(row, row.contains("\"photoUrl\":\"uploads/"));
         done.findViewById(R.id.confirm_button).performClick();
-        RecyclerView mine = list(tab((RequestAttendanceActivity) next(requests, RequestAttendanceActivity.class), MyRequestAttendanceFragment.class), 3);
+        RecyclerView mine = list(tab((RequestAttendanceActivity) next(requests, RequestAttendanceActivity.class), MyRequestAttendanceFragment.class), 1);
         assertEquals("Pengajuan Kehadiran", text(mine.getChildAt(0), R.id.txtVia));
         assertEquals("MENUNGGU", text(mine.getChildAt(0), R.id.mTxtStatus));
     }
@@ -99,6 +98,7 @@ public class RequestAttendanceJobsTest extends BackendTest {
 
     @Test
     public void teamListFollowsTheFilter() throws Exception {
+        requests();
         RequestAttendanceActivity requests = open("manajer@example.com", "manajer123");
         ListRequestAttendanceFragment team = tab(requests, ListRequestAttendanceFragment.class);
         assertEquals("Andi Wijaya", text(list(team, 4).getChildAt(1), R.id.mTxtJudul));
@@ -132,6 +132,7 @@ public class RequestAttendanceJobsTest extends BackendTest {
 
     @Test
     public void myWaitingRequestShowsAndDeletes() throws Exception {
+        requests();
         RequestAttendanceActivity requests = open("staf@example.com", "staf123");
         tap(list(tab(requests, MyRequestAttendanceFragment.class), 2), 0);
         DetailRequestAttendanceKuActivity detail = (DetailRequestAttendanceKuActivity) next(requests, DetailRequestAttendanceKuActivity.class);
@@ -179,6 +180,21 @@ public class RequestAttendanceJobsTest extends BackendTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> ShadowToast.showedCustomToast(approve.getString(R.string.loading_error), android.R.id.message));
         assertTrue(request101().contains("\"isApproved\":true"));
+    }
+
+    /** Siti's waiting and rejected requests and Andi's waiting and approved ones, all for the manager. */
+    private static void requests() {
+        request(101, 2, "2024-05-14T08:40:00", "IN", "HP mati saat absen masuk", "null");
+        request(102, 3, "2024-05-13T17:10:00", "OUT", "Absen pulang tidak tercatat", "null");
+        request(103, 3, "2024-05-10T08:05:00", "IN", "Lupa absen masuk", "true");
+        request(104, 2, "2024-05-12T09:30:00", "IN", "Absen dari rumah", "false");
+    }
+
+    private static void request(int id, int employee, String time, String inOut, String note, String approved) {
+        Backend.addRow("attendances", "{\"attendanceID\":" + id + ",\"employeeID\":" + employee + ",\"dateTime\":\"" + time
+                + "\",\"inOut\":\"" + inOut + "\",\"latitude\":-6.2001,\"longitude\":106.8167,\"isLate\":false,\"lateTimeInMinute\":0,"
+                + "\"isMobileApp\":false,\"note\":\"" + note + "\",\"isYesterday\":false,\"isApproved\":" + approved
+                + ",\"isRequest\":true,\"approverID\":" + (approved.equals("null") ? "null" : "\"usr-1\"") + "}");
     }
 
     /** Logs in, grants location, camera and storage, and opens the requests from the home menu. */
@@ -271,6 +287,7 @@ public class RequestAttendanceJobsTest extends BackendTest {
 
     /** The manager opens the staff member's waiting request from the team tab and its approval dialog. */
     private static ApproveRequestAttendanceFragment approveDialog() throws Exception {
+        requests();
         RequestAttendanceActivity requests = open("manajer@example.com", "manajer123");
         tap(list(tab(requests, ListRequestAttendanceFragment.class), 4), 0);
         DetailRequestAttendanceActivity detail = (DetailRequestAttendanceActivity) next(requests, DetailRequestAttendanceActivity.class);
