@@ -56,9 +56,9 @@ public class RequestAttendanceJobsTest extends BackendTest {
     public void requestWithSelfieAndLocationIsStoredAndListed() throws Exception {
         RequestAttendanceActivity requests = open("staf@example.com", "staf123");
         assertEquals("Tidak ada hak akses", text(tab(requests, ListRequestAttendanceFragment.class).getView(), R.id.textNoInternet));
+        locate(-6.2003, 106.8169);
         View form = create(requests);
         takeSelfie(requests);
-        locate(-6.2003, 106.8169);
         ((EditText) form.findViewById(R.id.mEdtDescription)).setText("Lupa absen masuk");
         form.findViewById(R.id.mButtonSend).performClick();
         SweetAlertDialog done = alert(SweetAlertDialog.SUCCESS_TYPE);
@@ -251,7 +251,7 @@ public class RequestAttendanceJobsTest extends BackendTest {
     }
 
     private static void locate(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());

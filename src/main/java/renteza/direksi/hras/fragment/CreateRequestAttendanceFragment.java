@@ -323,7 +323,6 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         assistant = new LocationAssistant(getActivity(), this, LocationAssistant.Accuracy.HIGH, 1000, false);
-        assistant.start();
 
         // Location lookup starts before the map is ready, so an early fix can arrive while mMap is
         // still null.
@@ -881,8 +880,6 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
     public void onNewLocationAvailable(Location location) {
         Log.v("Maps", "onNewLocationAvailable");
         if (location == null) return;
-        latitude = location.getLatitude();
-        longitude = location.getLongitude();
     }
 
     @Override
