@@ -113,6 +113,7 @@ public final class Backend {
         OvertimeApi.register();
         LoanApi.register();
         AttendanceApi.register();
+        RequestAttendanceApi.register();
     }
 
     public static void main(String[] args) throws IOException {
