@@ -1,160 +1,34 @@
 package renteza.direksi.hras;
 
-import android.app.FragmentManager;
-import android.graphics.Typeface;
-import android.os.Build;
-import android.os.Bundle;
-import android.support.design.widget.TabLayout;
+import android.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.text.Spannable;
-import android.text.SpannableStringBuilder;
-import android.text.style.StyleSpan;
-import android.view.Menu;
-import android.view.MenuItem;
 
 import renteza.direksi.hras.fragment.FilterClaimFragment;
 import renteza.direksi.hras.fragment.ListClaimFragment;
 import renteza.direksi.hras.fragment.MyClaimFragment;
 
 /**
- * Reimbursement claim screen with two tabs, the claims waiting for approval and the user's own claims.
- * The filter dialog from the search action stores its values in preferences and reloads both tabs
- * through the refresh listeners.
+ * Reimbursement claim screen: tab 0 the claims waiting for approval, tab 1 the user's own claims.
  */
-public class ClaimActivity extends AppCompatActivity {
+public class ClaimActivity extends TwoTabsActivity {
 
-    /**
-     * One slot per tab: ListClaimFragment fills slot 1 and MyClaimFragment slot 2. A null slot is
-     * skipped on refresh.
-     */
-    private FragmentRefreshListener1 fragmentRefreshListener1;
-    private FragmentRefreshListener2 fragmentRefreshListener2;
-
-    public FragmentRefreshListener1 getFragmentRefreshListener1() {
-        return fragmentRefreshListener1;
-    }
-
-    /**
-     * Overloaded with the setter below; the argument's interface type decides which slot is filled.
-     */
-    public void setFragmentRefreshListener(FragmentRefreshListener1 fragmentRefreshListener1) {
-        this.fragmentRefreshListener1 = fragmentRefreshListener1;
-    }
-
-    public FragmentRefreshListener2 getFragmentRefreshListener2() {
-        return fragmentRefreshListener2;
-    }
-
-    public void setFragmentRefreshListener(FragmentRefreshListener2 fragmentRefreshListener2) {
-        this.fragmentRefreshListener2 = fragmentRefreshListener2;
-    }
-
-    public interface FragmentRefreshListener1 {
-        void onRefresh();
-    }
-
-    public interface FragmentRefreshListener2 {
-        void onRefresh();
+    @Override
+    protected int titleRes() {
+        return R.string.title_claim;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_asset_new);
-
-        getSupportActionBar().setElevation(0);
-        SpannableStringBuilder sb = new SpannableStringBuilder(getResources().getString(R.string.title_claim));
-        sb.setSpan(new StyleSpan(Typeface.BOLD), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(sb);
-        if (getSupportActionBar() != null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setHomeButtonEnabled(true);
-                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
-            }
-            getSupportActionBar().setDisplayShowCustomEnabled(true);
-            getSupportActionBar().setDisplayShowTitleEnabled(true);
-        }
-
-        TabLayout tabLayout = findViewById(R.id.materialup_tabs);
-        ViewPager viewPager = findViewById(R.id.materialup_viewpager);
-        viewPager.setAdapter(new TabsAdapter(getSupportFragmentManager()));
-        tabLayout.setupWithViewPager(viewPager);
+    protected DialogFragment filter() {
+        return new FilterClaimFragment();
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_search, menu);
-        return true;
+    protected Fragment tab(int position) {
+        return position == 0 ? ListClaimFragment.newInstance() : MyClaimFragment.newInstance();
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                finish();
-                return true;
-            case R.id.action_search:
-                // The filter is a platform dialog fragment, so it goes on the platform manager.
-                FragmentManager fm = getFragmentManager();
-                FilterClaimFragment filterDialog = new FilterClaimFragment();
-                filterDialog.setArguments(new Bundle());
-                filterDialog.show(fm, "Image Dialog");
-                return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    /**
-     * Called by FilterClaimFragment after it stored the filter. The value itself is not used;
-     * each registered tab reloads with the stored filter.
-     */
-    public void onUserSelectValue(String selectedValue) {
-        if (getFragmentRefreshListener1() != null) {
-            getFragmentRefreshListener1().onRefresh();
-        }
-        if (getFragmentRefreshListener2() != null) {
-            getFragmentRefreshListener2().onRefresh();
-        }
-    }
-
-    /**
-     * Position 0 is the approval list, position 1 the user's own requests.
-     */
-    private static class TabsAdapter extends FragmentPagerAdapter {
-        private static final int TAB_COUNT = 2;
-
-        TabsAdapter(android.support.v4.app.FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            switch (position) {
-                case 0:
-                    return ListClaimFragment.newInstance();
-                case 1:
-                    return MyClaimFragment.newInstance();
-            }
-            return ListClaimFragment.newInstance();
-        }
-
-        @Override
-        public int getCount() {
-            return TAB_COUNT;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            if (position == 0) {
-                return "Daftar Klaim";
-            } else if (position == 1) {
-                return "Klaim Ku";
-            }
-            return "";
-        }
+    protected String tabTitle(int position) {
+        return position == 0 ? "Daftar Klaim" : "Klaim Ku";
     }
 }
