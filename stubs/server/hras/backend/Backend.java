@@ -97,6 +97,8 @@ public final class Backend {
         DashboardApi.register();
         EmployeeApi.register();
         DayOffApi.register();
+        ActivityApi.register();
+        SnapApi.register();
     }
 
     public static void main(String[] args) throws IOException {
