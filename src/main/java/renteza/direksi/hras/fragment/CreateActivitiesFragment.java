@@ -697,6 +697,12 @@ public class CreateActivitiesFragment extends DialogFragment implements View.OnC
     public void onNewLocationAvailable(Location location) {
         Log.v("Maps", "onNewLocationAvailable");
         if (location == null) return;
+        // One fix is enough, as with the fused provider's last location.
+        assistant.stop();
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
+        drawMarker(latitude, longitude);
+        getAddress(getActivity(), latitude, longitude);
     }
 
     @Override
@@ -733,6 +739,8 @@ public class CreateActivitiesFragment extends DialogFragment implements View.OnC
             e.printStackTrace();
         }
         mMap = googleMap;
+        // The location comes once the map can show it.
+        assistant.start();
 
         // Without location permission the map stays unstyled for location. No my-location layer,
         // no button listener and no initial camera move are set up.
