@@ -30,6 +30,9 @@ public abstract class BackendTest {
     /** Logs in through LoginActivity's own fields and returns the HomeActivity it opens. */
     protected static HomeActivity login(String email, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // next() takes the latest start: drop the ones before this login (a logout's login screen)
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
         ((EditText) login.findViewById(R.id.mEdtEmail)).setText(email);
         ((EditText) login.findViewById(R.id.mEdtPassword)).setText(password);
         login.findViewById(R.id.mButtonLogin).performClick();

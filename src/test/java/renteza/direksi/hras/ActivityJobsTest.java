@@ -1,0 +1,436 @@
+package renteza.direksi.hras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import hras.backend.Backend;
+import renteza.direksi.hras.fragment.CreateActivitiesFragment;
+import renteza.direksi.hras.fragment.ListActivityFragment;
+import renteza.direksi.hras.fragment.MyActivityFragment;
+
+@Config(shadows = ActivityJobsTest.Decoder.class)
+public class ActivityJobsTest extends BackendTest {
+
+    /** Robolectric decodes no image from a file descriptor, which ImageView.setImageURI hands over on SDK 31 and later: read it as a stream. */
+    @Implements(ImageDecoder.class)
+    public static class Decoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
+            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[8192], src);
+        }
+    }
+
+    /** The device's media store, where the forms keep their scaled photos: each row a file of the cache. */
+    public static class Media extends ContentProvider {
+        private final List<File> mFiles = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            mFiles.add(new File(getContext().getCacheDir(), "media" + mFiles.size() + ".jpg"));
+            return ContentUris.withAppendedId(uri, mFiles.size());
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[]{file(uri).getPath()});
+            return cursor;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        private File file(Uri uri) {
+            return mFiles.get((int) ContentUris.parseId(uri) - 1);
+        }
+    }
+
+    @Before
+    public void mediaStore() throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        // FileProvider keeps the storage roots of the first test that used it
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Test
+    public void postAnActivityWithPhotoAndLocation() throws Exception {
+        AktivitasActivity aktivitas = aktivitas("staf@example.com", "staf123");
+        RecyclerView mine = list(aktivitas, MyActivityFragment.class);
+        waitUntil(() -> mine.getAdapter().getItemCount() == 2);
+        View form = openCreateForm(aktivitas, true);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) aktivitas.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-6.2, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
+        ((EditText) form.findViewById(R.id.mEdtDescription)).setText("Kunjungan ke gudang");
+        takePhoto(aktivitas, form);
+        form.findViewById(R.id.mButtonSend).performClick();
+        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+
+        List<String> rows = Backend.rows("activities");
+        assertEquals(5, rows.size());
+        String row = rows.get(4);
+        assertTrue(row, row.contains("\"employeeID\":2,") && row.contains("\"description\":\"Kunjungan ke gudang\",\"latitude\":-6.2,\"longitude\":106.8166,\"filePath\":\"uploads/"));
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_button).performClick();
+        AktivitasActivity again = (AktivitasActivity) next(aktivitas, AktivitasActivity.class);
+        RecyclerView updated = list(again, MyActivityFragment.class);
+        waitUntil(() -> updated.getAdapter().getItemCount() == 3);
+        assertEquals("Kunjungan ke gudang", rowText(updated, 0, R.id.txtDesc));
+    }
+
+    @Test
+    public void postChecksDescriptionPhotoAndLocation() throws Exception {
+        AktivitasActivity aktivitas = aktivitas("staf@example.com", "staf123");
+        View form = openCreateForm(aktivitas, false);
+        form.findViewById(R.id.mButtonSend).performClick();
+        assertEquals("Keterangan harap diisi", error(form, R.id.mEdtDescription));
+        assertTrue(ShadowToast.showedCustomToast("Silakan pilih foto terlebih dahulu", android.R.id.message));
+
+        // no location came: back to the list
+        ((EditText) form.findViewById(R.id.mEdtDescription)).setText("Kunjungan");
+        takePhoto(aktivitas, form);
+        form.findViewById(R.id.mButtonSend).performClick();
+        assertTrue(ShadowToast.showedCustomToast("Gagal mendapatkan lokasi. Silahkan coba beberapa saat lagi", android.R.id.message));
+        AktivitasActivity list = (AktivitasActivity) next(aktivitas, AktivitasActivity.class);
+
+        // a description of blanks only is refused by the server
+        View again = openCreateForm(list, true);
+        ((EditText) again.findViewById(R.id.mEdtDescription)).setText("   ");
+        takePhoto(list, again);
+        again.findViewById(R.id.mButtonSend).performClick();
+        waitUntil(() -> ShadowToast.showedCustomToast(aktivitas.getString(R.string.loading_error), android.R.id.message));
+        assertEquals(4, Backend.rows("activities").size());
+    }
+
+    @Test
+    public void listsFollowTheFilterAndOpenTheDetail() throws Exception {
+        AktivitasActivity aktivitas = aktivitas("manajer@example.com", "manajer123");
+        RecyclerView all = list(aktivitas, ListActivityFragment.class);
+        RecyclerView mine = list(aktivitas, MyActivityFragment.class);
+        waitUntil(() -> all.getAdapter().getItemCount() == 4 && mine.getAdapter().getItemCount() == 1);
+        assertEquals("Budi Santoso", rowText(mine, 0, R.id.mTxtJudul));
+
+        // the end picked is the last day kept: the 4 June report drops out
+        View filter = openFilter(aktivitas, renteza.direksi.hras.fragment.FilterAktivitasFragment.class);
+        filterDates(aktivitas, filter, new int[]{2024, 4, 13}, new int[]{2024, 5, 3});
+        filter.findViewById(R.id.mButtonSearch).performClick();
+        RecyclerView filtered = list(aktivitas, ListActivityFragment.class);
+        waitUntil(() -> filtered.getAdapter().getItemCount() == 3);
+        assertEquals("Survei lokasi gudang baru", rowText(filtered, 1, R.id.txtDesc));
+
+        tap(filtered, 0);
+        DetailAktivitasActivity detail = (DetailAktivitasActivity) next(aktivitas, DetailAktivitasActivity.class);
+        waitUntil(() -> detail.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        assertEquals("Siti Rahmawati", text(detail, R.id.txtNama));
+        assertEquals("Operasional", text(detail, R.id.txtOrganisasi));
+        assertEquals("Rapat koordinasi proyek", text(detail, R.id.txtDeskripsi));
+        assertEquals("03 Jun 2024 10:15", text(detail, R.id.txtDate));
+    }
+
+    @Test
+    public void staffSeesNoTeamAndFilterChecksItsDates() throws Exception {
+        AktivitasActivity aktivitas = aktivitas("staf@example.com", "staf123");
+        assertEquals("Tidak ada hak akses", text(view(aktivitas, ListActivityFragment.class), R.id.textNoInternet));
+        View filter = openFilter(aktivitas, renteza.direksi.hras.fragment.FilterAktivitasFragment.class);
+        filterDates(aktivitas, filter, new int[]{2024, 4, 1}, null);
+        filter.findViewById(R.id.mButtonSearch).performClick();
+        assertEquals("Tanggal harus diisi", error(filter, R.id.mEdtSelesai));
+        filterDates(aktivitas, filter, null, new int[]{2024, 3, 1});
+        filter.findViewById(R.id.mButtonSearch).performClick();
+        assertTrue(ShadowToast.showedCustomToast("Tanggal mulai lebih besar dari tanggal selesai", android.R.id.message));
+
+        shadowOf(aktivitas).clickMenuItem(R.id.action_employee);
+        EmployeeAktivitasActivity employees = (EmployeeAktivitasActivity) next(aktivitas, EmployeeAktivitasActivity.class);
+        assertEquals("Tidak ada hak akses", text(employees, R.id.txtEmptyList));
+    }
+
+    @Test
+    public void oneEmployeesActivities() throws Exception {
+        AktivitasActivity aktivitas = aktivitas("manajer@example.com", "manajer123");
+        shadowOf(aktivitas).clickMenuItem(R.id.action_employee);
+        EmployeeAktivitasActivity employees = (EmployeeAktivitasActivity) next(aktivitas, EmployeeAktivitasActivity.class);
+        RecyclerView people = employees.findViewById(R.id.my_recycler_view);
+        waitUntil(() -> people.getAdapter().getItemCount() == 3);
+        View filter = openFilter(employees, renteza.direksi.hras.fragment.FilterEmployeAktivitasFragment.class);
+        ((EditText) filter.findViewById(R.id.mEdtSearch)).setText("siti");
+        filter.findViewById(R.id.mButtonSearch).performClick();
+        RecyclerView found = employees.findViewById(R.id.my_recycler_view);
+        waitUntil(() -> found.getAdapter().getItemCount() == 1);
+        assertEquals("EMP002", rowText(found, 0, R.id.profil_role));
+
+        tap(found, 0);
+        ListAktivitasActivity reports = (ListAktivitasActivity) next(employees, ListAktivitasActivity.class);
+        RecyclerView rows = reports.findViewById(R.id.my_recycler_view);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        View dates = openFilter(reports, renteza.direksi.hras.fragment.FilterAktivitasJustDateFragment.class);
+        filterDates(reports, dates, new int[]{2024, 4, 1}, new int[]{2024, 4, 31});
+        dates.findViewById(R.id.mButtonSearch).performClick();
+        RecyclerView may = reports.findViewById(R.id.my_recycler_view);
+        waitUntil(() -> may.getAdapter().getItemCount() == 1);
+        assertEquals("Kunjungan ke kantor pelanggan", rowText(may, 0, R.id.txtDesc));
+    }
+
+    @Test
+    public void snapAPhotoAndOpenIt() throws Exception {
+        ListSnapActivity snaps = snaps();
+        ListView list = snaps.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        View form = openSnapForm(snaps);
+        ((EditText) form.findViewById(R.id.mKeperluan)).setText("Nota bensin");
+        form.findViewById(R.id.mImageChoose).performClick();
+        Intent crop = shadowOf(snaps).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
+        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(File.createTempFile("nota", ".jpg")))));
+        shadowOf(snaps).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        form.findViewById(R.id.mButtonSend).performClick();
+        waitUntil(() -> ShadowToast.showedCustomToast("Snap berhasil diunggah", android.R.id.message));
+
+        String row = Backend.rows("snaps").get(1);
+        assertTrue(row, row.contains("\"email\":\"staf\"") && row.contains("_Nota bensin.jpg\",\"filePath\":\"uploads/"));
+        ListView updated = snaps.findViewById(R.id.recyclerView);
+        waitUntil(() -> updated.getAdapter().getCount() == 2);
+        View first = updated.getAdapter().getView(0, null, updated);
+        assertTrue(text(first, R.id.mTxtName).endsWith("_Nota bensin.jpg"));
+        first.performClick();
+        Intent zoom = shadowOf(snaps).getNextStartedActivity();
+        assertEquals(ZoomPhotoActivity.class.getName(), zoom.getComponent().getClassName());
+        String image = zoom.getStringExtra("image");
+        assertTrue(image, row.contains("\"filePath\":\"" + image + "\""));
+    }
+
+    @Test
+    public void snapChecksNameAndPhoto() throws Exception {
+        ListSnapActivity snaps = snaps();
+        View form = openSnapForm(snaps);
+        form.findViewById(R.id.mButtonSend).performClick();
+        assertEquals("Nama harap diisi", error(form, R.id.mKeperluan));
+        assertTrue(ShadowToast.showedCustomToast("Silakan pilih foto terlebih dahulu", android.R.id.message));
+        assertEquals(1, Backend.rows("snaps").size());
+    }
+
+    private static AktivitasActivity aktivitas(String email, String password) throws Exception {
+        HomeActivity home = login(email, password);
+        shadowOf(home).clickMenuItem(R.id.action_activity);
+        return (AktivitasActivity) next(home, AktivitasActivity.class);
+    }
+
+    private static ListSnapActivity snaps() throws Exception {
+        HomeActivity home = login("staf@example.com", "staf123");
+        shadowOf(home).clickMenuItem(R.id.action_snap);
+        return (ListSnapActivity) next(home, ListSnapActivity.class);
+    }
+
+    /** Opens the form from the own list's FAB; with located, the device reports its place first. */
+    private static View openCreateForm(AktivitasActivity aktivitas, boolean located) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (located) {
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(-6.2);
+            here.setLongitude(106.8166);
+            here.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        }
+        view(aktivitas, MyActivityFragment.class).findViewById(R.id.fab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment form = aktivitas.getSupportFragmentManager().findFragmentByTag("confirm delete");
+        assertTrue(form instanceof CreateActivitiesFragment);
+        return form.getView();
+    }
+
+    /** The camera app writes its photo where the form asked and answers OK. */
+    private static void takePhoto(Activity activity, View form) throws Exception {
+        form.findViewById(R.id.mImageChoose).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        photo(new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external_files", "")));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.mImageView).getVisibility());
+    }
+
+    private static File photo(File file) throws Exception {
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static View openSnapForm(ListSnapActivity snaps) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        snaps.findViewById(R.id.fab).performClick();
+        return dialog(snaps, "", renteza.direksi.hras.fragment.CreateSnapFragment.class);
+    }
+
+    private static View openFilter(Activity activity, Class<?> type) {
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        return dialog(activity, "Image Dialog", type);
+    }
+
+    private static void filterDates(Activity activity, View filter, int[] start, int[] end) {
+        if (start != null) {
+            filter.findViewById(R.id.mEdtMulai).performClick();
+            pick(activity, start);
+        }
+        if (end != null) {
+            filter.findViewById(R.id.mEdtSelesai).performClick();
+            pick(activity, end);
+        }
+    }
+
+    /** Sets each day {year, month from 0, day} on the picker's DatePicker and presses its positive button. */
+    private static void pick(Activity activity, int[]... days) {
+        View picker = dialog(activity, "SUBLIME_PICKER", android.app.DialogFragment.class);
+        for (int[] day : days) {
+            find(picker, DatePicker.class).get(0).updateDate(day[0], day[1], day[2]);
+            List<Button> buttons = find(picker, Button.class);
+            buttons.get(buttons.size() - 1).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View dialog(Activity activity, String tag, Class<?> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
+        assertTrue(type.isInstance(fragment));
+        return fragment.getView();
+    }
+
+    private static View view(AktivitasActivity aktivitas, Class<? extends Fragment> tab) {
+        for (Fragment f : aktivitas.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError(tab.getSimpleName() + " not shown");
+    }
+
+    private static RecyclerView list(AktivitasActivity aktivitas, Class<? extends Fragment> tab) {
+        return view(aktivitas, tab).findViewById(R.id.my_recycler_view);
+    }
+
+    /** A finger's tap on the row, as the list's RecyclerTouchListener reads it. */
+    private static void tap(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = list.getLayoutManager().findViewByPosition(position);
+        long now = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = list.getLayoutManager().findViewByPosition(position);
+        return row == null ? null : text(row, id);
+    }
+
+    private static int alert() {
+        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog ? ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() : -1;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String error(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getError());
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+}
