@@ -12,7 +12,9 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,13 +52,19 @@ public final class Backend {
         Object handle(Request req) throws Exception;
     }
 
-    /** An answer with another HTTP status; its message becomes errMessage. */
+    /** An answer with another HTTP status; its message becomes errMessage, or body is sent instead of the envelope. */
     static final class Failure extends RuntimeException {
         final int mStatus;
+        final JsonObject mBody;
 
         Failure(int status, String message) {
+            this(status, message, null);
+        }
+
+        Failure(int status, String message, JsonObject body) {
             super(message);
             mStatus = status;
+            mBody = body;
         }
     }
 
@@ -97,6 +105,15 @@ public final class Backend {
         DashboardApi.register();
         EmployeeApi.register();
         DayOffApi.register();
+        ClaimApi.register();
+        DisbursementApi.register();
+        ReprimandApi.register();
+        AssetApi.register();
+        TaskApi.register();
+        OvertimeApi.register();
+        LoanApi.register();
+        AttendanceApi.register();
+        RequestAttendanceApi.register();
         ActivityApi.register();
         SnapApi.register();
     }
@@ -120,6 +137,18 @@ public final class Backend {
     /** Back to the seed data; tokens and uploads are forgotten. */
     public static void reset() {
         State.reset();
+    }
+
+    /** For tests: the server's clock (server time, date windows) until the next reset(). */
+    public static void setClock(Clock clock) {
+        synchronized (State.class) {
+            State.mClock = clock;
+        }
+    }
+
+    /** For tests: the server's clock stands still at this time until reset(). */
+    public static void setClock(LocalDateTime time) {
+        setClock(Clock.fixed(time.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault()));
     }
 
     /** Signs the seeded user with this e-mail in and returns a fresh token. */
@@ -291,7 +320,7 @@ public final class Backend {
             }
         } catch (Failure failure) {
             status = failure.mStatus;
-            answer = envelope(failure.mStatus, failure.getMessage());
+            answer = failure.mBody != null ? failure.mBody : envelope(failure.mStatus, failure.getMessage());
         } catch (Exception e) {
             status = 500;
             answer = envelope(500, e.toString());

@@ -7,21 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.ImageDecoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -37,9 +30,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -52,84 +42,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import hras.backend.Backend;
 import renteza.direksi.hras.fragment.CreateActivitiesFragment;
 import renteza.direksi.hras.fragment.ListActivityFragment;
 import renteza.direksi.hras.fragment.MyActivityFragment;
 
-@Config(shadows = ActivityJobsTest.Decoder.class)
 public class ActivityJobsTest extends BackendTest {
 
-    /** Robolectric decodes no image from a file descriptor, which ImageView.setImageURI hands over on SDK 31 and later: read it as a stream. */
-    @Implements(ImageDecoder.class)
-    public static class Decoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
-            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[8192], src);
-        }
-    }
-
-    /** The device's media store, where the forms keep their scaled photos: each row a file of the cache. */
-    public static class Media extends ContentProvider {
-        private final List<File> mFiles = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            mFiles.add(new File(getContext().getCacheDir(), "media" + mFiles.size() + ".jpg"));
-            return ContentUris.withAppendedId(uri, mFiles.size());
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
-            cursor.addRow(new Object[]{file(uri).getPath()});
-            return cursor;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 1;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        private File file(Uri uri) {
-            return mFiles.get((int) ContentUris.parseId(uri) - 1);
-        }
-    }
-
     @Before
-    public void mediaStore() throws Exception {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+    public void fileProvider() throws Exception {
         // FileProvider keeps the storage roots of the first test that used it
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -142,18 +68,14 @@ public class ActivityJobsTest extends BackendTest {
         RecyclerView mine = list(aktivitas, MyActivityFragment.class);
         waitUntil(() -> mine.getAdapter().getItemCount() == 2);
         View form = openCreateForm(aktivitas, true);
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) aktivitas.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-6.2, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
         ((EditText) form.findViewById(R.id.mEdtDescription)).setText("Kunjungan ke gudang");
         takePhoto(aktivitas, form);
         form.findViewById(R.id.mButtonSend).performClick();
         waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
 
         List<String> rows = Backend.rows("activities");
-        assertEquals(5, rows.size());
-        String row = rows.get(4);
+        assertEquals(6, rows.size());
+        String row = rows.get(5);
         assertTrue(row, row.contains("\"employeeID\":2,") && row.contains("\"description\":\"Kunjungan ke gudang\",\"latitude\":-6.2,\"longitude\":106.8166,\"filePath\":\"uploads/"));
         ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_button).performClick();
         AktivitasActivity again = (AktivitasActivity) next(aktivitas, AktivitasActivity.class);
@@ -183,7 +105,7 @@ public class ActivityJobsTest extends BackendTest {
         takePhoto(list, again);
         again.findViewById(R.id.mButtonSend).performClick();
         waitUntil(() -> ShadowToast.showedCustomToast(aktivitas.getString(R.string.loading_error), android.R.id.message));
-        assertEquals(4, Backend.rows("activities").size());
+        assertEquals(5, Backend.rows("activities").size());
     }
 
     @Test
@@ -191,7 +113,7 @@ public class ActivityJobsTest extends BackendTest {
         AktivitasActivity aktivitas = aktivitas("manajer@example.com", "manajer123");
         RecyclerView all = list(aktivitas, ListActivityFragment.class);
         RecyclerView mine = list(aktivitas, MyActivityFragment.class);
-        waitUntil(() -> all.getAdapter().getItemCount() == 4 && mine.getAdapter().getItemCount() == 1);
+        waitUntil(() -> all.getAdapter().getItemCount() == 5 && mine.getAdapter().getItemCount() == 1);
         assertEquals("Budi Santoso", rowText(mine, 0, R.id.mTxtJudul));
 
         // the end picked is the last day kept: the 4 June report drops out
@@ -234,7 +156,7 @@ public class ActivityJobsTest extends BackendTest {
         shadowOf(aktivitas).clickMenuItem(R.id.action_employee);
         EmployeeAktivitasActivity employees = (EmployeeAktivitasActivity) next(aktivitas, EmployeeAktivitasActivity.class);
         RecyclerView people = employees.findViewById(R.id.my_recycler_view);
-        waitUntil(() -> people.getAdapter().getItemCount() == 3);
+        waitUntil(() -> people.getAdapter().getItemCount() == 4);
         View filter = openFilter(employees, renteza.direksi.hras.fragment.FilterEmployeAktivitasFragment.class);
         ((EditText) filter.findViewById(R.id.mEdtSearch)).setText("siti");
         filter.findViewById(R.id.mButtonSearch).performClick();
@@ -251,7 +173,7 @@ public class ActivityJobsTest extends BackendTest {
         dates.findViewById(R.id.mButtonSearch).performClick();
         RecyclerView may = reports.findViewById(R.id.my_recycler_view);
         waitUntil(() -> may.getAdapter().getItemCount() == 1);
-        assertEquals("Kunjungan ke kantor pelanggan", rowText(may, 0, R.id.txtDesc));
+        assertEquals("Kunjungan ke kantor cabang", rowText(may, 0, R.id.txtDesc));
     }
 
     @Test

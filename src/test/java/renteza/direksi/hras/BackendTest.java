@@ -5,21 +5,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.ImageDecoder;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 
 import hras.backend.Backend;
 
 /** Base of the tests that run the app against the backend stand-in, started in-process. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackendTest.FileImageDecoder.class)
 public abstract class BackendTest {
+
+    /**
+     * ImageView.setImageURI decodes a picked photo through ImageDecoder's file-descriptor source,
+     * which Robolectric's legacy ImageDecoder lacks on SDK 35: read the file as a stream instead.
+     */
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) {
+            return nCreate(new FileInputStream(fd), new byte[8192], preferAnimation, source);
+        }
+    }
 
     @Before
     public void startBackend() {
@@ -30,19 +50,19 @@ public abstract class BackendTest {
     /** Logs in through LoginActivity's own fields and returns the HomeActivity it opens. */
     protected static HomeActivity login(String email, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        // next() takes the latest start: drop the ones before this login (a logout's login screen)
-        while (shadowOf(login).getNextStartedActivity() != null) {
-        }
         ((EditText) login.findViewById(R.id.mEdtEmail)).setText(email);
         ((EditText) login.findViewById(R.id.mEdtPassword)).setText(password);
         login.findViewById(R.id.mButtonLogin).performClick();
         return (HomeActivity) next(login, HomeActivity.class);
     }
 
-    /** Waits for the activity that from starts, checks its class and starts it. */
+    /**
+     * Waits for the next screen of the app that from starts (implicit intents, such as a photo
+     * picker's, go to other apps and are passed over), checks its class and starts it.
+     */
     protected static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
         Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() != null);
         org.junit.Assert.assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup().get();
     }

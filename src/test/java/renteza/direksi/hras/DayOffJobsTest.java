@@ -159,9 +159,10 @@ public class DayOffJobsTest extends BackendTest {
         assertTrue(row, row.contains("\"isApproved\":true,\"approverID\":\"usr-1\"") && row.contains("\"comment\":\"Silakan\""));
 
         shadowOf(boss).clickMenuItem(R.id.action_logout);
+        next(boss, LoginActivity.class);
         HomeActivity staff = login("staf@example.com", "staf123");
         TextView approved = staff.findViewById(R.id.mTxtCutiDiterima);
-        waitUntil(() -> approved.getText().length() > 0);
+        waitUntil(() -> !approved.getText().toString().equals("-"));
         assertEquals("2", approved.getText().toString().trim());
         assertEquals("0", text(staff, R.id.mTxtCutiMenunggu).trim());
     }

@@ -79,6 +79,7 @@ import renteza.direksi.hras.model.ResponseGeneralRequestAttendance;
 import renteza.direksi.hras.permission.PermissionsActivity;
 import renteza.direksi.hras.permission.PermissionsChecker;
 import renteza.direksi.hras.util.BitmapImage;
+import renteza.direksi.hras.util.CompressImage;
 import renteza.direksi.hras.util.Validation;
 
 import java.io.File;
@@ -93,6 +94,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
@@ -331,6 +333,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
         // onMapReady is delivered to this fragment.
         mapFragment.getMapAsync(this);
 
+        mOpenCamera();
         return view;
     }
 
@@ -629,6 +632,13 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                 MediaType.parse("text/plain"), Boolean.toString(PreferenceManager.getDefaultSharedPreferences(getActivity())
                         .getBoolean(getResources().getString(R.string.pref_out_date), false)));
 
+        // The selfie taken when the dialog opened, when there is one.
+        MultipartBody.Part mPhoto = null;
+        File photo = mCropImageUri == null ? null : new File(CompressImage.getRealPathFromURI(mCropImageUri, getActivity()));
+        if (photo != null && photo.exists()) {
+            mPhoto = MultipartBody.Part.createFormData("File", photo.getName(), RequestBody.create(MediaType.parse("image/jpeg"), photo));
+        }
+
         String token = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getString(getResources().getString(R.string.pref_token), "");
 
@@ -654,7 +664,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                     mDescription,
                     mLatitude,
                     mLongitude,
-                    null
+                    mPhoto
             );
         } else {
             // When pref_out_date is true, the presence value is forced to "OUT" whatever the radio
@@ -669,7 +679,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                 mDescription,
                 mLatitude,
                 mLongitude,
-                null,
+                mPhoto,
                 outdated
         );
 
