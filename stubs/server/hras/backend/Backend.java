@@ -114,6 +114,8 @@ public final class Backend {
         LoanApi.register();
         AttendanceApi.register();
         RequestAttendanceApi.register();
+        ActivityApi.register();
+        SnapApi.register();
     }
 
     public static void main(String[] args) throws IOException {
