@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,13 +31,10 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,14 +49,6 @@ import renteza.direksi.hras.fragment.ListActivityFragment;
 import renteza.direksi.hras.fragment.MyActivityFragment;
 
 public class ActivityJobsTest extends BackendTest {
-
-    @Before
-    public void fileProvider() throws Exception {
-        // FileProvider keeps the storage roots of the first test that used it
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     @Test
     public void postAnActivityWithPhotoAndLocation() throws Exception {

@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.ImageDecoder;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -42,9 +45,13 @@ public abstract class BackendTest {
     }
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         Backend.ensureStarted();
         Backend.reset();
+        // FileProvider keeps the storage roots of the first test that used it; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Logs in through LoginActivity's own fields and returns the HomeActivity it opens. */

@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,11 +28,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -230,10 +227,6 @@ public class RequestAttendanceJobsTest extends BackendTest {
 
     /** The request form the FAB of the user's own tab opens. */
     private static View create(RequestAttendanceActivity requests) throws Exception {
-        // FileProvider keeps the storage roots of the first test's sandbox directories
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         tab(requests, MyRequestAttendanceFragment.class).getView().findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ((CreateRequestAttendanceFragment) requests.getSupportFragmentManager().findFragmentByTag("confirm delete")).getView();
