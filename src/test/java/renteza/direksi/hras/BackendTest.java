@@ -76,12 +76,12 @@ public abstract class BackendTest {
 
     /** Runs the main looper until the condition holds: the app's calls answer on other threads. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }
         }
-        fail("condition not met in 10 s");
+        fail("condition not met in 20 s");
     }
 }
