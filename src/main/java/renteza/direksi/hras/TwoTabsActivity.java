@@ -17,8 +17,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 /**
- * A request screen with two tabs, the requests waiting for approval and the user's own (day off,
- * overtime, claims, loans). The area's filter dialog from the search action stores its values in
+ * A screen with two tabs, the items waiting for the user (to approve or follow up) and the user's
+ * own (day off, overtime, claims, loans, tasks). The area's filter dialog from the search action stores its values in
  * preferences and reloads both tabs through the refresh listeners.
  */
 public abstract class TwoTabsActivity extends AppCompatActivity {
