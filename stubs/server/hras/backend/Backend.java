@@ -116,6 +116,7 @@ public final class Backend {
         RequestAttendanceApi.register();
         ActivityApi.register();
         SnapApi.register();
+        InfoApi.register();
     }
 
     public static void main(String[] args) throws IOException {
@@ -220,6 +221,15 @@ public final class Backend {
         int from = Math.max(0, (Integer.parseInt(page.trim()) - 1) * count);
         if (from >= list.size()) return new ArrayList<>();
         return new ArrayList<>(list.subList(from, Math.min(list.size(), from + count)));
+    }
+
+    /** The employee's rows of a collection. */
+    static List<JsonObject> own(String collection, long employeeID) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : State.rows(collection)) {
+            if (num(row, "employeeID") == employeeID) rows.add(row);
+        }
+        return rows;
     }
 
     /**

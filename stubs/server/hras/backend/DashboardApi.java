@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -41,11 +40,11 @@ final class DashboardApi {
     private static Object dashboard(Request req) {
         long me = req.employeeID();
         JsonObject dalam = new JsonObject();
-        dalam.add("cuti", byStatus(own("dayOffs", me), row -> Backend.num(row, "howManyDays")));
-        dalam.add("lembur", byStatus(own("overtimes", me), row -> Duration.between(
+        dalam.add("cuti", byStatus(Backend.own("dayOffs", me), row -> Backend.num(row, "howManyDays")));
+        dalam.add("lembur", byStatus(Backend.own("overtimes", me), row -> Duration.between(
                 Backend.time(Backend.str(row, "dateStart")), Backend.time(Backend.str(row, "dateEnd"))).toMinutes()));
-        dalam.add("surat", surat(own("reprimands", me)));
-        dalam.add("gaji", gaji(latest(own("salaries", me), "date")));
+        dalam.add("surat", surat(Backend.own("reprimands", me)));
+        dalam.add("gaji", gaji(latest(Backend.own("salaries", me), "date")));
         dalam.add("pengajuan", pengajuan(me));
         JsonObject article = latest(State.rows("articles"), "date");
         JsonObject news = null;
@@ -60,15 +59,6 @@ final class DashboardApi {
         JsonObject luar = new JsonObject();
         luar.add("dataDalam", dalam);
         return Backend.ok("dataLuar", luar);
-    }
-
-    /** The employee's rows of a collection. */
-    private static List<JsonObject> own(String collection, long employeeID) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : State.rows(collection)) {
-            if (Backend.num(row, "employeeID") == employeeID) rows.add(row);
-        }
-        return rows;
     }
 
     private static JsonObject latest(List<JsonObject> rows, String dateKey) {
@@ -121,11 +111,11 @@ final class DashboardApi {
 
     private static JsonObject pengajuan(long me) {
         double claims = 0, loans = 0, paid = 0;
-        for (JsonObject claim : own("reimbursements", me)) {
+        for (JsonObject claim : Backend.own("reimbursements", me)) {
             if (Backend.status(claim).equals("approved")) claims += Backend.dbl(claim, "amount");
         }
         Set<Long> loanIDs = new HashSet<>();
-        for (JsonObject loan : own("loans", me)) {
+        for (JsonObject loan : Backend.own("loans", me)) {
             if (!Backend.status(loan).equals("approved")) continue;
             loans += Backend.dbl(loan, "amount");
             loanIDs.add(Backend.num(loan, "loanID"));
@@ -148,14 +138,7 @@ final class DashboardApi {
             if (dob == null || !"true".equals(Backend.str(employee, "isActive"))) continue;
             LocalDate born = Backend.time(dob).toLocalDate();
             if (born.getMonth() != today.getMonth() || born.getDayOfMonth() != today.getDayOfMonth()) continue;
-            JsonObject organization = State.row("organizations", "organizationID", Backend.num(employee, "organizationID"));
-            JsonObject company = State.row("companies", "companyID", Backend.num(organization, "companyID"));
-            JsonObject birthday = new JsonObject();
-            birthday.addProperty("dob", dob);
-            birthday.addProperty("employeeName", Backend.fullName(employee));
-            birthday.addProperty("organization", Backend.str(organization, "name"));
-            birthday.addProperty("company", Backend.str(company, "name"));
-            birthdays.add(birthday);
+            birthdays.add(InfoApi.person(employee));
         }
         return birthdays;
     }
@@ -163,7 +146,7 @@ final class DashboardApi {
     private static double late(long me) {
         String month = Backend.format(Backend.now()).substring(0, 7);
         double minutes = 0;
-        for (JsonObject attendance : own("attendances", me)) {
+        for (JsonObject attendance : Backend.own("attendances", me)) {
             if (String.valueOf(Backend.str(attendance, "dateTime")).startsWith(month)) minutes += Backend.dbl(attendance, "lateTimeInMinute");
         }
         return minutes;

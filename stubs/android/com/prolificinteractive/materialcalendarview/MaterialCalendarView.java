@@ -189,7 +189,7 @@ public class MaterialCalendarView extends LinearLayout {
                 int dayOfMonth = row * 7 + column - firstColumn + 1;
                 View cell = dayOfMonth >= 1 && dayOfMonth <= days
                         ? newDay(CalendarDay.from(first.withDayOfMonth(dayOfMonth)))
-                        : new View(getContext());
+                        : newLabel("");
                 week.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             }
             mWeeks.addView(week, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

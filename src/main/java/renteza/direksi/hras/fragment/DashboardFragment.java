@@ -39,6 +39,7 @@ import renteza.direksi.hras.NewsActivity;
 import renteza.direksi.hras.OvertimeActivity;
 import renteza.direksi.hras.R;
 import renteza.direksi.hras.RecyclerTouchListener;
+import renteza.direksi.hras.SalaryActivity;
 import renteza.direksi.hras.WarningLetterActivity;
 import renteza.direksi.hras.adapter.BirthdayDashboardAdapter;
 import renteza.direksi.hras.app.AppConstants;
@@ -525,7 +526,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
         } else if(view.getId() == R.id.mLayoutOvertime) {
             startActivity(new Intent(getContext(), OvertimeActivity.class));
         } else if(view.getId() == R.id.mLayoutSalary || (view.getId() == R.id.mLayoutSalary)  ) {
-            // the salary tile opens nothing
+            startActivity(new Intent(getContext(), SalaryActivity.class));
         } else if(view.getId() == R.id.mLayoutClaim ) {
               startActivity(new Intent(getContext(), ClaimActivity.class));
         } else if(view.getId() == R.id.mLayoutPinjaman ) {

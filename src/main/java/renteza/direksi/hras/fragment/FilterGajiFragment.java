@@ -27,15 +27,15 @@ import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions;
 import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicker;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
-import renteza.direksi.hras.OvertimeActivity;
 import renteza.direksi.hras.R;
+import renteza.direksi.hras.SalaryActivity;
 import renteza.direksi.hras.util.Validation;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
 /**
- * Full-screen filter dialog whose host must be OvertimeActivity. It keeps search text and start
+ * Full-screen filter dialog whose host must be SalaryActivity. It keeps search text and start
  * and end dates in default shared preferences, so reopening shows the last filter that was
  * applied.
  */
@@ -207,7 +207,7 @@ public class FilterGajiFragment extends DialogFragment {
                 }else{
                     // Both date forms are saved so the next opening can show the display text and
                     // still check order. The host is then notified and the dialog closes. A host
-                    // that is not an OvertimeActivity makes the cast fail.
+                    // that is not a SalaryActivity makes the cast fail.
                     PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putString(getResources().getString(R.string.pref_dayoff_search), Validation.mGetText(mEdtSearch))
                             .putString(getResources().getString(R.string.pref_dayoff_start), mStartDate)
@@ -215,7 +215,7 @@ public class FilterGajiFragment extends DialogFragment {
                             .putString(getResources().getString(R.string.pref_dayoff_start1), Validation.mGetText(mEdtMulai))
                             .putString(getResources().getString(R.string.pref_dayoff_end1), Validation.mGetText(mEdtSelesai))
                             .apply();
-                    ((OvertimeActivity) getActivity()).onUserSelectValue("insert selected value here");
+                    ((SalaryActivity) getActivity()).onRefresh();
                     dismiss();
                 }
 
