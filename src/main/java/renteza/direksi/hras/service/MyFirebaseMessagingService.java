@@ -381,12 +381,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             // The action has to differ per id because PendingIntent matching compares actions but
-            // not extras. With request code 0 and no update flag, two notifications with the same
-            // action would share one PendingIntent and open the first one's extras.
+            // not extras. String bodies all get id 19 and share one PendingIntent, so the update
+            // flag puts the newest message's extras on it.
             resultIntent.setAction("dummy_action_" + mId);
             // FLAG_ONE_SHOT lets the PendingIntent be sent only once, so the first tap consumes
             // it.
-            final PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            final PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             final NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this, "Default")
@@ -683,7 +683,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The action varies per id for the same PendingIntent-matching reason as in
             // handleDataMessage.
             resultIntent.setAction("dummy_action_" + mIdInt);
-            final PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            final PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             final NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this, "Default")
