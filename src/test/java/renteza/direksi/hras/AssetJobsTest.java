@@ -19,8 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,7 +58,7 @@ public class AssetJobsTest extends BackendTest {
         ((EditText) form.findViewById(R.id.mEdtLast)).setText("Ruang Admin");
         ((EditText) form.findViewById(R.id.mEdtNote)).setText("Printer laser");
         form.findViewById(R.id.mEdtMulai).performClick();
-        pick(assets, 2030, 0, 31);
+        pickDate(assets, 2030, 0, 31);
         assertEquals("31 January 2030", text(form, R.id.mEdtMulai));
         File photo = File.createTempFile("aset", ".png");
         Files.write(photo.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGMwTlsFRwzEcQAFwhQxtYAJPQAAAABJRU5ErkJggg=="));
@@ -103,9 +101,9 @@ public class AssetJobsTest extends BackendTest {
         View filter = openFilter(assets);
         ((EditText) filter.findViewById(R.id.mEdtSearch)).setText("ruang");
         filter.findViewById(R.id.mEdtMulai).performClick();
-        pick(assets, 2024, 1, 1);
+        pickDate(assets, 2024, 1, 1);
         filter.findViewById(R.id.mEdtSelesai).performClick();
-        pick(assets, 2024, 2, 31);
+        pickDate(assets, 2024, 2, 31);
         filter.findViewById(R.id.mButtonSearch).performClick();
         waitUntil(() -> list(assets, ListAssetFragment.class).getAdapter().getItemCount() == 1
                 && list(assets, MyAssetFragment.class).getAdapter().getItemCount() == 1);
@@ -122,11 +120,11 @@ public class AssetJobsTest extends BackendTest {
 
         View filter = openFilter(assets);
         filter.findViewById(R.id.mEdtMulai).performClick();
-        pick(assets, 2024, 4, 1);
+        pickDate(assets, 2024, 4, 1);
         filter.findViewById(R.id.mButtonSearch).performClick();
         assertEquals("Tanggal harus diisi", error(filter, R.id.mEdtSelesai));
         filter.findViewById(R.id.mEdtSelesai).performClick();
-        pick(assets, 2024, 3, 1);
+        pickDate(assets, 2024, 3, 1);
         filter.findViewById(R.id.mButtonSearch).performClick();
         assertTrue(ShadowToast.showedCustomToast("Tanggal mulai lebih besar dari tanggal selesai", android.R.id.message));
     }
@@ -221,7 +219,7 @@ public class AssetJobsTest extends BackendTest {
         DetailTrackingAsetKuActivity detail = myAsset("staf@example.com", "staf123", R.id.btnKadaluarsa);
         View dialog = openDialog(detail, R.id.btnKadaluarsa, EditKadaluarsaFragment.class);
         dialog.findViewById(R.id.mEdtMulai).performClick();
-        pick(detail, 2029, 5, 30);
+        pickDate(detail, 2029, 5, 30);
         dialog.findViewById(R.id.btnUpdate).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
@@ -294,15 +292,6 @@ public class AssetJobsTest extends BackendTest {
         rows.getChildAt(0).findViewById(R.id.mTxtName).performClick();
     }
 
-    /** Sets the day on the picker's DatePicker (month from 0) and presses its positive button. */
-    private static void pick(Activity activity, int year, int month, int day) {
-        View picker = dialog(activity, "SUBLIME_PICKER", android.app.DialogFragment.class);
-        find(picker, DatePicker.class).get(0).updateDate(year, month, day);
-        List<Button> buttons = find(picker, Button.class);
-        buttons.get(buttons.size() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static View dialog(Activity activity, Class<?> type) {
         return dialog(activity, "Image Dialog", type);
     }
@@ -343,14 +332,6 @@ public class AssetJobsTest extends BackendTest {
 
     private static int alert() {
         return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog ? ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() : -1;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String error(View root, int id) {

@@ -22,9 +22,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -215,10 +212,6 @@ public class AttendanceJobsTest extends BackendTest {
         return fragment.getView().findViewById(R.id.my_recycler_view);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Waits until the list holds count rows and returns the text of view id in each row on screen. */
     private static String rows(RecyclerView list, int count, int id) throws Exception {
         waitUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
@@ -236,29 +229,13 @@ public class AttendanceJobsTest extends BackendTest {
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** AttendanceActivity's search: a name and a day picked in the date picker. */
     private static void search(AttendanceActivity attendance, String name, int year, int month, int day) {
         shadowOf(attendance).clickMenuItem(R.id.action_search);
         shadowOf(Looper.getMainLooper()).idle();
         View filter = ((FilterAttendanceFragment) attendance.getFragmentManager().findFragmentByTag("Image Dialog")).getView();
         ((EditText) filter.findViewById(R.id.mEdtSearch)).setText(name);
-        filter.findViewById(R.id.mEdtMulai).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View picker = attendance.getFragmentManager().findFragmentByTag("SUBLIME_PICKER").getView();
-        find(picker, DatePicker.class).updateDate(year, month - 1, day);
-        for (View button : picker.getTouchables()) {
-            if (button instanceof Button && ((Button) button).getText().toString().equals("OK")) button.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(attendance, filter.findViewById(R.id.mEdtMulai), year, month - 1, day);
         filter.findViewById(R.id.mButtonSearch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

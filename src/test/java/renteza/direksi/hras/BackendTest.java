@@ -8,7 +8,12 @@ import android.content.Intent;
 import android.graphics.ImageDecoder;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -83,5 +88,54 @@ public abstract class BackendTest {
             }
         }
         fail("condition not met in 20 s");
+    }
+
+    /** The text of the TextView with that id in the activity or under the view. */
+    protected static String text(Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The text of every TextView under the view, each followed by "|". */
+    protected static String texts(View view) {
+        if (view == null) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    /** The first view of that type under the view (that shows the text, unless it is null). */
+    protected static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The search action's filter dialog of a list screen. */
+    protected static View filter(Activity host) {
+        shadowOf(host).clickMenuItem(R.id.action_search);
+        host.getFragmentManager().executePendingTransactions();
+        return host.getFragmentManager().findFragmentByTag("Image Dialog").getView();
+    }
+
+    /** Taps the date field, then picks the day (month from 0) in the date picker it opens. */
+    protected static void pickDate(Activity activity, View field, int year, int month, int day) {
+        field.performClick();
+        pickDate(activity, year, month, day);
+    }
+
+    /** Sets the day (month from 0) on the open date picker and presses its OK. */
+    protected static void pickDate(Activity activity, int year, int month, int day) {
+        activity.getFragmentManager().executePendingTransactions();
+        View picker = activity.getFragmentManager().findFragmentByTag("SUBLIME_PICKER").getView();
+        find(picker, DatePicker.class, null).updateDate(year, month, day);
+        find(picker, Button.class, "OK").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

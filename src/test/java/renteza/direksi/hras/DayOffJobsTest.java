@@ -317,14 +317,6 @@ public class DayOffJobsTest extends BackendTest {
         return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog ? ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() : -1;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static String error(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getError());
     }

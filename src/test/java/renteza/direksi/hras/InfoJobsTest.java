@@ -15,9 +15,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -146,8 +143,8 @@ public class InfoJobsTest extends BackendTest {
         assertEquals("2|April 2024|Rp 5,000,000|", salaryRow(list, 1));
 
         View filter = filter(salary);
-        sublime(salary, filter.findViewById(R.id.mEdtMulai), 2024, 4, 1);
-        sublime(salary, filter.findViewById(R.id.mEdtSelesai), 2024, 4, 30);
+        pickDate(salary, filter.findViewById(R.id.mEdtMulai), 2024, 3, 1);
+        pickDate(salary, filter.findViewById(R.id.mEdtSelesai), 2024, 3, 30);
         ((EditText) filter.findViewById(R.id.mEdtSearch)).setText("siti");
         filter.findViewById(R.id.mButtonSearch).performClick();
         waitUntil(() -> list.getCount() == 1);
@@ -166,15 +163,15 @@ public class InfoJobsTest extends BackendTest {
         ListView list = salary.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getCount() == 2);
         View filter = filter(salary);
-        sublime(salary, filter.findViewById(R.id.mEdtMulai), 2024, 6, 20);
+        pickDate(salary, filter.findViewById(R.id.mEdtMulai), 2024, 5, 20);
         filter.findViewById(R.id.mButtonSearch).performClick();
         assertEquals("Tanggal harus diisi", String.valueOf(((EditText) filter.findViewById(R.id.mEdtSelesai)).getError()));
-        sublime(salary, filter.findViewById(R.id.mEdtSelesai), 2024, 6, 9);
+        pickDate(salary, filter.findViewById(R.id.mEdtSelesai), 2024, 5, 9);
         filter.findViewById(R.id.mButtonSearch).performClick();
         assertTrue(ShadowToast.showedCustomToast("Tanggal mulai lebih besar dari tanggal selesai", android.R.id.message));
         assertEquals(2, list.getCount());
 
-        sublime(salary, filter.findViewById(R.id.mEdtSelesai), 2024, 6, 30);
+        pickDate(salary, filter.findViewById(R.id.mEdtSelesai), 2024, 5, 30);
         filter.findViewById(R.id.mButtonSearch).performClick();
         waitUntil(() -> list.getCount() == 0 && salary.findViewById(R.id.txtEmptyList).getVisibility() == View.VISIBLE);
         assertEquals("Tidak ada data", text(salary, R.id.txtEmptyList));
@@ -220,32 +217,6 @@ public class InfoJobsTest extends BackendTest {
         return text(row, R.id.mTxtJudul) + "|" + text(row, R.id.txtTangal) + "|" + text(row, R.id.txtTotal) + "|";
     }
 
-    /** The search action's filter dialog. */
-    private static View filter(Activity host) {
-        shadowOf(host).clickMenuItem(R.id.action_search);
-        host.getFragmentManager().executePendingTransactions();
-        return host.getFragmentManager().findFragmentByTag("Image Dialog").getView();
-    }
-
-    /** Taps the date field and picks the day in the date picker it opens. */
-    private static void sublime(Activity host, View field, int year, int month, int day) {
-        field.performClick();
-        host.getFragmentManager().executePendingTransactions();
-        View picker = host.getFragmentManager().findFragmentByTag("SUBLIME_PICKER").getView();
-        find(picker, DatePicker.class, null).updateDate(year, month - 1, day);
-        find(picker, Button.class, "OK").performClick();
-        host.getFragmentManager().executePendingTransactions();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Taps a row as a finger would. */
     private static void tap(RecyclerView list, int position) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
@@ -255,18 +226,4 @@ public class InfoJobsTest extends BackendTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    /** The text of every TextView under the view, in order. */
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
-    }
 }

@@ -11,9 +11,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -298,22 +295,6 @@ public class LoanJobsTest extends BackendTest {
         filter.findViewById(R.id.mButtonSearch).performClick();
     }
 
-    /** Picks a day on the open date picker (month 0-based) and confirms it. */
-    private static void pickDate(Activity activity, int year, int month, int day) throws Exception {
-        View picker = dialog(activity, "SUBLIME_PICKER");
-        ((DatePicker) find(picker, DatePicker.class, null)).updateDate(year, month, day);
-        find(picker, Button.class, "OK").performClick();
-    }
-
-    private static View find(View view, Class<?> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Clicks the button and answers "Ya" to the confirmation it asks. */
     private static void confirm(View button) {
         button.performClick();
@@ -323,11 +304,6 @@ public class LoanJobsTest extends BackendTest {
     private static boolean sweet(int type) {
         return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == type;
-    }
-
-    private static String text(Object root, int id) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     private static String error(View root, int id) {

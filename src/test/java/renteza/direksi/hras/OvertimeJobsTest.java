@@ -22,9 +22,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,8 +118,8 @@ public class OvertimeJobsTest extends BackendTest {
         filter.findViewById(R.id.mEdtStatus).performClick();
         ListView statuses = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         statuses.performItemClick(null, 0, 0);
-        sublime(overtime, filter.findViewById(R.id.mEdtMulai), 2024, 5, 9);
-        sublime(overtime, filter.findViewById(R.id.mEdtSelesai), 2024, 5, 20);
+        pickDate(overtime, filter.findViewById(R.id.mEdtMulai), 2024, 4, 9);
+        pickDate(overtime, filter.findViewById(R.id.mEdtSelesai), 2024, 4, 20);
         ((EditText) filter.findViewById(R.id.mEdtSearch)).setText("andi");
         filter.findViewById(R.id.mButtonSearch).performClick();
         // all statuses from the 9th to the 20th of May, of Andi
@@ -136,10 +133,10 @@ public class OvertimeJobsTest extends BackendTest {
         assertEquals("Tidak ada hak akses", noData(overtime, ListLemburFragment.class).getText().toString());
 
         View filter = filter(overtime);
-        sublime(overtime, filter.findViewById(R.id.mEdtMulai), 2024, 5, 20);
+        pickDate(overtime, filter.findViewById(R.id.mEdtMulai), 2024, 4, 20);
         filter.findViewById(R.id.mButtonSearch).performClick();
         assertEquals("Tanggal harus diisi", error(filter, R.id.mEdtSelesai));
-        sublime(overtime, filter.findViewById(R.id.mEdtSelesai), 2024, 5, 9);
+        pickDate(overtime, filter.findViewById(R.id.mEdtSelesai), 2024, 4, 9);
         filter.findViewById(R.id.mButtonSearch).performClick();
         assertTrue(ShadowToast.showedCustomToast("Tanggal mulai lebih besar dari tanggal selesai", android.R.id.message));
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(overtime).getString(overtime.getString(R.string.pref_dayoff_start), ""));
@@ -291,11 +288,6 @@ public class OvertimeJobsTest extends BackendTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     private static String error(View parent, int id) {
         return String.valueOf(((EditText) parent.findViewById(id)).getError());
     }
@@ -349,16 +341,6 @@ public class OvertimeJobsTest extends BackendTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The first view of that type (and text, when given) under view. */
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Grants storage, taps the photo box and picks an image in the cropper's chooser. */
     private static void choosePhoto(Activity host, View chooser) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -372,20 +354,4 @@ public class OvertimeJobsTest extends BackendTest {
         shadowOf(host).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
-    /** The search action's filter dialog. */
-    private static View filter(OvertimeActivity overtime) {
-        shadowOf(overtime).clickMenuItem(R.id.action_search);
-        overtime.getFragmentManager().executePendingTransactions();
-        return overtime.getFragmentManager().findFragmentByTag("Image Dialog").getView();
-    }
-
-    /** Taps the date field and picks the day in the date picker it opens. */
-    private static void sublime(OvertimeActivity overtime, View field, int year, int month, int day) {
-        field.performClick();
-        overtime.getFragmentManager().executePendingTransactions();
-        View picker = overtime.getFragmentManager().findFragmentByTag("SUBLIME_PICKER").getView();
-        find(picker, DatePicker.class, null).updateDate(year, month - 1, day);
-        find(picker, Button.class, "OK").performClick();
-        overtime.getFragmentManager().executePendingTransactions();
-    }
 }

@@ -21,15 +21,12 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -233,17 +230,6 @@ public class ReprimandJobsTest extends BackendTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
     }
 
-    /** Sets the date picker the filter opened and confirms it. */
-    private static void pickDate(Activity activity, int year, int month, int day) {
-        activity.getFragmentManager().executePendingTransactions();
-        ViewGroup picker = (ViewGroup) activity.getFragmentManager().findFragmentByTag("SUBLIME_PICKER").getView();
-        ViewGroup content = (ViewGroup) picker.getChildAt(0);
-        ((DatePicker) content.getChildAt(1)).updateDate(year, month, day);
-        ArrayList<View> ok = new ArrayList<>();
-        content.findViewsWithText(ok, "OK", View.FIND_VIEWS_WITH_TEXT);
-        ok.get(0).performClick();
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -279,10 +265,6 @@ public class ReprimandJobsTest extends BackendTest {
     private static int alertType() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof SweetAlertDialog && dialog.isShowing() ? ((SweetAlertDialog) dialog).getAlerType() : -1;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String error(View parent, int id) {

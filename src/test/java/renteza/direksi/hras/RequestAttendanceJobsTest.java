@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -263,19 +262,10 @@ public class RequestAttendanceJobsTest extends BackendTest {
         field.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog picker = ((android.app.DialogFragment) host.getFragmentManager().findFragmentByTag("SUBLIME_PICKER")).getDialog();
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) find(picker.getWindow().getDecorView(), DatePicker.class).getParent()).getChildAt(2);
-        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2024, 4, day);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) find(picker.getWindow().getDecorView(), DatePicker.class, null).getParent()).getChildAt(2);
+        find(picker.getWindow().getDecorView(), DatePicker.class, null).updateDate(2024, 4, day);
         buttons.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The manager opens the staff member's waiting request from the team tab and its approval dialog. */
@@ -296,10 +286,6 @@ public class RequestAttendanceJobsTest extends BackendTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == type && ShadowDialog.getLatestDialog().isShowing());
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String last(List<String> rows) {

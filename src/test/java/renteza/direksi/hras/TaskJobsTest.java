@@ -26,9 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +51,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import renteza.direksi.hras.fragment.ListTaskFragmet;
 import renteza.direksi.hras.fragment.MyTaskFragment;
-import renteza.direksi.hras.fragment.SublimePickerFragment;
 
 /** Tasks: create and assign, the two lists and their filter, view and delete, report progress. */
 public class TaskJobsTest extends BackendTest {
@@ -298,16 +295,6 @@ public class TaskJobsTest extends BackendTest {
         found.getChildAt(0).findViewById(R.id.mTxtName).performClick();
     }
 
-    /** Sets the date picker of the open SublimePickerFragment (month 0-based) and confirms it. */
-    private static void pickDate(Activity activity, int year, int month, int day) {
-        idle();
-        ViewGroup picker = (ViewGroup) activity.getFragmentManager().findFragmentByTag("SUBLIME_PICKER").getView();
-        ViewGroup content = (ViewGroup) picker.getChildAt(0);
-        ((DatePicker) content.getChildAt(1)).updateDate(year, month, day);
-        ViewGroup buttons = (ViewGroup) content.getChildAt(2);
-        buttons.getChildAt(1).performClick();
-    }
-
     private static void simulateLocation(Activity activity) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-6.25);
@@ -371,11 +358,6 @@ public class TaskJobsTest extends BackendTest {
 
     private static void type(View parent, int id, String text) {
         ((EditText) parent.findViewById(id)).setText(text);
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     private static void idle() {
