@@ -18,7 +18,7 @@ import android.view.MenuItem;
 
 /**
  * A screen with two tabs, the items waiting for the user (to approve or follow up) and the user's
- * own (day off, overtime, claims, loans, tasks). The area's filter dialog from the search action stores its values in
+ * own (day off, overtime, claims, loans, tasks, attendance corrections). The area's filter dialog from the search action stores its values in
  * preferences and reloads both tabs through the refresh listeners.
  */
 public abstract class TwoTabsActivity extends AppCompatActivity {
