@@ -17,14 +17,15 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 /**
- * A screen with two tabs, the items waiting for the user (to approve or follow up) and the user's
- * own (day off, overtime, claims, loans, tasks, attendance corrections). The area's filter dialog from the search action stores its values in
+ * A screen with two tabs, the area's list (the items waiting for the user to approve or follow up,
+ * or all assets) and the user's own (day off, overtime, claims, loans, tasks, attendance corrections,
+ * assets). The area's filter dialog from the search action stores its values in
  * preferences and reloads both tabs through the refresh listeners.
  */
 public abstract class TwoTabsActivity extends AppCompatActivity {
 
     /**
-     * One slot per tab: the approval list fills slot 1 and the user's own list slot 2. A null slot
+     * One slot per tab: the area's list fills slot 1 and the user's own list slot 2. A null slot
      * is skipped on refresh.
      */
     private FragmentRefreshListener1 fragmentRefreshListener1;
