@@ -56,7 +56,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The approver's view of one loan with its payments. An approver may approve or reject it, a
- * cashier may disburse an approved loan.
+ * cashier may disburse an approved loan. DetailLoanKuActivity, the requester's view of an own
+ * loan, is this screen with its own buttons and no approval prefs.
  */
 public class DetailLoanActivity extends AppCompatActivity {
 
@@ -67,7 +68,7 @@ public class DetailLoanActivity extends AppCompatActivity {
     public TextView txtTransfer, txtCairer, txtstatusCair, txtCairComment, txtDateCair;
     private ScrollView scrollView;
     private MessageDialog messageDialog;
-    private Button prosesRequest, prosesCair, prosesDelete;
+    protected Button prosesRequest, prosesCair, prosesDelete;
     private TableLayout tbApprover, tbDetailCair, tbisCair;
     private LinearLayout llPayment;
     private RecyclerView mRecyclerPayment;
@@ -159,9 +160,7 @@ public class DetailLoanActivity extends AppCompatActivity {
     }
 
     /**
-     * Opened from a notification: the loan id comes in an extra whose key contains "body". The
-     * notif flag makes the approve and disburse dialogs close the app instead of returning to the
-     * list.
+     * Opened from a notification: the loan id comes in an extra whose key contains "body".
      */
     @Override
     public void onNewIntent(Intent intent) {
@@ -174,12 +173,20 @@ public class DetailLoanActivity extends AppCompatActivity {
                         dataLoan = new DataLoan();
                         dataLoan.setLoanID((long) positions);
                         DetailLoan(positions);
-                        PreferenceManager.getDefaultSharedPreferences(this).edit().putString(getResources().getString(R.string.pref_dayoff_notif), "1").apply();
+                        markOpenedFromNotification();
                     }
                 }
             }
         } catch (Exception ignored) {
         }
+    }
+
+    /**
+     * Sets the notif flag, which makes the approve and disburse dialogs close the app instead of
+     * returning to the list.
+     */
+    protected void markOpenedFromNotification() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString(getResources().getString(R.string.pref_dayoff_notif), "1").apply();
     }
 
     @Override
@@ -325,12 +332,7 @@ public class DetailLoanActivity extends AppCompatActivity {
                         loading.dismiss();
                         scrollView.setVisibility(View.VISIBLE);
 
-                        // The borrower's id is handed to ApproveLoanFragment for the last-loan
-                        // summary.
-                        if (response.body().getData().getEmployee() != null) {
-                            PreferenceManager.getDefaultSharedPreferences(DetailLoanActivity.this).edit().putString(getResources().getString(R.string.pref_dayoff_idProses_employee), response.body().getData().getEmployee().getEmployeeID().toString()).apply();
-                        }
-
+                        keepBorrowerId(response.body().getData());
                         ShowData(response.body().getData(), response.body().getPayment());
                         temp = response.body().getData();
                     } else {
@@ -361,14 +363,23 @@ public class DetailLoanActivity extends AppCompatActivity {
     }
 
     /**
+     * Stores the borrower's id as idProses_employee: it is handed to ApproveLoanFragment for the
+     * last-loan summary.
+     */
+    protected void keepBorrowerId(DataLoan data) {
+        if (data.getEmployee() != null) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString(getResources().getString(R.string.pref_dayoff_idProses_employee), data.getEmployee().getEmployeeID().toString()).apply();
+        }
+    }
+
+    /**
      * Fills every view from one loan. Approval state decides the status, approver and disbursement
-     * rows; the role preferences decide the action buttons.
+     * rows; showButtons decides the action buttons.
      */
     private void ShowData(final DataLoan getData, List<DetailLoanWithDetailResultPaymentItem> payment) {
+        // Kept for DeleteData, which runs later from the confirmation dialog.
         id = getData.getLoanID();
-        prosesDelete.setVisibility(View.GONE);
-        prosesRequest.setVisibility(View.GONE);
-        prosesCair.setVisibility(View.GONE);
+        showButtons(getData);
 
         DecimalFormat formatter = new DecimalFormat("#,###,###");
         txtJumlah.setText(getData.getAmount() != null ? "Rp " + formatter.format(getData.getAmount()) : "-");
@@ -480,6 +491,15 @@ public class DetailLoanActivity extends AppCompatActivity {
                 });
             }
         }
+    }
+
+    /**
+     * Shows the action buttons the role preferences allow.
+     */
+    protected void showButtons(DataLoan getData) {
+        prosesDelete.setVisibility(View.GONE);
+        prosesRequest.setVisibility(View.GONE);
+        prosesCair.setVisibility(View.GONE);
 
         String namaOrganization = PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_namaOrganization), "");
         String canApprove = PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_CanApproveLoan), "");
