@@ -52,7 +52,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Screen showing one reprimand to those who issue them, with a delete action and contact shortcuts
- * for the reprimanded employee.
+ * for the reprimanded employee. DetailTeguranKuActivity, the reprimanded employee's view, is this
+ * screen without either.
  */
 public class DetailTeguranActivity extends AppCompatActivity {
 
@@ -342,13 +343,7 @@ public class DetailTeguranActivity extends AppCompatActivity {
         txtIssuer.setText(detailTeguran.getIssuer() != null ? detailTeguran.getIssuer().getFirstName() + " " + detailTeguran.getIssuer().getLastName() : " ");
         mTxtNote.setText(detailTeguran.getNote());
 
-        // Deleting is for those who may issue reprimands.
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        if (prefs.getString(getResources().getString(R.string.pref_CanIssueReprimand), "").equals("true")) {
-            prosesDelete.setVisibility(View.VISIBLE);
-        } else {
-            prosesDelete.setVisibility(View.GONE);
-        }
+        showDelete();
 
         // Both caches are off, so every image load fetches from the server.
         RequestOptions options = new RequestOptions();
@@ -387,6 +382,40 @@ public class DetailTeguranActivity extends AppCompatActivity {
         profil_email.setText(detailTeguran.getEmployee().getEmail() != null ? detailTeguran.getEmployee().getEmail() : " ");
         profil_phone.setText(detailTeguran.getEmployee().getPhone() != null ? detailTeguran.getEmployee().getPhone() : " ");
 
+        showContactActions(detailTeguran);
+
+        if (detailTeguran.getEmployee().getPhotoUrl() != null) {
+            Glide.with(this).load(getResources().getString(R.string.base_url) + detailTeguran.getEmployee().getPhotoUrl())
+                    .apply(options)
+                    .error(Glide.with(profile_image).load(R.drawable.profile)).into(profile_image);
+
+            profile_image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent goDetail = new Intent(getApplicationContext(), ZoomPhotoActivity.class);
+                    goDetail.putExtra("image", detailTeguran.getEmployee().getPhotoUrl());
+                    startActivity(goDetail);
+                }
+            });
+        }
+    }
+
+    /**
+     * Deleting is for those who may issue reprimands.
+     */
+    protected void showDelete() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (prefs.getString(getResources().getString(R.string.pref_CanIssueReprimand), "").equals("true")) {
+            prosesDelete.setVisibility(View.VISIBLE);
+        } else {
+            prosesDelete.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Contact actions on the employee's card: call, SMS, save contact, WhatsApp.
+     */
+    protected void showContactActions(final DataReprimand detailTeguran) {
         // Contact actions are attached only when a non-empty phone exists.
         if (detailTeguran.getEmployee().getPhone() != null && !detailTeguran.getEmployee().getPhone().equals("")) {
             mLayoutImages.setOnClickListener(new View.OnClickListener() {
@@ -431,21 +460,6 @@ public class DetailTeguranActivity extends AppCompatActivity {
                         }
                     });
                     builder.show();
-                }
-            });
-        }
-
-        if (detailTeguran.getEmployee().getPhotoUrl() != null) {
-            Glide.with(this).load(getResources().getString(R.string.base_url) + detailTeguran.getEmployee().getPhotoUrl())
-                    .apply(options)
-                    .error(Glide.with(profile_image).load(R.drawable.profile)).into(profile_image);
-
-            profile_image.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent goDetail = new Intent(getApplicationContext(), ZoomPhotoActivity.class);
-                    goDetail.putExtra("image", detailTeguran.getEmployee().getPhotoUrl());
-                    startActivity(goDetail);
                 }
             });
         }
