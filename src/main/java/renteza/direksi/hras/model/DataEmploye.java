@@ -1,28 +1,7 @@
 package renteza.direksi.hras.model;
 
-import com.google.gson.annotations.SerializedName;
-
-public class DataEmploye {
-    @SerializedName("employeeID")
-    private Long mEmployeeID;
-    @SerializedName("firstName")
-    private String mFirstName;
-    @SerializedName("lastName")
-    private String mLastName;
-
-    public Long getEmployeeID() {
-        return mEmployeeID;
-    }
-
-    public void setEmployeeID(Long employeeID) {
-        mEmployeeID = employeeID;
-    }
-
-    public String getFirstName() {
-        return mFirstName;
-    }
-
-    public String getLastName() {
-        return mLastName;
-    }
-}
+/**
+ * One employee of the GET /api/employees list: Employee's keys, of which callers read employeeID
+ * and the names.
+ */
+public class DataEmploye extends Employee {}

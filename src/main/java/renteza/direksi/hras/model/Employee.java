@@ -2,6 +2,11 @@ package renteza.direksi.hras.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * An employee as the server nests it: id, names, nik and contact. The other employee models with
+ * these keys extend it (those of claims, overtime, attendance, assets, the employee list and the
+ * profile).
+ */
 public class Employee {
     @SerializedName("employeeID")
     private Long mEmployeeID;

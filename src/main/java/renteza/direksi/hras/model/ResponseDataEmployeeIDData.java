@@ -3,9 +3,10 @@ package renteza.direksi.hras.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One employee's profile. Values are kept as sent; sisaCuti is the remaining leave as text.
+ * One employee's profile: Employee's keys and the ones below. Values are kept as sent; sisaCuti is
+ * the remaining leave as text.
  */
-public class ResponseDataEmployeeIDData {
+public class ResponseDataEmployeeIDData extends Employee {
 
     @SerializedName("address")
     private String mAddress;
@@ -19,28 +20,14 @@ public class ResponseDataEmployeeIDData {
     private String mContractExpiredDate;
     @SerializedName("dob")
     private String mDob;
-    @SerializedName("email")
-    private String mEmail;
-    @SerializedName("employeeID")
-    private Long mEmployeeID;
-    @SerializedName("firstName")
-    private String mFirstName;
     @SerializedName("gender")
     private String mGender;
     @SerializedName("joinDate")
     private String mJoinDate;
-    @SerializedName("lastName")
-    private String mLastName;
-    @SerializedName("nik")
-    private String mNik;
     @SerializedName("notes")
     private String mNotes;
     @SerializedName("organization")
     private OrganizationEmployee mOrganization;
-    @SerializedName("phone")
-    private String mPhone;
-    @SerializedName("photoUrl")
-    private String mPhotoUrl;
     @SerializedName("sisaCuti")
     private String mSisaCuti;
 
@@ -92,30 +79,6 @@ public class ResponseDataEmployeeIDData {
         mDob = dob;
     }
 
-    public String getEmail() {
-        return mEmail;
-    }
-
-    public void setEmail(String email) {
-        mEmail = email;
-    }
-
-    public Long getEmployeeID() {
-        return mEmployeeID;
-    }
-
-    public void setEmployeeID(Long employeeID) {
-        mEmployeeID = employeeID;
-    }
-
-    public String getFirstName() {
-        return mFirstName;
-    }
-
-    public void setFirstName(String firstName) {
-        mFirstName = firstName;
-    }
-
     public String getGender() {
         return mGender;
     }
@@ -132,22 +95,6 @@ public class ResponseDataEmployeeIDData {
         mJoinDate = joinDate;
     }
 
-    public String getLastName() {
-        return mLastName;
-    }
-
-    public void setLastName(String lastName) {
-        mLastName = lastName;
-    }
-
-    public String getNik() {
-        return mNik;
-    }
-
-    public void setNik(String nik) {
-        mNik = nik;
-    }
-
     public String getNotes() {
         return mNotes;
     }
@@ -162,22 +109,6 @@ public class ResponseDataEmployeeIDData {
 
     public void setOrganization(OrganizationEmployee organization) {
         mOrganization = organization;
-    }
-
-    public String getPhone() {
-        return mPhone;
-    }
-
-    public void setPhone(String phone) {
-        mPhone = phone;
-    }
-
-    public String getPhotoUrl() {
-        return mPhotoUrl;
-    }
-
-    public void setPhotoUrl(String photoUrl) {
-        mPhotoUrl = photoUrl;
     }
 
     public String getSisaCuti() {
