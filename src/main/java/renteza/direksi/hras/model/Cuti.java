@@ -2,6 +2,10 @@ package renteza.direksi.hras.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * The dashboard's day-off figures: counts by status and a total. Lembur, the overtime figures, has
+ * the same keys and extends it.
+ */
 public class Cuti {
     @SerializedName("disetujui")
     private Long mDisetujui;

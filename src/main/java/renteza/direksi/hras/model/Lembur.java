@@ -1,30 +1,6 @@
 package renteza.direksi.hras.model;
 
-import com.google.gson.annotations.SerializedName;
-
-public class Lembur {
-    @SerializedName("disetujui")
-    private Long mDisetujui;
-    @SerializedName("menunggu")
-    private Long mMenunggu;
-    @SerializedName("ditolak")
-    private Long mDitolak;
-    @SerializedName("total")
-    private Long mTotal;
-
-    public Long getDisetujui() {
-        return mDisetujui;
-    }
-
-    public Long getMenunggu() {
-        return mMenunggu;
-    }
-
-    public Long getDitolak() {
-        return mDitolak;
-    }
-
-    public Long getTotal() {
-        return mTotal;
-    }
-}
+/**
+ * Overtime counts by status: the same keys as Cuti's.
+ */
+public class Lembur extends Cuti {}
