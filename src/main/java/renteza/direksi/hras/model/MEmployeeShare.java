@@ -1,30 +1,6 @@
 package renteza.direksi.hras.model;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * The major under key "m" of a shared education item.
+ * The major under key "m" of a shared education item: the same keys as Major.
  */
-public class MEmployeeShare {
-
-    @SerializedName("majorID")
-    private Long mMajorID;
-    @SerializedName("name")
-    private String mName;
-
-    public Long getMajorID() {
-        return mMajorID;
-    }
-
-    public void setMajorID(Long majorID) {
-        mMajorID = majorID;
-    }
-
-    public String getName() {
-        return mName;
-    }
-
-    public void setName(String name) {
-        mName = name;
-    }
-}
+public class MEmployeeShare extends Major {}
