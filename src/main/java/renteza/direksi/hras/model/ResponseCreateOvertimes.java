@@ -1,12 +1,6 @@
 package renteza.direksi.hras.model;
 
-import com.google.gson.annotations.SerializedName;
-
-public class ResponseCreateOvertimes {
-    @SerializedName("errCode")
-    private Long mErrCode;
-
-    public Long getErrCode() {
-        return mErrCode;
-    }
-}
+/**
+ * Answer to an overtime request: only errCode is read, as in ResponseGeneral.
+ */
+public class ResponseCreateOvertimes extends ResponseGeneral {}

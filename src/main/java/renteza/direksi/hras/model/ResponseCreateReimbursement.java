@@ -1,12 +1,6 @@
 package renteza.direksi.hras.model;
 
-import com.google.gson.annotations.SerializedName;
-
-public class ResponseCreateReimbursement {
-    @SerializedName("errCode")
-    private Long mErrCode;
-
-    public Long getErrCode() {
-        return mErrCode;
-    }
-}
+/**
+ * Answer to a claim upload: only errCode is read, as in ResponseGeneral.
+ */
+public class ResponseCreateReimbursement extends ResponseGeneral {}

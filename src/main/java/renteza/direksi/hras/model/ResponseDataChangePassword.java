@@ -1,12 +1,6 @@
 package renteza.direksi.hras.model;
 
-import com.google.gson.annotations.SerializedName;
-
-public class ResponseDataChangePassword {
-    @SerializedName("data")
-    private DataStatusResult mData;
-
-    public DataStatusResult getData() {
-        return mData;
-    }
-}
+/**
+ * Answer to a password change: the same data {status, result} as ResponseForgetPassword.
+ */
+public class ResponseDataChangePassword extends ResponseForgetPassword {}

@@ -1,18 +1,7 @@
 package renteza.direksi.hras.model;
 
-import com.google.gson.annotations.SerializedName;
-
-public class ResponseDataCheckAbsenIN {
-    @SerializedName("errCode")
-    private Long mErrCode;
-    @SerializedName("data")
-    private DataStatusResult mData;
-
-    public Long getErrCode() {
-        return mErrCode;
-    }
-
-    public DataStatusResult getData() {
-        return mData;
-    }
-}
+/**
+ * Answer of the check-in / check-out look-ups: the same errCode and data {status, result} as
+ * ResponseGeneralRequestAttendance.
+ */
+public class ResponseDataCheckAbsenIN extends ResponseGeneralRequestAttendance {}

@@ -1,41 +1,7 @@
 package renteza.direksi.hras.model;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Response envelope of an employee's latest reprimand; data is null when there is none. errCode is
- * a boxed Long, null when the key is missing.
+ * Response envelope of an employee's latest reprimand, the same as ResponseDetailReprimand; data
+ * is null when there is none.
  */
-public class ResponseDataLastReprimand {
-
-    @SerializedName("data")
-    private DataReprimand mData;
-    @SerializedName("errCode")
-    private Long mErrCode;
-    @SerializedName("errMessage")
-    private String mErrMessage;
-
-    public DataReprimand getData() {
-        return mData;
-    }
-
-    public void setData(DataReprimand data) {
-        mData = data;
-    }
-
-    public Long getErrCode() {
-        return mErrCode;
-    }
-
-    public void setErrCode(Long errCode) {
-        mErrCode = errCode;
-    }
-
-    public String getErrMessage() {
-        return mErrMessage;
-    }
-
-    public void setErrMessage(String errMessage) {
-        mErrMessage = errMessage;
-    }
-}
+public class ResponseDataLastReprimand extends ResponseDetailReprimand {}
