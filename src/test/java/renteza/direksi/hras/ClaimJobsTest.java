@@ -13,9 +13,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -295,11 +293,7 @@ public class ClaimJobsTest extends BackendTest {
         list.scrollToPosition(position);
         int at = position;
         waitUntil(() -> list.getLayoutManager().findViewByPosition(at) != null);
-        View row = list.getLayoutManager().findViewByPosition(at);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, list.getLayoutManager().findViewByPosition(at));
     }
 
     /** The view of a dialog fragment shown on the activity's platform fragment manager. */

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -256,11 +254,7 @@ public class LoanJobsTest extends BackendTest {
         while (loans.get(position).getLoanID() != id) position++;
         int at = position;
         waitUntil(() -> list.getLayoutManager().findViewByPosition(at) != null);
-        View row = list.getLayoutManager().findViewByPosition(at);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, list.getLayoutManager().findViewByPosition(at));
     }
 
     /** The view of a dialog fragment shown on the activity's platform fragment manager. */
