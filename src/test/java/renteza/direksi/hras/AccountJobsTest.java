@@ -21,7 +21,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -152,12 +151,6 @@ public class AccountJobsTest extends BackendTest {
         ((EditText) change.findViewById(R.id.input_confirm_new_password)).setText(confirm);
         change.findViewById(R.id.btnUbahPassword).performClick();
         return change;
-    }
-
-    private static SweetAlertDialog alert(int type) throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == type);
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static JsonObject row(String collection, int index) {

@@ -59,7 +59,7 @@ public class ActivityJobsTest extends BackendTest {
         ((EditText) form.findViewById(R.id.mEdtDescription)).setText("Kunjungan ke gudang");
         takePhoto(aktivitas, form);
         form.findViewById(R.id.mButtonSend).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+        alert(SweetAlertDialog.SUCCESS_TYPE);
 
         List<String> rows = Backend.rows("activities");
         assertEquals(6, rows.size());
@@ -317,10 +317,6 @@ public class ActivityJobsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View row = list.getLayoutManager().findViewByPosition(position);
         return row == null ? null : text(row, id);
-    }
-
-    private static int alert() {
-        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog ? ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() : -1;
     }
 
     private static String error(View root, int id) {

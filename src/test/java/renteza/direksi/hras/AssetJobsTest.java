@@ -70,7 +70,7 @@ public class AssetJobsTest extends BackendTest {
         shadowOf(cropper).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(assets).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         form.findViewById(R.id.mButtonSend).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+        alert(SweetAlertDialog.SUCCESS_TYPE);
 
         String row = Backend.rows("assets").get(3);
         assertTrue(row, row.contains("\"assetID\":4,\"employeeID\":2,\"name\":\"Printer\",\"lastLocation\":\"Ruang Admin\",\"note\":\"Printer laser\",\"expiredDate\":\"2030-01-31T00:00:00\",\"filePath\":\"uploads/"));
@@ -155,7 +155,7 @@ public class AssetJobsTest extends BackendTest {
         assertEquals("Andi Wijaya - EMP003", text(form, R.id.mEdtNote));
         ((EditText) form.findViewById(R.id.txtCatatan)).setText("Pinjam untuk acara");
         form.findViewById(R.id.mButtonSend).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         String tracking = Backend.rows("assetTrackings").get(5);
         assertTrue(tracking, tracking.contains("\"assetID\":1,") && tracking.contains("\"originHolderID\":2,\"destinationHolderID\":3,\"isAccepted\":false,\"note\":\"Pinjam untuk acara\""));
     }
@@ -171,7 +171,7 @@ public class AssetJobsTest extends BackendTest {
         chooseReceiver(form, "siti");
         ((EditText) form.findViewById(R.id.txtCatatan)).setText("Salah pilih");
         form.findViewById(R.id.mButtonSend).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.ERROR_TYPE);
+        alert(SweetAlertDialog.ERROR_TYPE);
         assertEquals(5, Backend.rows("assetTrackings").size());
     }
 
@@ -182,7 +182,7 @@ public class AssetJobsTest extends BackendTest {
         ((EditText) dialog.findViewById(R.id.mEdtNote)).setText("Sudah diterima");
         dialog.findViewById(R.id.btnUpdate).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         String tracking = Backend.rows("assetTrackings").get(4);
         assertTrue(tracking, tracking.contains("\"isAccepted\":true") && tracking.contains("\"comment\":\"Sudah diterima\""));
 
@@ -203,7 +203,7 @@ public class AssetJobsTest extends BackendTest {
         ((EditText) dialog.findViewById(R.id.mEdtNote)).setText("Bukan untuk saya");
         dialog.findViewById(R.id.btnDel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         assertFalse(Backend.rows("assetTrackings").toString().contains("\"assetTrackingID\":5"));
 
         View late = openDialog(stale, R.id.prosesRequest, ApproveAssetFragment.class);
@@ -222,7 +222,7 @@ public class AssetJobsTest extends BackendTest {
         pickDate(detail, 2029, 5, 30);
         dialog.findViewById(R.id.btnUpdate).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         assertTrue(Backend.rows("assets").get(0).contains("\"expiredDate\":\"2029-06-30T00:00:00\""));
     }
 
@@ -328,10 +328,6 @@ public class AssetJobsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View row = list.getLayoutManager().findViewByPosition(position);
         return row == null ? null : text(row, id);
-    }
-
-    private static int alert() {
-        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog ? ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() : -1;
     }
 
     private static String error(View root, int id) {

@@ -31,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import hras.backend.Backend;
 
 /** Base of the tests that run the app against the backend stand-in, started in-process. */
@@ -140,6 +142,13 @@ public abstract class BackendTest {
         find(picker, DatePicker.class, null).updateDate(year, month, day);
         find(picker, Button.class, "OK").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the latest dialog to be a SweetAlertDialog of that type and returns it. */
+    protected static SweetAlertDialog alert(int type) throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == type);
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** A finger's tap on the middle of the row, as the lists' RecyclerTouchListener reads it. */

@@ -87,7 +87,7 @@ public class ClaimJobsTest extends BackendTest {
                 new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT_URI", Uri.parse(receipt.getPath())));
         form.findViewById(R.id.mButtonSend).performClick();
 
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         JsonObject claim = row("reimbursements", "reimbursementID", 6);
         assertEquals(2, claim.get("employeeID").getAsLong());
         assertEquals(1, claim.get("reimbursementCategoryID").getAsLong());
@@ -149,7 +149,7 @@ public class ClaimJobsTest extends BackendTest {
 
         detail.findViewById(R.id.prosesDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         assertNull(row("reimbursements", "reimbursementID", 4));
     }
 
@@ -167,7 +167,7 @@ public class ClaimJobsTest extends BackendTest {
         ((EditText) approve.findViewById(R.id.mEdtNote)).setText("Sesuai struk");
         confirm(approve.findViewById(R.id.btnUpdate));
 
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         JsonObject claim = row("reimbursements", "reimbursementID", 2);
         assertTrue(claim.get("isApproved").getAsBoolean());
         assertEquals(60000, claim.get("amount").getAsLong());
@@ -197,7 +197,7 @@ public class ClaimJobsTest extends BackendTest {
         ((EditText) cair.findViewById(R.id.mEdtNote)).setText("Klaim taksi");
         confirm(cair.findViewById(R.id.btnUpdate));
 
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         assertEquals("Transfer berhasil dengan status COMPLETED", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
         JsonObject transfer = row("disbursements", "external_id", "R_1");
         assertEquals(150000, transfer.get("amount").getAsLong());
@@ -344,11 +344,6 @@ public class ClaimJobsTest extends BackendTest {
     private static void confirm(View button) {
         button.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static boolean sweet(int type) {
-        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == type;
     }
 
     private static String error(View root, int id) {

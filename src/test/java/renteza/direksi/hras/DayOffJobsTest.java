@@ -135,13 +135,13 @@ public class DayOffJobsTest extends BackendTest {
 
         detail.findViewById(R.id.prosesDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         assertFalse(Backend.rows("dayOffs").toString().contains("\"dayOffID\":3"));
 
         // a screen left open on the cancelled request is refused
         stale.findViewById(R.id.prosesDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.ERROR_TYPE);
+        alert(SweetAlertDialog.ERROR_TYPE);
     }
 
     @Test
@@ -154,7 +154,7 @@ public class DayOffJobsTest extends BackendTest {
         ((EditText) dialog.findViewById(R.id.mEdtNote)).setText("Silakan");
         dialog.findViewById(R.id.btnUpdate).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         String row = Backend.rows("dayOffs").get(2);
         assertTrue(row, row.contains("\"isApproved\":true,\"approverID\":\"usr-1\"") && row.contains("\"comment\":\"Silakan\""));
 
@@ -178,7 +178,7 @@ public class DayOffJobsTest extends BackendTest {
         ((EditText) dialog.findViewById(R.id.mEdtNote)).setText("Bentrok dengan audit");
         dialog.findViewById(R.id.btnDel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         assertTrue(Backend.rows("dayOffs").get(2).contains("\"isApproved\":false"));
 
         View late = openApprove(stale);
@@ -311,10 +311,6 @@ public class DayOffJobsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View row = list.getLayoutManager().findViewByPosition(position);
         return row == null ? null : text(row, id);
-    }
-
-    private static int alert() {
-        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog ? ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() : -1;
     }
 
     private static String error(View root, int id) {

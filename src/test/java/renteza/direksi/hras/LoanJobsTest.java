@@ -46,7 +46,7 @@ public class LoanJobsTest extends BackendTest {
         ((EditText) form.findViewById(R.id.mEdtNote)).setText("Biaya semester");
         form.findViewById(R.id.mButtonSend).performClick();
 
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         JsonObject loan = row("loans", "loanID", 5);
         assertEquals(3, loan.get("employeeID").getAsLong());
         assertEquals("Pinjaman pendidikan", loan.get("name").getAsString());
@@ -121,7 +121,7 @@ public class LoanJobsTest extends BackendTest {
         assertEquals("Rp 2,400,000", text(detail, R.id.txtJumlah));
         assertEquals(View.GONE, detail.findViewById(R.id.llPayment).getVisibility());
         confirm(detail.findViewById(R.id.prosesDelete));
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         assertNull(row("loans", "loanID", 4));
     }
 
@@ -140,7 +140,7 @@ public class LoanJobsTest extends BackendTest {
         ((EditText) approve.findViewById(R.id.mEdtNote)).setText("Dipotong gaji");
         confirm(approve.findViewById(R.id.btnUpdate));
 
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         JsonObject loan = row("loans", "loanID", 4);
         assertTrue(loan.get("isApproved").getAsBoolean());
         assertEquals(2000000, loan.get("amount").getAsLong());
@@ -172,7 +172,7 @@ public class LoanJobsTest extends BackendTest {
         ((EditText) cair.findViewById(R.id.mEdtNote)).setText("Pinjaman motor");
         confirm(cair.findViewById(R.id.btnUpdate));
 
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         assertEquals("Transfer berhasil dengan status COMPLETED", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
         JsonObject transfer = row("disbursements", "external_id", "L_2");
         assertEquals(1200000, transfer.get("amount").getAsLong());
@@ -293,11 +293,6 @@ public class LoanJobsTest extends BackendTest {
     private static void confirm(View button) {
         button.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static boolean sweet(int type) {
-        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == type;
     }
 
     private static String error(View root, int id) {

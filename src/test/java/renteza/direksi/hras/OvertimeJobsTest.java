@@ -285,13 +285,6 @@ public class OvertimeJobsTest extends BackendTest {
         return String.valueOf(((EditText) parent.findViewById(id)).getError());
     }
 
-    /** Waits for the SweetAlert of that type. */
-    private static SweetAlertDialog alert(int type) throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == type);
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     /** "Ya" in the "Apakah Anda yakin ?" prompt. */
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -55,7 +55,7 @@ public class RequestAttendanceJobsTest extends BackendTest {
         takeSelfie(requests);
         ((EditText) form.findViewById(R.id.mEdtDescription)).setText("Lupa absen masuk");
         form.findViewById(R.id.mButtonSend).performClick();
-        SweetAlertDialog done = alert(SweetAlertDialog.SUCCESS_TYPE);
+        SweetAlertDialog done = shownAlert(SweetAlertDialog.SUCCESS_TYPE);
 
         String row = last(Backend.rows("attendances"));
         assertTrue(row, row.contains("\"inOut\":\"IN\"") && row.contains("\"note\":\"Lupa absen masuk\"")
@@ -84,9 +84,9 @@ public class RequestAttendanceJobsTest extends BackendTest {
 
         note.setText("Lupa absen masuk");
         form.findViewById(R.id.mButtonSend).performClick();
-        alert(SweetAlertDialog.SUCCESS_TYPE);
+        shownAlert(SweetAlertDialog.SUCCESS_TYPE);
         form.findViewById(R.id.mButtonSend).performClick();
-        alert(SweetAlertDialog.ERROR_TYPE);
+        shownAlert(SweetAlertDialog.ERROR_TYPE);
         assertEquals(rows + 1, Backend.rows("attendances").size());
     }
 
@@ -137,7 +137,7 @@ public class RequestAttendanceJobsTest extends BackendTest {
 
         detail.findViewById(R.id.prosesDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        alert(SweetAlertDialog.SUCCESS_TYPE).findViewById(R.id.confirm_button).performClick();
+        shownAlert(SweetAlertDialog.SUCCESS_TYPE).findViewById(R.id.confirm_button).performClick();
         assertFalse(String.join("", Backend.rows("attendances")).contains("\"attendanceID\":101"));
         next(detail, RequestAttendanceActivity.class);
     }
@@ -152,7 +152,7 @@ public class RequestAttendanceJobsTest extends BackendTest {
         ((EditText) approve.getView().findViewById(R.id.mEdtNote)).setText("Sesuai foto");
         approve.getView().findViewById(R.id.btnUpdate).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        alert(SweetAlertDialog.SUCCESS_TYPE).findViewById(R.id.confirm_button).performClick();
+        shownAlert(SweetAlertDialog.SUCCESS_TYPE).findViewById(R.id.confirm_button).performClick();
         String row = request101();
         assertTrue(row, row.contains("\"isApproved\":true") && row.contains("\"approverID\":\"usr-1\"") && row.contains("\"comment\":\"Sesuai foto\""));
         assertTrue(approve.getActivity().isFinishing());
@@ -169,7 +169,7 @@ public class RequestAttendanceJobsTest extends BackendTest {
         note.setText("Sesuai foto");
         approve.getView().findViewById(R.id.btnUpdate).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        alert(SweetAlertDialog.SUCCESS_TYPE);
+        shownAlert(SweetAlertDialog.SUCCESS_TYPE);
         approve.getView().findViewById(R.id.btnDel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> ShadowToast.showedCustomToast(approve.getString(R.string.loading_error), android.R.id.message));
@@ -276,7 +276,8 @@ public class RequestAttendanceJobsTest extends BackendTest {
         return (ApproveRequestAttendanceFragment) detail.getFragmentManager().findFragmentByTag("Image Dialog");
     }
 
-    private static SweetAlertDialog alert(int type) throws Exception {
+    /** Waits for a showing SweetAlertDialog of that type as the latest dialog. */
+    private static SweetAlertDialog shownAlert(int type) throws Exception {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == type && ShadowDialog.getLatestDialog().isShowing());
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();

@@ -328,9 +328,7 @@ public class TaskJobsTest extends BackendTest {
 
     /** Waits for the SweetAlertDialog of that type and presses its confirm button. */
     private static void confirm(int type) throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == type);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        alert(type).findViewById(R.id.confirm_button).performClick();
         idle();
     }
 
