@@ -26,7 +26,6 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -317,10 +316,6 @@ public class ActivityJobsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View row = list.getLayoutManager().findViewByPosition(position);
         return row == null ? null : text(row, id);
-    }
-
-    private static String error(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getError());
     }
 
     private static <T extends View> List<T> find(View root, Class<T> type) {

@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -328,10 +327,6 @@ public class AssetJobsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View row = list.getLayoutManager().findViewByPosition(position);
         return row == null ? null : text(row, id);
-    }
-
-    private static String error(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getError());
     }
 
     private static <T extends View> List<T> find(View root, Class<T> type) {

@@ -151,6 +151,11 @@ public abstract class BackendTest {
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The error the TextView with that id under the view shows ("null" for none). */
+    protected static String error(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getError());
+    }
+
     /** A finger's tap on the middle of the row, as the lists' RecyclerTouchListener reads it. */
     protected static void tap(RecyclerView list, View row) {
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;

@@ -346,10 +346,6 @@ public class ClaimJobsTest extends BackendTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static String error(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getError());
-    }
-
     /** The stand-in's row whose key has that value; null when there is none. */
     private static JsonObject row(String collection, String key, Object value) {
         for (String text : Backend.rows(collection)) {

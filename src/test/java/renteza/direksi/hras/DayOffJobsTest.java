@@ -313,10 +313,6 @@ public class DayOffJobsTest extends BackendTest {
         return row == null ? null : text(row, id);
     }
 
-    private static String error(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getError());
-    }
-
     private static <T extends View> List<T> find(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(root)) found.add(type.cast(root));

@@ -281,10 +281,6 @@ public class OvertimeJobsTest extends BackendTest {
         tap(list, list.findViewHolderForAdapterPosition(position).itemView);
     }
 
-    private static String error(View parent, int id) {
-        return String.valueOf(((EditText) parent.findViewById(id)).getError());
-    }
-
     /** "Ya" in the "Apakah Anda yakin ?" prompt. */
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

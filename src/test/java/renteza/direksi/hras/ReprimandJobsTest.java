@@ -259,8 +259,4 @@ public class ReprimandJobsTest extends BackendTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof SweetAlertDialog && dialog.isShowing() ? ((SweetAlertDialog) dialog).getAlerType() : -1;
     }
-
-    private static String error(View parent, int id) {
-        return String.valueOf(((TextView) parent.findViewById(id)).getError());
-    }
 }
