@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -150,7 +149,7 @@ public class AssetJobsTest extends BackendTest {
     public void handOverMyAsset() throws Exception {
         DetailTrackingAsetKuActivity detail = myAsset("staf@example.com", "staf123", R.id.btnUpdate);
         View form = openDialog(detail, R.id.btnUpdate, HandoverFragment.class);
-        chooseReceiver(form, "andi");
+        chooseEmployee(form, "andi");
         assertEquals("Andi Wijaya - EMP003", text(form, R.id.mEdtNote));
         ((EditText) form.findViewById(R.id.txtCatatan)).setText("Pinjam untuk acara");
         form.findViewById(R.id.mButtonSend).performClick();
@@ -167,7 +166,7 @@ public class AssetJobsTest extends BackendTest {
         assertEquals("Catatan harus diisi", error(form, R.id.txtCatatan));
         assertEquals("Nama harus diisi", error(form, R.id.mEdtNote));
 
-        chooseReceiver(form, "siti");
+        chooseEmployee(form, "siti");
         ((EditText) form.findViewById(R.id.txtCatatan)).setText("Salah pilih");
         form.findViewById(R.id.mButtonSend).performClick();
         alert(SweetAlertDialog.ERROR_TYPE);
@@ -278,17 +277,6 @@ public class AssetJobsTest extends BackendTest {
     private static View openDialog(Activity detail, int button, Class<?> type) {
         detail.findViewById(button).performClick();
         return dialog(detail, type);
-    }
-
-    /** Searches the receiver by name in the employee search dialog and picks the first row. */
-    private static void chooseReceiver(View form, String name) throws Exception {
-        form.findViewById(R.id.mEdtNote).performClick();
-        android.app.Dialog search = ShadowDialog.getLatestDialog();
-        ((EditText) search.findViewById(R.id.edtSearch)).setText(name);
-        search.findViewById(R.id.btnSearch).performClick();
-        ViewGroup rows = search.findViewById(R.id.containerCleaner);
-        waitUntil(() -> rows.getChildCount() == 1);
-        rows.getChildAt(0).findViewById(R.id.mTxtName).performClick();
     }
 
     private static View dialog(Activity activity, Class<?> type) {

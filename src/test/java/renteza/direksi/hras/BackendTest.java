@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.ImageDecoder;
 import android.os.Looper;
@@ -142,6 +143,17 @@ public abstract class BackendTest {
         find(picker, DatePicker.class, null).updateDate(year, month, day);
         find(picker, Button.class, "OK").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Searches the form's employee field for the text and picks the only match. */
+    protected static void chooseEmployee(View form, String search) throws Exception {
+        form.findViewById(R.id.mEdtNote).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ((EditText) chooser.findViewById(R.id.edtSearch)).setText(search);
+        chooser.findViewById(R.id.btnSearch).performClick();
+        ViewGroup found = chooser.findViewById(R.id.containerCleaner);
+        waitUntil(() -> found.getChildCount() == 1);
+        found.getChildAt(0).findViewById(R.id.mTxtName).performClick();
     }
 
     /** Waits for the latest dialog to be a SweetAlertDialog of that type and returns it. */

@@ -52,7 +52,7 @@ public class ReprimandJobsTest extends BackendTest {
         chooseItem(2);
         assertEquals("SP 2 ( Surat peringatan kedua )", text(form, R.id.mKeperluan));
 
-        chooseEmployee(form, "andi");
+        chooseFirstEmployee(form, "andi");
         TextView lastTitle = form.findViewById(R.id.txtLastTitle);
         waitUntil(() -> lastTitle.getText().length() > 0);
         assertEquals("Surat Peringatan Terakhir", lastTitle.getText().toString());
@@ -95,7 +95,7 @@ public class ReprimandJobsTest extends BackendTest {
 
         form.findViewById(R.id.mKeperluan).performClick();
         chooseItem(0);
-        chooseEmployee(form, "budi");
+        chooseFirstEmployee(form, "budi");
         TextView lastTitle = form.findViewById(R.id.txtLastTitle);
         waitUntil(() -> lastTitle.getText().length() > 0);
         assertEquals("Tidak ada data SP", lastTitle.getText().toString());
@@ -214,7 +214,7 @@ public class ReprimandJobsTest extends BackendTest {
     }
 
     /** Searches through the form's employee field and picks the first employee found. */
-    private static void chooseEmployee(View form, String query) throws Exception {
+    private static void chooseFirstEmployee(View form, String query) throws Exception {
         form.findViewById(R.id.mEdtNote).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(R.id.edtSearch)).setText(query);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -24,7 +23,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.io.File;
@@ -281,17 +279,6 @@ public class TaskJobsTest extends BackendTest {
         fragment(tasks, MyTaskFragment.class).getView().findViewById(R.id.fab).performClick();
         idle();
         return tasks.getFragmentManager().findFragmentByTag("Image Dialog").getView();
-    }
-
-    /** Searches the employee chooser for the text and picks the only match. */
-    private static void chooseEmployee(View form, String search) throws Exception {
-        form.findViewById(R.id.mEdtNote).performClick();
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        ((EditText) chooser.findViewById(R.id.edtSearch)).setText(search);
-        chooser.findViewById(R.id.btnSearch).performClick();
-        ViewGroup found = chooser.findViewById(R.id.containerCleaner);
-        waitUntil(() -> found.getChildCount() == 1);
-        found.getChildAt(0).findViewById(R.id.mTxtName).performClick();
     }
 
     private static void simulateLocation(Activity activity) {
