@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.ImageDecoder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -17,7 +20,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -32,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
 
@@ -145,6 +153,44 @@ public abstract class BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Filters by text and status, from May 1st to that day of May 2024 (no dates for day 0). */
+    protected static void filter(Activity host, int lastDay, String search, String status) throws Exception {
+        shadowOf(host).clickMenuItem(R.id.action_search);
+        View filter = dialog(host, "Image Dialog");
+        if (lastDay > 0) {
+            filter.findViewById(R.id.mEdtMulai).performClick();
+            pickDate(host, 2024, 4, 1);
+            filter.findViewById(R.id.mEdtSelesai).performClick();
+            pickDate(host, 2024, 4, lastDay);
+        }
+        ((EditText) filter.findViewById(R.id.mEdtSearch)).setText(search);
+        choose(filter.findViewById(R.id.mEdtStatus), status);
+        filter.findViewById(R.id.mButtonSearch).performClick();
+    }
+
+    /** The view of a dialog fragment shown on the activity's platform fragment manager. */
+    protected static View dialog(Activity activity, String tag) throws Exception {
+        android.app.Fragment[] fragment = new android.app.Fragment[1];
+        waitUntil(() -> (fragment[0] = activity.getFragmentManager().findFragmentByTag(tag)) != null
+                && fragment[0].isAdded() && fragment[0].getView() != null);
+        return fragment[0].getView();
+    }
+
+    /** Taps the field and returns the latest dialog. */
+    protected static Dialog open(View field) {
+        field.performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the field's choice list (tapping again until its data has come) and picks the item. */
+    protected static void choose(View field, String item) throws Exception {
+        waitUntil(() -> open(field) instanceof android.support.v7.app.AlertDialog);
+        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (item.equals(String.valueOf(items.getItemAtPosition(i)))) items.performItemClick(null, i, i);
+        }
+    }
+
     /** Searches the form's employee field for the text and picks the only match. */
     protected static void chooseEmployee(View form, String search) throws Exception {
         form.findViewById(R.id.mEdtNote).performClick();
@@ -154,6 +200,12 @@ public abstract class BackendTest {
         ViewGroup found = chooser.findViewById(R.id.containerCleaner);
         waitUntil(() -> found.getChildCount() == 1);
         found.getChildAt(0).findViewById(R.id.mTxtName).performClick();
+    }
+
+    /** Clicks the button and answers "Ya" to the confirmation it asks. */
+    protected static void confirm(View button) {
+        button.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Waits for the latest dialog to be a SweetAlertDialog of that type and returns it. */
@@ -168,11 +220,39 @@ public abstract class BackendTest {
         return String.valueOf(((TextView) root.findViewById(id)).getError());
     }
 
+    /** The view of a tab's fragment once it exists. */
+    protected static View tab(FragmentActivity activity, Class<?> type) throws Exception {
+        View[] view = new View[1];
+        waitUntil(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment)) view[0] = fragment.getView();
+            }
+            return view[0] != null;
+        });
+        return view[0];
+    }
+
+    /** A tab's list once it shows count rows. */
+    protected static RecyclerView list(FragmentActivity activity, Class<?> type, int count) throws Exception {
+        RecyclerView list = tab(activity, type).findViewById(R.id.my_recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
+        return list;
+    }
+
     /** A finger's tap on the middle of the row, as the lists' RecyclerTouchListener reads it. */
     protected static void tap(RecyclerView list, View row) {
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The stand-in's row whose key has that value; null when there is none. */
+    protected static JsonObject row(String collection, String key, Object value) {
+        for (String text : Backend.rows(collection)) {
+            JsonObject row = new JsonParser().parse(text).getAsJsonObject();
+            if (row.get(key).getAsString().equals(String.valueOf(value))) return row;
+        }
+        return null;
     }
 }

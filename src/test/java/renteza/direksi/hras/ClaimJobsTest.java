@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,11 +16,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -266,25 +263,6 @@ public class ClaimJobsTest extends BackendTest {
         return dialog(detail, "Image Dialog");
     }
 
-    /** The view of a tab's fragment once it exists. */
-    private static View tab(android.support.v4.app.FragmentActivity activity, Class<?> type) throws Exception {
-        View[] view = new View[1];
-        waitUntil(() -> {
-            for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment)) view[0] = fragment.getView();
-            }
-            return view[0] != null;
-        });
-        return view[0];
-    }
-
-    /** A tab's list once it shows count rows. */
-    private static RecyclerView list(ClaimActivity claims, Class<?> type, int count) throws Exception {
-        RecyclerView list = tab(claims, type).findViewById(R.id.my_recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
-        return list;
-    }
-
     /** Taps the row of the claim with that id, as a finger does. */
     private static void tap(RecyclerView list, long id) throws Exception {
         List<DataClaim> claims = ((ClaimAdapter) list.getAdapter()).mItemList;
@@ -296,28 +274,6 @@ public class ClaimJobsTest extends BackendTest {
         tap(list, list.getLayoutManager().findViewByPosition(at));
     }
 
-    /** The view of a dialog fragment shown on the activity's platform fragment manager. */
-    private static View dialog(Activity activity, String tag) throws Exception {
-        android.app.Fragment[] fragment = new android.app.Fragment[1];
-        waitUntil(() -> (fragment[0] = activity.getFragmentManager().findFragmentByTag(tag)) != null
-                && fragment[0].isAdded() && fragment[0].getView() != null);
-        return fragment[0].getView();
-    }
-
-    private static Dialog open(View field) {
-        field.performClick();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Opens the field's choice list (tapping again until its data has come) and picks the item. */
-    private static void choose(View field, String item) throws Exception {
-        waitUntil(() -> open(field) instanceof android.support.v7.app.AlertDialog);
-        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (item.equals(String.valueOf(items.getItemAtPosition(i)))) items.performItemClick(null, i, i);
-        }
-    }
-
     /** Picks the row with that text in the open choice dialog once its rows have come. */
     private static void pickRow(String label) throws Exception {
         LinearLayout rows = ShadowDialog.getLatestDialog().findViewById(R.id.containerCleaner);
@@ -325,33 +281,5 @@ public class ClaimJobsTest extends BackendTest {
         TextView row = rows.getChildAt(0).findViewById(R.id.mTxtName);
         assertEquals(label, row.getText().toString());
         row.performClick();
-    }
-
-    /** Filters May 1st to that day of May 2024 by text and status. */
-    private static void filter(ClaimActivity claims, int lastDay, String search, String status) throws Exception {
-        shadowOf(claims).clickMenuItem(R.id.action_search);
-        View filter = dialog(claims, "Image Dialog");
-        filter.findViewById(R.id.mEdtMulai).performClick();
-        pickDate(claims, 2024, 4, 1);
-        filter.findViewById(R.id.mEdtSelesai).performClick();
-        pickDate(claims, 2024, 4, lastDay);
-        ((EditText) filter.findViewById(R.id.mEdtSearch)).setText(search);
-        choose(filter.findViewById(R.id.mEdtStatus), status);
-        filter.findViewById(R.id.mButtonSearch).performClick();
-    }
-
-    /** Clicks the button and answers "Ya" to the confirmation it asks. */
-    private static void confirm(View button) {
-        button.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** The stand-in's row whose key has that value; null when there is none. */
-    private static JsonObject row(String collection, String key, Object value) {
-        for (String text : Backend.rows(collection)) {
-            JsonObject row = new JsonParser().parse(text).getAsJsonObject();
-            if (row.get(key).getAsString().equals(String.valueOf(value))) return row;
-        }
-        return null;
     }
 }

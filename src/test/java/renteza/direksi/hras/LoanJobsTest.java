@@ -3,22 +3,16 @@ package renteza.direksi.hras;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,25 +221,6 @@ public class LoanJobsTest extends BackendTest {
         assertEquals("Potong gaji", text(row, R.id.txtMetod));
     }
 
-    /** The view of a tab's fragment once it exists. */
-    private static View tab(android.support.v4.app.FragmentActivity activity, Class<?> type) throws Exception {
-        View[] view = new View[1];
-        waitUntil(() -> {
-            for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment)) view[0] = fragment.getView();
-            }
-            return view[0] != null;
-        });
-        return view[0];
-    }
-
-    /** A tab's list once it shows count rows. */
-    private static RecyclerView list(LoanActivity loans, Class<?> type, int count) throws Exception {
-        RecyclerView list = tab(loans, type).findViewById(R.id.my_recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
-        return list;
-    }
-
     /** Taps the row of the loan with that id, as a finger does. */
     private static void tap(RecyclerView list, long id) throws Exception {
         List<DataLoan> loans = ((LoanAdapter) list.getAdapter()).mItemList;
@@ -254,52 +229,5 @@ public class LoanJobsTest extends BackendTest {
         int at = position;
         waitUntil(() -> list.getLayoutManager().findViewByPosition(at) != null);
         tap(list, list.getLayoutManager().findViewByPosition(at));
-    }
-
-    /** The view of a dialog fragment shown on the activity's platform fragment manager. */
-    private static View dialog(Activity activity, String tag) throws Exception {
-        android.app.Fragment[] fragment = new android.app.Fragment[1];
-        waitUntil(() -> (fragment[0] = activity.getFragmentManager().findFragmentByTag(tag)) != null
-                && fragment[0].isAdded() && fragment[0].getView() != null);
-        return fragment[0].getView();
-    }
-
-    /** Opens the field's choice list and picks the item. */
-    private static void choose(View field, String item) {
-        field.performClick();
-        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (item.equals(String.valueOf(items.getItemAtPosition(i)))) items.performItemClick(null, i, i);
-        }
-    }
-
-    /** Filters by text and status, from May 1st to that day of May 2024 (no dates for day 0). */
-    private static void filter(LoanActivity loans, int lastDay, String search, String status) throws Exception {
-        shadowOf(loans).clickMenuItem(R.id.action_search);
-        View filter = dialog(loans, "Image Dialog");
-        if (lastDay > 0) {
-            filter.findViewById(R.id.mEdtMulai).performClick();
-            pickDate(loans, 2024, 4, 1);
-            filter.findViewById(R.id.mEdtSelesai).performClick();
-            pickDate(loans, 2024, 4, lastDay);
-        }
-        ((EditText) filter.findViewById(R.id.mEdtSearch)).setText(search);
-        choose(filter.findViewById(R.id.mEdtStatus), status);
-        filter.findViewById(R.id.mButtonSearch).performClick();
-    }
-
-    /** Clicks the button and answers "Ya" to the confirmation it asks. */
-    private static void confirm(View button) {
-        button.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** The stand-in's row whose key has that value; null when there is none. */
-    private static JsonObject row(String collection, String key, Object value) {
-        for (String text : Backend.rows(collection)) {
-            JsonObject row = new JsonParser().parse(text).getAsJsonObject();
-            if (row.get(key).getAsString().equals(String.valueOf(value))) return row;
-        }
-        return null;
     }
 }

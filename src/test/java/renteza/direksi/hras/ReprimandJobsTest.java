@@ -79,7 +79,7 @@ public class ReprimandJobsTest extends BackendTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         WarningLetterActivity back = (WarningLetterActivity) next(letters, WarningLetterActivity.class);
-        RecyclerView issued = list(tab(back, MyTeguranFragment.class), 3);
+        RecyclerView issued = list(fragment(back, MyTeguranFragment.class), 3);
         assertEquals("Andi Wijaya", rowText(issued, 0, R.id.mTxtJudul));
         assertEquals("SP 2", rowText(issued, 0, R.id.txtKategori));
     }
@@ -109,10 +109,10 @@ public class ReprimandJobsTest extends BackendTest {
     @Test
     public void issuedListNarrowsByTheCategoryMenu() throws Exception {
         WarningLetterActivity letters = letters("manajer@example.com", "manajer123");
-        RecyclerView issued = list(tab(letters, MyTeguranFragment.class), 2);
+        RecyclerView issued = list(fragment(letters, MyTeguranFragment.class), 2);
         assertEquals("Siti Rahmawati", rowText(issued, 0, R.id.mTxtJudul));
         assertEquals("Andi Wijaya", rowText(issued, 1, R.id.mTxtJudul));
-        TextView received = tab(letters, ListTeguranFragment.class).getView().findViewById(R.id.textNoInternet);
+        TextView received = fragment(letters, ListTeguranFragment.class).getView().findViewById(R.id.textNoInternet);
         waitUntil(() -> received.getVisibility() == View.VISIBLE);
         assertEquals("Tidak ada data", received.getText().toString());
 
@@ -128,7 +128,7 @@ public class ReprimandJobsTest extends BackendTest {
     @Test
     public void filterChecksItsDatesThenNarrowsTheIssuedList() throws Exception {
         WarningLetterActivity letters = letters("manajer@example.com", "manajer123");
-        RecyclerView issued = list(tab(letters, MyTeguranFragment.class), 2);
+        RecyclerView issued = list(fragment(letters, MyTeguranFragment.class), 2);
         shadowOf(letters).clickMenuItem(R.id.action_search);
         letters.getFragmentManager().executePendingTransactions();
         View filter = ((DialogFragment) letters.getFragmentManager().findFragmentByTag("Image Dialog")).getView();
@@ -153,7 +153,7 @@ public class ReprimandJobsTest extends BackendTest {
     @Test
     public void issuerViewsAndDeletesAReprimand() throws Exception {
         WarningLetterActivity letters = letters("manajer@example.com", "manajer123");
-        tapRow(list(tab(letters, MyTeguranFragment.class), 2), 1);
+        tapRow(list(fragment(letters, MyTeguranFragment.class), 2), 1);
         DetailTeguranActivity detail = (DetailTeguranActivity) next(letters, DetailTeguranActivity.class);
         waitUntil(() -> detail.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
         assertEquals("Andi Wijaya", detail.profil_nama.getText().toString());
@@ -173,11 +173,11 @@ public class ReprimandJobsTest extends BackendTest {
     @Test
     public void employeeReadsAReceivedReprimandWithoutDelete() throws Exception {
         WarningLetterActivity letters = letters("andi@example.com", "andi123");
-        MyTeguranFragment issued = tab(letters, MyTeguranFragment.class);
+        MyTeguranFragment issued = fragment(letters, MyTeguranFragment.class);
         assertEquals("Tidak ada hak akses", text(issued.getView(), R.id.textNoInternet));
         assertEquals(View.GONE, issued.getView().findViewById(R.id.fab).getVisibility());
 
-        tapRow(list(tab(letters, ListTeguranFragment.class), 1), 0);
+        tapRow(list(fragment(letters, ListTeguranFragment.class), 1), 0);
         DetailTeguranKuActivity detail = (DetailTeguranKuActivity) next(letters, DetailTeguranKuActivity.class);
         waitUntil(() -> detail.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
         assertEquals("Teguran Lisan", detail.txtKategori.getText().toString());
@@ -190,7 +190,7 @@ public class ReprimandJobsTest extends BackendTest {
         HomeActivity home = login("andi@example.com", "andi123");
         shadowOf(home).clickMenuItem(R.id.action_profile);
         DetailEmployeActivity profile = (DetailEmployeActivity) next(home, DetailEmployeActivity.class);
-        tab(profile, SummaryFragment.class).getView().findViewById(R.id.llReprimand).performClick();
+        fragment(profile, SummaryFragment.class).getView().findViewById(R.id.llReprimand).performClick();
         SelectedReprimandActivity selected = (SelectedReprimandActivity) next(profile, SelectedReprimandActivity.class);
         RecyclerView reprimands = list(selected.recyclerView, 1);
         assertEquals("Andi Wijaya", rowText(reprimands, 0, R.id.mTxtJudul));
@@ -206,7 +206,7 @@ public class ReprimandJobsTest extends BackendTest {
 
     /** The "Buat" tab's FAB opens the form; returns its view once its categories have loaded. */
     private static View openForm(WarningLetterActivity letters) throws Exception {
-        tab(letters, MyTeguranFragment.class).getView().findViewById(R.id.fab).performClick();
+        fragment(letters, MyTeguranFragment.class).getView().findViewById(R.id.fab).performClick();
         letters.getFragmentManager().executePendingTransactions();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitUntil(() -> !loading.isShowing());
@@ -229,7 +229,7 @@ public class ReprimandJobsTest extends BackendTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) return (T) fragment;
         }
