@@ -15,23 +15,16 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -111,7 +104,7 @@ public class ActivityJobsTest extends BackendTest {
         waitUntil(() -> filtered.getAdapter().getItemCount() == 3);
         assertEquals("Survei lokasi gudang baru", rowText(filtered, 1, R.id.txtDesc));
 
-        tap(filtered, 0);
+        tap(filtered, rowAt(filtered, 0));
         DetailAktivitasActivity detail = (DetailAktivitasActivity) next(aktivitas, DetailAktivitasActivity.class);
         waitUntil(() -> detail.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
         assertEquals("Siti Rahmawati", text(detail, R.id.txtNama));
@@ -151,7 +144,7 @@ public class ActivityJobsTest extends BackendTest {
         waitUntil(() -> found.getAdapter().getItemCount() == 1);
         assertEquals("EMP002", rowText(found, 0, R.id.profil_role));
 
-        tap(found, 0);
+        tap(found, rowAt(found, 0));
         ListAktivitasActivity reports = (ListAktivitasActivity) next(employees, ListAktivitasActivity.class);
         RecyclerView rows = reports.findViewById(R.id.my_recycler_view);
         waitUntil(() -> rows.getAdapter().getItemCount() == 2);
@@ -255,75 +248,5 @@ public class ActivityJobsTest extends BackendTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         snaps.findViewById(R.id.fab).performClick();
         return dialog(snaps, "", renteza.direksi.hras.fragment.CreateSnapFragment.class);
-    }
-
-    private static View openFilter(Activity activity, Class<?> type) {
-        shadowOf(activity).clickMenuItem(R.id.action_search);
-        return dialog(activity, "Image Dialog", type);
-    }
-
-    private static void filterDates(Activity activity, View filter, int[] start, int[] end) {
-        if (start != null) {
-            filter.findViewById(R.id.mEdtMulai).performClick();
-            pick(activity, start);
-        }
-        if (end != null) {
-            filter.findViewById(R.id.mEdtSelesai).performClick();
-            pick(activity, end);
-        }
-    }
-
-    /** Sets each day {year, month from 0, day} on the picker's DatePicker and presses its positive button. */
-    private static void pick(Activity activity, int[]... days) {
-        View picker = dialog(activity, "SUBLIME_PICKER", android.app.DialogFragment.class);
-        for (int[] day : days) {
-            find(picker, DatePicker.class).get(0).updateDate(day[0], day[1], day[2]);
-            List<Button> buttons = find(picker, Button.class);
-            buttons.get(buttons.size() - 1).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View dialog(Activity activity, String tag, Class<?> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
-        assertTrue(type.isInstance(fragment));
-        return fragment.getView();
-    }
-
-    private static View view(AktivitasActivity aktivitas, Class<? extends Fragment> tab) {
-        for (Fragment f : aktivitas.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError(tab.getSimpleName() + " not shown");
-    }
-
-    private static RecyclerView list(AktivitasActivity aktivitas, Class<? extends Fragment> tab) {
-        return view(aktivitas, tab).findViewById(R.id.my_recycler_view);
-    }
-
-    /** A finger's tap on the row, as the list's RecyclerTouchListener reads it. */
-    private static void tap(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View row = list.getLayoutManager().findViewByPosition(position);
-        long now = SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View row = list.getLayoutManager().findViewByPosition(position);
-        return row == null ? null : text(row, id);
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
     }
 }

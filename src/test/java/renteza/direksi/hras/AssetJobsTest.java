@@ -12,21 +12,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,7 +89,7 @@ public class AssetJobsTest extends BackendTest {
         assertEquals("Kamera", rowText(list(assets, ListAssetFragment.class), 0, R.id.mTxtJudul));
         assertEquals("Proyektor", rowText(list(assets, MyAssetFragment.class), 1, R.id.mTxtJudul));
 
-        View filter = openFilter(assets);
+        View filter = openFilter(assets, FilterAsetFragment.class);
         ((EditText) filter.findViewById(R.id.mEdtSearch)).setText("ruang");
         filter.findViewById(R.id.mEdtMulai).performClick();
         pickDate(assets, 2024, 1, 1);
@@ -116,7 +109,7 @@ public class AssetJobsTest extends BackendTest {
         waitUntil(() -> list(assets, MyAssetFragment.class).getAdapter().getItemCount() == 1);
         assertEquals("Laptop Kantor", rowText(list(assets, MyAssetFragment.class), 0, R.id.mTxtJudul));
 
-        View filter = openFilter(assets);
+        View filter = openFilter(assets, FilterAsetFragment.class);
         filter.findViewById(R.id.mEdtMulai).performClick();
         pickDate(assets, 2024, 4, 1);
         filter.findViewById(R.id.mButtonSearch).performClick();
@@ -132,7 +125,7 @@ public class AssetJobsTest extends BackendTest {
         AssetNewActivity assets = assets("manajer@example.com", "manajer123");
         RecyclerView all = list(assets, ListAssetFragment.class);
         waitUntil(() -> all.getAdapter().getItemCount() == 3);
-        tap(all, 0);
+        tap(all, rowAt(all, 0));
         DetailTrackingAsetActivity detail = (DetailTrackingAsetActivity) next(assets, DetailTrackingAsetActivity.class);
         waitUntil(() -> detail.findViewById(R.id.scroolview1).getVisibility() == View.VISIBLE);
         assertEquals("Kamera", text(detail, R.id.txtNama));
@@ -258,7 +251,7 @@ public class AssetJobsTest extends BackendTest {
         AssetNewActivity assets = assets(email, password);
         RecyclerView mine = list(assets, MyAssetFragment.class);
         waitUntil(() -> mine.getAdapter().getItemCount() > 0);
-        tap(mine, 0);
+        tap(mine, rowAt(mine, 0));
         DetailTrackingAsetKuActivity detail = (DetailTrackingAsetKuActivity) next(assets, DetailTrackingAsetKuActivity.class);
         waitUntil(() -> detail.findViewById(button).getVisibility() == View.VISIBLE);
         return detail;
@@ -269,11 +262,6 @@ public class AssetJobsTest extends BackendTest {
         return dialog(assets, CreateAssetFragment.class);
     }
 
-    private static View openFilter(AssetNewActivity assets) {
-        shadowOf(assets).clickMenuItem(R.id.action_search);
-        return dialog(assets, FilterAsetFragment.class);
-    }
-
     private static View openDialog(Activity detail, int button, Class<?> type) {
         detail.findViewById(button).performClick();
         return dialog(detail, type);
@@ -281,48 +269,5 @@ public class AssetJobsTest extends BackendTest {
 
     private static View dialog(Activity activity, Class<?> type) {
         return dialog(activity, "Image Dialog", type);
-    }
-
-    private static View dialog(Activity activity, String tag, Class<?> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
-        assertTrue(type.isInstance(fragment));
-        return fragment.getView();
-    }
-
-    private static View view(AssetNewActivity assets, Class<? extends Fragment> tab) {
-        for (Fragment f : assets.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError(tab.getSimpleName() + " not shown");
-    }
-
-    private static RecyclerView list(AssetNewActivity assets, Class<? extends Fragment> tab) {
-        return view(assets, tab).findViewById(R.id.my_recycler_view);
-    }
-
-    /** A finger's tap on the row, as the list's RecyclerTouchListener reads it. */
-    private static void tap(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View row = list.getLayoutManager().findViewByPosition(position);
-        long now = SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View row = list.getLayoutManager().findViewByPosition(position);
-        return row == null ? null : text(row, id);
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
     }
 }

@@ -1,5 +1,6 @@
 package renteza.direksi.hras;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,9 @@ import com.google.gson.JsonParser;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -153,6 +157,39 @@ public abstract class BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Every view of that type under the view, in layout order. */
+    protected static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** Sets each day {year, month from 0, day} on the picker's DatePicker and presses its positive button. */
+    protected static void pick(Activity activity, int[]... days) {
+        View picker = dialog(activity, "SUBLIME_PICKER", android.app.DialogFragment.class);
+        for (int[] day : days) {
+            find(picker, DatePicker.class, null).updateDate(day[0], day[1], day[2]);
+            List<Button> buttons = find(picker, Button.class);
+            buttons.get(buttons.size() - 1).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the filter's start and end days ({year, month from 0, day}; null leaves the field as it is). */
+    protected static void filterDates(Activity activity, View filter, int[] start, int[] end) {
+        if (start != null) {
+            filter.findViewById(R.id.mEdtMulai).performClick();
+            pick(activity, start);
+        }
+        if (end != null) {
+            filter.findViewById(R.id.mEdtSelesai).performClick();
+            pick(activity, end);
+        }
+    }
+
     /** Filters by text and status, from May 1st to that day of May 2024 (no dates for day 0). */
     protected static void filter(Activity host, int lastDay, String search, String status) throws Exception {
         shadowOf(host).clickMenuItem(R.id.action_search);
@@ -168,12 +205,26 @@ public abstract class BackendTest {
         filter.findViewById(R.id.mButtonSearch).performClick();
     }
 
+    /** The search action's filter dialog, which must be of that type. */
+    protected static View openFilter(Activity activity, Class<?> type) {
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        return dialog(activity, "Image Dialog", type);
+    }
+
     /** The view of a dialog fragment shown on the activity's platform fragment manager. */
     protected static View dialog(Activity activity, String tag) throws Exception {
         android.app.Fragment[] fragment = new android.app.Fragment[1];
         waitUntil(() -> (fragment[0] = activity.getFragmentManager().findFragmentByTag(tag)) != null
                 && fragment[0].isAdded() && fragment[0].getView() != null);
         return fragment[0].getView();
+    }
+
+    /** The view of the platform fragment with that tag once the main looper is idle; it must be of that type. */
+    protected static View dialog(Activity activity, String tag, Class<?> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
+        assertTrue(type.isInstance(fragment));
+        return fragment.getView();
     }
 
     /** Taps the field and returns the latest dialog. */
@@ -220,6 +271,19 @@ public abstract class BackendTest {
         return String.valueOf(((TextView) root.findViewById(id)).getError());
     }
 
+    /** The view of the tab's fragment of that type, which must be shown. */
+    protected static View view(FragmentActivity activity, Class<? extends Fragment> tab) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError(tab.getSimpleName() + " not shown");
+    }
+
+    /** The list of the tab's fragment of that type, which must be shown. */
+    protected static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> tab) {
+        return view(activity, tab).findViewById(R.id.my_recycler_view);
+    }
+
     /** The view of a tab's fragment once it exists. */
     protected static View tab(FragmentActivity activity, Class<?> type) throws Exception {
         View[] view = new View[1];
@@ -237,6 +301,18 @@ public abstract class BackendTest {
         RecyclerView list = tab(activity, type).findViewById(R.id.my_recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
         return list;
+    }
+
+    /** The row at that position once the list has had a second to lay it out; null when it is not laid out. */
+    protected static View rowAt(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The text of the view with that id in the row rowAt finds; null when the row is not laid out. */
+    protected static String rowText(RecyclerView list, int position, int id) {
+        View row = rowAt(list, position);
+        return row == null ? null : text(row, id);
     }
 
     /** A finger's tap on the middle of the row, as the lists' RecyclerTouchListener reads it. */

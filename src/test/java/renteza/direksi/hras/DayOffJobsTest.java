@@ -10,22 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -93,7 +85,7 @@ public class DayOffJobsTest extends BackendTest {
         assertEquals("Urusan pribadi", rowText(team, 0, R.id.mTxtNote));
         assertEquals(0, mine.getAdapter().getItemCount());
 
-        View filter = openFilter(cuti);
+        View filter = openFilter(cuti, renteza.direksi.hras.fragment.FilterDayOffFragment.class);
         ((EditText) filter.findViewById(R.id.mEdtSearch)).setText("siti");
         filter.findViewById(R.id.mEdtStatus).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
@@ -109,7 +101,7 @@ public class DayOffJobsTest extends BackendTest {
         ListCutiActivity cuti = dayOffs("staf@example.com", "staf123");
         assertEquals("Tidak ada hak akses", text(view(cuti, ListCutiFragment.class), R.id.textNoInternet));
 
-        View filter = openFilter(cuti);
+        View filter = openFilter(cuti, renteza.direksi.hras.fragment.FilterDayOffFragment.class);
         filterDates(cuti, filter, new int[]{2024, 4, 1}, null);
         filter.findViewById(R.id.mButtonSearch).performClick();
         assertEquals("Tanggal harus diisi", error(filter, R.id.mEdtSelesai));
@@ -123,7 +115,7 @@ public class DayOffJobsTest extends BackendTest {
         ListCutiActivity cuti = dayOffs("staf@example.com", "staf123");
         RecyclerView mine = list(cuti, MyCutiFragment.class);
         waitUntil(() -> mine.getAdapter().getItemCount() == 1);
-        tap(mine, 0);
+        tap(mine, rowAt(mine, 0));
         Intent open = shadowOf(cuti).peekNextStartedActivity();
         DetailCutiKuActivity detail = (DetailCutiKuActivity) next(cuti, DetailCutiKuActivity.class);
         DetailCutiKuActivity stale = Robolectric.buildActivity(DetailCutiKuActivity.class, open).setup().get();
@@ -222,7 +214,7 @@ public class DayOffJobsTest extends BackendTest {
         ListCutiActivity cuti = dayOffs(manager);
         RecyclerView team = list(cuti, ListCutiFragment.class);
         waitUntil(() -> team.getAdapter().getItemCount() == 1);
-        tap(team, 0);
+        tap(team, rowAt(team, 0));
         DetailCutiActivity detail = (DetailCutiActivity) next(cuti, DetailCutiActivity.class);
         waitUntil(() -> detail.findViewById(R.id.prosesRequest).getVisibility() == View.VISIBLE);
         return detail;
@@ -250,75 +242,5 @@ public class DayOffJobsTest extends BackendTest {
         form.findViewById(R.id.mEdtMulai).performClick();
         pick(activity, start, end);
         ((EditText) form.findViewById(R.id.mEdtNote)).setText("Kontrol ke dokter");
-    }
-
-    private static View openFilter(ListCutiActivity cuti) {
-        shadowOf(cuti).clickMenuItem(R.id.action_search);
-        return dialog(cuti, "Image Dialog", renteza.direksi.hras.fragment.FilterDayOffFragment.class);
-    }
-
-    private static void filterDates(Activity activity, View filter, int[] start, int[] end) {
-        if (start != null) {
-            filter.findViewById(R.id.mEdtMulai).performClick();
-            pick(activity, start);
-        }
-        if (end != null) {
-            filter.findViewById(R.id.mEdtSelesai).performClick();
-            pick(activity, end);
-        }
-    }
-
-    /** Sets each day {year, month from 0, day} on the picker's DatePicker and presses its positive button. */
-    private static void pick(Activity activity, int[]... days) {
-        View picker = dialog(activity, "SUBLIME_PICKER", android.app.DialogFragment.class);
-        for (int[] day : days) {
-            find(picker, DatePicker.class).get(0).updateDate(day[0], day[1], day[2]);
-            List<Button> buttons = find(picker, Button.class);
-            buttons.get(buttons.size() - 1).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View dialog(Activity activity, String tag, Class<?> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
-        assertTrue(type.isInstance(fragment));
-        return fragment.getView();
-    }
-
-    private static View view(ListCutiActivity cuti, Class<? extends Fragment> tab) {
-        for (Fragment f : cuti.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError(tab.getSimpleName() + " not shown");
-    }
-
-    private static RecyclerView list(ListCutiActivity cuti, Class<? extends Fragment> tab) {
-        return view(cuti, tab).findViewById(R.id.my_recycler_view);
-    }
-
-    /** A finger's tap on the row, as the list's RecyclerTouchListener reads it. */
-    private static void tap(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View row = list.getLayoutManager().findViewByPosition(position);
-        long now = SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View row = list.getLayoutManager().findViewByPosition(position);
-        return row == null ? null : text(row, id);
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
     }
 }

@@ -248,20 +248,8 @@ public class OvertimeJobsTest extends BackendTest {
                 .header("Authorization", Backend.tokenFor("manajer@example.com")).post(body).build()).execute().close();
     }
 
-    /** The list of a tab of the overtime screen. */
-    private static RecyclerView list(AppCompatActivity activity, Class<? extends Fragment> tab) {
-        return tab(activity, tab).findViewById(R.id.my_recycler_view);
-    }
-
     private static TextView noData(AppCompatActivity activity, Class<? extends Fragment> tab) {
-        return tab(activity, tab).findViewById(R.id.textNoInternet);
-    }
-
-    private static View tab(AppCompatActivity activity, Class<? extends Fragment> tab) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) return fragment.getView();
-        }
-        throw new AssertionError(tab.getSimpleName() + " not shown");
+        return view(activity, tab).findViewById(R.id.textNoInternet);
     }
 
     /** Waits for count rows and returns each row's note and status as shown. */
@@ -289,7 +277,7 @@ public class OvertimeJobsTest extends BackendTest {
 
     /** The "Lembur Ku" tab's FAB: the request form. */
     private static View form(OvertimeActivity overtime) {
-        tab(overtime, MyLemburFragment.class).findViewById(R.id.fab).performClick();
+        view(overtime, MyLemburFragment.class).findViewById(R.id.fab).performClick();
         overtime.getFragmentManager().executePendingTransactions();
         return overtime.getFragmentManager().findFragmentByTag("Image Dialog").getView();
     }

@@ -80,8 +80,8 @@ public class ReprimandJobsTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         WarningLetterActivity back = (WarningLetterActivity) next(letters, WarningLetterActivity.class);
         RecyclerView issued = list(fragment(back, MyTeguranFragment.class), 3);
-        assertEquals("Andi Wijaya", rowText(issued, 0, R.id.mTxtJudul));
-        assertEquals("SP 2", rowText(issued, 0, R.id.txtKategori));
+        assertEquals("Andi Wijaya", shownText(issued, 0, R.id.mTxtJudul));
+        assertEquals("SP 2", shownText(issued, 0, R.id.txtKategori));
     }
 
     @Test
@@ -110,8 +110,8 @@ public class ReprimandJobsTest extends BackendTest {
     public void issuedListNarrowsByTheCategoryMenu() throws Exception {
         WarningLetterActivity letters = letters("manajer@example.com", "manajer123");
         RecyclerView issued = list(fragment(letters, MyTeguranFragment.class), 2);
-        assertEquals("Siti Rahmawati", rowText(issued, 0, R.id.mTxtJudul));
-        assertEquals("Andi Wijaya", rowText(issued, 1, R.id.mTxtJudul));
+        assertEquals("Siti Rahmawati", shownText(issued, 0, R.id.mTxtJudul));
+        assertEquals("Andi Wijaya", shownText(issued, 1, R.id.mTxtJudul));
         TextView received = fragment(letters, ListTeguranFragment.class).getView().findViewById(R.id.textNoInternet);
         waitUntil(() -> received.getVisibility() == View.VISIBLE);
         assertEquals("Tidak ada data", received.getText().toString());
@@ -121,8 +121,8 @@ public class ReprimandJobsTest extends BackendTest {
         letters.onOptionsItemSelected(categories);
         ((MenuItemImpl) categories.getSubMenu().getItem(2)).invoke();
         list(issued, 1);
-        assertEquals("Siti Rahmawati", rowText(issued, 0, R.id.mTxtJudul));
-        assertEquals("SP 1", rowText(issued, 0, R.id.txtKategori));
+        assertEquals("Siti Rahmawati", shownText(issued, 0, R.id.mTxtJudul));
+        assertEquals("SP 1", shownText(issued, 0, R.id.txtKategori));
     }
 
     @Test
@@ -147,7 +147,7 @@ public class ReprimandJobsTest extends BackendTest {
         ((EditText) filter.findViewById(R.id.mEdtSearch)).setText("andi");
         filter.findViewById(R.id.mButtonSearch).performClick();
         list(issued, 1);
-        assertEquals("Andi Wijaya", rowText(issued, 0, R.id.mTxtJudul));
+        assertEquals("Andi Wijaya", shownText(issued, 0, R.id.mTxtJudul));
     }
 
     @Test
@@ -193,8 +193,8 @@ public class ReprimandJobsTest extends BackendTest {
         fragment(profile, SummaryFragment.class).getView().findViewById(R.id.llReprimand).performClick();
         SelectedReprimandActivity selected = (SelectedReprimandActivity) next(profile, SelectedReprimandActivity.class);
         RecyclerView reprimands = list(selected.recyclerView, 1);
-        assertEquals("Andi Wijaya", rowText(reprimands, 0, R.id.mTxtJudul));
-        assertEquals("Terlambat tiga kali dalam sepekan", rowText(reprimands, 0, R.id.mTxtNote));
+        assertEquals("Andi Wijaya", shownText(reprimands, 0, R.id.mTxtJudul));
+        assertEquals("Terlambat tiga kali dalam sepekan", shownText(reprimands, 0, R.id.mTxtNote));
     }
 
     /** Logs in and opens the warning letters from the dashboard's tile. */
@@ -246,7 +246,8 @@ public class ReprimandJobsTest extends BackendTest {
         return list;
     }
 
-    private static String rowText(RecyclerView list, int position, int id) {
+    /** The text of the view with that id in the row laid out at that position, read at once. */
+    private static String shownText(RecyclerView list, int position, int id) {
         return text(list.getLayoutManager().findViewByPosition(position), id);
     }
 

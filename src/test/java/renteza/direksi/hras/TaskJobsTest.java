@@ -319,10 +319,6 @@ public class TaskJobsTest extends BackendTest {
         idle();
     }
 
-    private static RecyclerView list(TaskActivity tasks, Class<? extends Fragment> tab) {
-        return fragment(tasks, tab).getView().findViewById(R.id.my_recycler_view);
-    }
-
     private static <T extends Fragment> T fragment(TaskActivity tasks, Class<T> tab) {
         for (Fragment f : tasks.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) return tab.cast(f);
