@@ -12,28 +12,19 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -70,7 +61,7 @@ public class AssetJobsTest extends BackendTest {
         shadowOf(cropper).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(assets).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         form.findViewById(R.id.mButtonSend).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+        alert(SweetAlertDialog.SUCCESS_TYPE);
 
         String row = Backend.rows("assets").get(3);
         assertTrue(row, row.contains("\"assetID\":4,\"employeeID\":2,\"name\":\"Printer\",\"lastLocation\":\"Ruang Admin\",\"note\":\"Printer laser\",\"expiredDate\":\"2030-01-31T00:00:00\",\"filePath\":\"uploads/"));
@@ -98,7 +89,7 @@ public class AssetJobsTest extends BackendTest {
         assertEquals("Kamera", rowText(list(assets, ListAssetFragment.class), 0, R.id.mTxtJudul));
         assertEquals("Proyektor", rowText(list(assets, MyAssetFragment.class), 1, R.id.mTxtJudul));
 
-        View filter = openFilter(assets);
+        View filter = openFilter(assets, FilterAsetFragment.class);
         ((EditText) filter.findViewById(R.id.mEdtSearch)).setText("ruang");
         filter.findViewById(R.id.mEdtMulai).performClick();
         pickDate(assets, 2024, 1, 1);
@@ -118,7 +109,7 @@ public class AssetJobsTest extends BackendTest {
         waitUntil(() -> list(assets, MyAssetFragment.class).getAdapter().getItemCount() == 1);
         assertEquals("Laptop Kantor", rowText(list(assets, MyAssetFragment.class), 0, R.id.mTxtJudul));
 
-        View filter = openFilter(assets);
+        View filter = openFilter(assets, FilterAsetFragment.class);
         filter.findViewById(R.id.mEdtMulai).performClick();
         pickDate(assets, 2024, 4, 1);
         filter.findViewById(R.id.mButtonSearch).performClick();
@@ -134,7 +125,7 @@ public class AssetJobsTest extends BackendTest {
         AssetNewActivity assets = assets("manajer@example.com", "manajer123");
         RecyclerView all = list(assets, ListAssetFragment.class);
         waitUntil(() -> all.getAdapter().getItemCount() == 3);
-        tap(all, 0);
+        tap(all, rowAt(all, 0));
         DetailTrackingAsetActivity detail = (DetailTrackingAsetActivity) next(assets, DetailTrackingAsetActivity.class);
         waitUntil(() -> detail.findViewById(R.id.scroolview1).getVisibility() == View.VISIBLE);
         assertEquals("Kamera", text(detail, R.id.txtNama));
@@ -151,11 +142,11 @@ public class AssetJobsTest extends BackendTest {
     public void handOverMyAsset() throws Exception {
         DetailTrackingAsetKuActivity detail = myAsset("staf@example.com", "staf123", R.id.btnUpdate);
         View form = openDialog(detail, R.id.btnUpdate, HandoverFragment.class);
-        chooseReceiver(form, "andi");
+        chooseEmployee(form, "andi");
         assertEquals("Andi Wijaya - EMP003", text(form, R.id.mEdtNote));
         ((EditText) form.findViewById(R.id.txtCatatan)).setText("Pinjam untuk acara");
         form.findViewById(R.id.mButtonSend).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         String tracking = Backend.rows("assetTrackings").get(5);
         assertTrue(tracking, tracking.contains("\"assetID\":1,") && tracking.contains("\"originHolderID\":2,\"destinationHolderID\":3,\"isAccepted\":false,\"note\":\"Pinjam untuk acara\""));
     }
@@ -168,10 +159,10 @@ public class AssetJobsTest extends BackendTest {
         assertEquals("Catatan harus diisi", error(form, R.id.txtCatatan));
         assertEquals("Nama harus diisi", error(form, R.id.mEdtNote));
 
-        chooseReceiver(form, "siti");
+        chooseEmployee(form, "siti");
         ((EditText) form.findViewById(R.id.txtCatatan)).setText("Salah pilih");
         form.findViewById(R.id.mButtonSend).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.ERROR_TYPE);
+        alert(SweetAlertDialog.ERROR_TYPE);
         assertEquals(5, Backend.rows("assetTrackings").size());
     }
 
@@ -182,7 +173,7 @@ public class AssetJobsTest extends BackendTest {
         ((EditText) dialog.findViewById(R.id.mEdtNote)).setText("Sudah diterima");
         dialog.findViewById(R.id.btnUpdate).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         String tracking = Backend.rows("assetTrackings").get(4);
         assertTrue(tracking, tracking.contains("\"isAccepted\":true") && tracking.contains("\"comment\":\"Sudah diterima\""));
 
@@ -203,7 +194,7 @@ public class AssetJobsTest extends BackendTest {
         ((EditText) dialog.findViewById(R.id.mEdtNote)).setText("Bukan untuk saya");
         dialog.findViewById(R.id.btnDel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         assertFalse(Backend.rows("assetTrackings").toString().contains("\"assetTrackingID\":5"));
 
         View late = openDialog(stale, R.id.prosesRequest, ApproveAssetFragment.class);
@@ -222,7 +213,7 @@ public class AssetJobsTest extends BackendTest {
         pickDate(detail, 2029, 5, 30);
         dialog.findViewById(R.id.btnUpdate).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> alert() == SweetAlertDialog.SUCCESS_TYPE);
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         assertTrue(Backend.rows("assets").get(0).contains("\"expiredDate\":\"2029-06-30T00:00:00\""));
     }
 
@@ -260,7 +251,7 @@ public class AssetJobsTest extends BackendTest {
         AssetNewActivity assets = assets(email, password);
         RecyclerView mine = list(assets, MyAssetFragment.class);
         waitUntil(() -> mine.getAdapter().getItemCount() > 0);
-        tap(mine, 0);
+        tap(mine, rowAt(mine, 0));
         DetailTrackingAsetKuActivity detail = (DetailTrackingAsetKuActivity) next(assets, DetailTrackingAsetKuActivity.class);
         waitUntil(() -> detail.findViewById(button).getVisibility() == View.VISIBLE);
         return detail;
@@ -271,79 +262,12 @@ public class AssetJobsTest extends BackendTest {
         return dialog(assets, CreateAssetFragment.class);
     }
 
-    private static View openFilter(AssetNewActivity assets) {
-        shadowOf(assets).clickMenuItem(R.id.action_search);
-        return dialog(assets, FilterAsetFragment.class);
-    }
-
     private static View openDialog(Activity detail, int button, Class<?> type) {
         detail.findViewById(button).performClick();
         return dialog(detail, type);
     }
 
-    /** Searches the receiver by name in the employee search dialog and picks the first row. */
-    private static void chooseReceiver(View form, String name) throws Exception {
-        form.findViewById(R.id.mEdtNote).performClick();
-        android.app.Dialog search = ShadowDialog.getLatestDialog();
-        ((EditText) search.findViewById(R.id.edtSearch)).setText(name);
-        search.findViewById(R.id.btnSearch).performClick();
-        ViewGroup rows = search.findViewById(R.id.containerCleaner);
-        waitUntil(() -> rows.getChildCount() == 1);
-        rows.getChildAt(0).findViewById(R.id.mTxtName).performClick();
-    }
-
     private static View dialog(Activity activity, Class<?> type) {
         return dialog(activity, "Image Dialog", type);
-    }
-
-    private static View dialog(Activity activity, String tag, Class<?> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
-        assertTrue(type.isInstance(fragment));
-        return fragment.getView();
-    }
-
-    private static View view(AssetNewActivity assets, Class<? extends Fragment> tab) {
-        for (Fragment f : assets.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError(tab.getSimpleName() + " not shown");
-    }
-
-    private static RecyclerView list(AssetNewActivity assets, Class<? extends Fragment> tab) {
-        return view(assets, tab).findViewById(R.id.my_recycler_view);
-    }
-
-    /** A finger's tap on the row, as the list's RecyclerTouchListener reads it. */
-    private static void tap(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View row = list.getLayoutManager().findViewByPosition(position);
-        long now = SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View row = list.getLayoutManager().findViewByPosition(position);
-        return row == null ? null : text(row, id);
-    }
-
-    private static int alert() {
-        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog ? ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() : -1;
-    }
-
-    private static String error(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getError());
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
     }
 }

@@ -8,22 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,7 +84,7 @@ public class ClaimJobsTest extends BackendTest {
                 new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT_URI", Uri.parse(receipt.getPath())));
         form.findViewById(R.id.mButtonSend).performClick();
 
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         JsonObject claim = row("reimbursements", "reimbursementID", 6);
         assertEquals(2, claim.get("employeeID").getAsLong());
         assertEquals(1, claim.get("reimbursementCategoryID").getAsLong());
@@ -151,7 +146,7 @@ public class ClaimJobsTest extends BackendTest {
 
         detail.findViewById(R.id.prosesDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         assertNull(row("reimbursements", "reimbursementID", 4));
     }
 
@@ -169,7 +164,7 @@ public class ClaimJobsTest extends BackendTest {
         ((EditText) approve.findViewById(R.id.mEdtNote)).setText("Sesuai struk");
         confirm(approve.findViewById(R.id.btnUpdate));
 
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         JsonObject claim = row("reimbursements", "reimbursementID", 2);
         assertTrue(claim.get("isApproved").getAsBoolean());
         assertEquals(60000, claim.get("amount").getAsLong());
@@ -199,7 +194,7 @@ public class ClaimJobsTest extends BackendTest {
         ((EditText) cair.findViewById(R.id.mEdtNote)).setText("Klaim taksi");
         confirm(cair.findViewById(R.id.btnUpdate));
 
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         assertEquals("Transfer berhasil dengan status COMPLETED", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
         JsonObject transfer = row("disbursements", "external_id", "R_1");
         assertEquals(150000, transfer.get("amount").getAsLong());
@@ -268,25 +263,6 @@ public class ClaimJobsTest extends BackendTest {
         return dialog(detail, "Image Dialog");
     }
 
-    /** The view of a tab's fragment once it exists. */
-    private static View tab(android.support.v4.app.FragmentActivity activity, Class<?> type) throws Exception {
-        View[] view = new View[1];
-        waitUntil(() -> {
-            for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment)) view[0] = fragment.getView();
-            }
-            return view[0] != null;
-        });
-        return view[0];
-    }
-
-    /** A tab's list once it shows count rows. */
-    private static RecyclerView list(ClaimActivity claims, Class<?> type, int count) throws Exception {
-        RecyclerView list = tab(claims, type).findViewById(R.id.my_recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
-        return list;
-    }
-
     /** Taps the row of the claim with that id, as a finger does. */
     private static void tap(RecyclerView list, long id) throws Exception {
         List<DataClaim> claims = ((ClaimAdapter) list.getAdapter()).mItemList;
@@ -295,33 +271,7 @@ public class ClaimJobsTest extends BackendTest {
         list.scrollToPosition(position);
         int at = position;
         waitUntil(() -> list.getLayoutManager().findViewByPosition(at) != null);
-        View row = list.getLayoutManager().findViewByPosition(at);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The view of a dialog fragment shown on the activity's platform fragment manager. */
-    private static View dialog(Activity activity, String tag) throws Exception {
-        android.app.Fragment[] fragment = new android.app.Fragment[1];
-        waitUntil(() -> (fragment[0] = activity.getFragmentManager().findFragmentByTag(tag)) != null
-                && fragment[0].isAdded() && fragment[0].getView() != null);
-        return fragment[0].getView();
-    }
-
-    private static Dialog open(View field) {
-        field.performClick();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Opens the field's choice list (tapping again until its data has come) and picks the item. */
-    private static void choose(View field, String item) throws Exception {
-        waitUntil(() -> open(field) instanceof android.support.v7.app.AlertDialog);
-        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (item.equals(String.valueOf(items.getItemAtPosition(i)))) items.performItemClick(null, i, i);
-        }
+        tap(list, list.getLayoutManager().findViewByPosition(at));
     }
 
     /** Picks the row with that text in the open choice dialog once its rows have come. */
@@ -331,42 +281,5 @@ public class ClaimJobsTest extends BackendTest {
         TextView row = rows.getChildAt(0).findViewById(R.id.mTxtName);
         assertEquals(label, row.getText().toString());
         row.performClick();
-    }
-
-    /** Filters May 1st to that day of May 2024 by text and status. */
-    private static void filter(ClaimActivity claims, int lastDay, String search, String status) throws Exception {
-        shadowOf(claims).clickMenuItem(R.id.action_search);
-        View filter = dialog(claims, "Image Dialog");
-        filter.findViewById(R.id.mEdtMulai).performClick();
-        pickDate(claims, 2024, 4, 1);
-        filter.findViewById(R.id.mEdtSelesai).performClick();
-        pickDate(claims, 2024, 4, lastDay);
-        ((EditText) filter.findViewById(R.id.mEdtSearch)).setText(search);
-        choose(filter.findViewById(R.id.mEdtStatus), status);
-        filter.findViewById(R.id.mButtonSearch).performClick();
-    }
-
-    /** Clicks the button and answers "Ya" to the confirmation it asks. */
-    private static void confirm(View button) {
-        button.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static boolean sweet(int type) {
-        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == type;
-    }
-
-    private static String error(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getError());
-    }
-
-    /** The stand-in's row whose key has that value; null when there is none. */
-    private static JsonObject row(String collection, String key, Object value) {
-        for (String text : Backend.rows(collection)) {
-            JsonObject row = new JsonParser().parse(text).getAsJsonObject();
-            if (row.get(key).getAsString().equals(String.valueOf(value))) return row;
-        }
-        return null;
     }
 }

@@ -3,25 +3,16 @@ package renteza.direksi.hras;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +39,7 @@ public class LoanJobsTest extends BackendTest {
         ((EditText) form.findViewById(R.id.mEdtNote)).setText("Biaya semester");
         form.findViewById(R.id.mButtonSend).performClick();
 
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         JsonObject loan = row("loans", "loanID", 5);
         assertEquals(3, loan.get("employeeID").getAsLong());
         assertEquals("Pinjaman pendidikan", loan.get("name").getAsString());
@@ -123,7 +114,7 @@ public class LoanJobsTest extends BackendTest {
         assertEquals("Rp 2,400,000", text(detail, R.id.txtJumlah));
         assertEquals(View.GONE, detail.findViewById(R.id.llPayment).getVisibility());
         confirm(detail.findViewById(R.id.prosesDelete));
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         assertNull(row("loans", "loanID", 4));
     }
 
@@ -142,7 +133,7 @@ public class LoanJobsTest extends BackendTest {
         ((EditText) approve.findViewById(R.id.mEdtNote)).setText("Dipotong gaji");
         confirm(approve.findViewById(R.id.btnUpdate));
 
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         JsonObject loan = row("loans", "loanID", 4);
         assertTrue(loan.get("isApproved").getAsBoolean());
         assertEquals(2000000, loan.get("amount").getAsLong());
@@ -174,7 +165,7 @@ public class LoanJobsTest extends BackendTest {
         ((EditText) cair.findViewById(R.id.mEdtNote)).setText("Pinjaman motor");
         confirm(cair.findViewById(R.id.btnUpdate));
 
-        waitUntil(() -> sweet(SweetAlertDialog.SUCCESS_TYPE));
+        alert(SweetAlertDialog.SUCCESS_TYPE);
         assertEquals("Transfer berhasil dengan status COMPLETED", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
         JsonObject transfer = row("disbursements", "external_id", "L_2");
         assertEquals(1200000, transfer.get("amount").getAsLong());
@@ -230,25 +221,6 @@ public class LoanJobsTest extends BackendTest {
         assertEquals("Potong gaji", text(row, R.id.txtMetod));
     }
 
-    /** The view of a tab's fragment once it exists. */
-    private static View tab(android.support.v4.app.FragmentActivity activity, Class<?> type) throws Exception {
-        View[] view = new View[1];
-        waitUntil(() -> {
-            for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment)) view[0] = fragment.getView();
-            }
-            return view[0] != null;
-        });
-        return view[0];
-    }
-
-    /** A tab's list once it shows count rows. */
-    private static RecyclerView list(LoanActivity loans, Class<?> type, int count) throws Exception {
-        RecyclerView list = tab(loans, type).findViewById(R.id.my_recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
-        return list;
-    }
-
     /** Taps the row of the loan with that id, as a finger does. */
     private static void tap(RecyclerView list, long id) throws Exception {
         List<DataLoan> loans = ((LoanAdapter) list.getAdapter()).mItemList;
@@ -256,66 +228,6 @@ public class LoanJobsTest extends BackendTest {
         while (loans.get(position).getLoanID() != id) position++;
         int at = position;
         waitUntil(() -> list.getLayoutManager().findViewByPosition(at) != null);
-        View row = list.getLayoutManager().findViewByPosition(at);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The view of a dialog fragment shown on the activity's platform fragment manager. */
-    private static View dialog(Activity activity, String tag) throws Exception {
-        android.app.Fragment[] fragment = new android.app.Fragment[1];
-        waitUntil(() -> (fragment[0] = activity.getFragmentManager().findFragmentByTag(tag)) != null
-                && fragment[0].isAdded() && fragment[0].getView() != null);
-        return fragment[0].getView();
-    }
-
-    /** Opens the field's choice list and picks the item. */
-    private static void choose(View field, String item) {
-        field.performClick();
-        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (item.equals(String.valueOf(items.getItemAtPosition(i)))) items.performItemClick(null, i, i);
-        }
-    }
-
-    /** Filters by text and status, from May 1st to that day of May 2024 (no dates for day 0). */
-    private static void filter(LoanActivity loans, int lastDay, String search, String status) throws Exception {
-        shadowOf(loans).clickMenuItem(R.id.action_search);
-        View filter = dialog(loans, "Image Dialog");
-        if (lastDay > 0) {
-            filter.findViewById(R.id.mEdtMulai).performClick();
-            pickDate(loans, 2024, 4, 1);
-            filter.findViewById(R.id.mEdtSelesai).performClick();
-            pickDate(loans, 2024, 4, lastDay);
-        }
-        ((EditText) filter.findViewById(R.id.mEdtSearch)).setText(search);
-        choose(filter.findViewById(R.id.mEdtStatus), status);
-        filter.findViewById(R.id.mButtonSearch).performClick();
-    }
-
-    /** Clicks the button and answers "Ya" to the confirmation it asks. */
-    private static void confirm(View button) {
-        button.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static boolean sweet(int type) {
-        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == type;
-    }
-
-    private static String error(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getError());
-    }
-
-    /** The stand-in's row whose key has that value; null when there is none. */
-    private static JsonObject row(String collection, String key, Object value) {
-        for (String text : Backend.rows(collection)) {
-            JsonObject row = new JsonParser().parse(text).getAsJsonObject();
-            if (row.get(key).getAsString().equals(String.valueOf(value))) return row;
-        }
-        return null;
+        tap(list, list.getLayoutManager().findViewByPosition(at));
     }
 }

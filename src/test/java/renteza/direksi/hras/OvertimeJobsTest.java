@@ -15,12 +15,10 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -250,20 +248,8 @@ public class OvertimeJobsTest extends BackendTest {
                 .header("Authorization", Backend.tokenFor("manajer@example.com")).post(body).build()).execute().close();
     }
 
-    /** The list of a tab of the overtime screen. */
-    private static RecyclerView list(AppCompatActivity activity, Class<? extends Fragment> tab) {
-        return tab(activity, tab).findViewById(R.id.my_recycler_view);
-    }
-
     private static TextView noData(AppCompatActivity activity, Class<? extends Fragment> tab) {
-        return tab(activity, tab).findViewById(R.id.textNoInternet);
-    }
-
-    private static View tab(AppCompatActivity activity, Class<? extends Fragment> tab) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) return fragment.getView();
-        }
-        throw new AssertionError(tab.getSimpleName() + " not shown");
+        return view(activity, tab).findViewById(R.id.textNoInternet);
     }
 
     /** Waits for count rows and returns each row's note and status as shown. */
@@ -280,23 +266,7 @@ public class OvertimeJobsTest extends BackendTest {
 
     /** Taps a row as a finger would. */
     private static void tap(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static String error(View parent, int id) {
-        return String.valueOf(((EditText) parent.findViewById(id)).getError());
-    }
-
-    /** Waits for the SweetAlert of that type. */
-    private static SweetAlertDialog alert(int type) throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == type);
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        tap(list, list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** "Ya" in the "Apakah Anda yakin ?" prompt. */
@@ -307,7 +277,7 @@ public class OvertimeJobsTest extends BackendTest {
 
     /** The "Lembur Ku" tab's FAB: the request form. */
     private static View form(OvertimeActivity overtime) {
-        tab(overtime, MyLemburFragment.class).findViewById(R.id.fab).performClick();
+        view(overtime, MyLemburFragment.class).findViewById(R.id.fab).performClick();
         overtime.getFragmentManager().executePendingTransactions();
         return overtime.getFragmentManager().findFragmentByTag("Image Dialog").getView();
     }

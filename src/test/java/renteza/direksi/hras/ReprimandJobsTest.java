@@ -11,7 +11,6 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -19,7 +18,6 @@ import android.support.v7.view.menu.MenuItemImpl;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -54,7 +52,7 @@ public class ReprimandJobsTest extends BackendTest {
         chooseItem(2);
         assertEquals("SP 2 ( Surat peringatan kedua )", text(form, R.id.mKeperluan));
 
-        chooseEmployee(form, "andi");
+        chooseFirstEmployee(form, "andi");
         TextView lastTitle = form.findViewById(R.id.txtLastTitle);
         waitUntil(() -> lastTitle.getText().length() > 0);
         assertEquals("Surat Peringatan Terakhir", lastTitle.getText().toString());
@@ -81,9 +79,9 @@ public class ReprimandJobsTest extends BackendTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         WarningLetterActivity back = (WarningLetterActivity) next(letters, WarningLetterActivity.class);
-        RecyclerView issued = list(tab(back, MyTeguranFragment.class), 3);
-        assertEquals("Andi Wijaya", rowText(issued, 0, R.id.mTxtJudul));
-        assertEquals("SP 2", rowText(issued, 0, R.id.txtKategori));
+        RecyclerView issued = list(fragment(back, MyTeguranFragment.class), 3);
+        assertEquals("Andi Wijaya", shownText(issued, 0, R.id.mTxtJudul));
+        assertEquals("SP 2", shownText(issued, 0, R.id.txtKategori));
     }
 
     @Test
@@ -97,7 +95,7 @@ public class ReprimandJobsTest extends BackendTest {
 
         form.findViewById(R.id.mKeperluan).performClick();
         chooseItem(0);
-        chooseEmployee(form, "budi");
+        chooseFirstEmployee(form, "budi");
         TextView lastTitle = form.findViewById(R.id.txtLastTitle);
         waitUntil(() -> lastTitle.getText().length() > 0);
         assertEquals("Tidak ada data SP", lastTitle.getText().toString());
@@ -111,10 +109,10 @@ public class ReprimandJobsTest extends BackendTest {
     @Test
     public void issuedListNarrowsByTheCategoryMenu() throws Exception {
         WarningLetterActivity letters = letters("manajer@example.com", "manajer123");
-        RecyclerView issued = list(tab(letters, MyTeguranFragment.class), 2);
-        assertEquals("Siti Rahmawati", rowText(issued, 0, R.id.mTxtJudul));
-        assertEquals("Andi Wijaya", rowText(issued, 1, R.id.mTxtJudul));
-        TextView received = tab(letters, ListTeguranFragment.class).getView().findViewById(R.id.textNoInternet);
+        RecyclerView issued = list(fragment(letters, MyTeguranFragment.class), 2);
+        assertEquals("Siti Rahmawati", shownText(issued, 0, R.id.mTxtJudul));
+        assertEquals("Andi Wijaya", shownText(issued, 1, R.id.mTxtJudul));
+        TextView received = fragment(letters, ListTeguranFragment.class).getView().findViewById(R.id.textNoInternet);
         waitUntil(() -> received.getVisibility() == View.VISIBLE);
         assertEquals("Tidak ada data", received.getText().toString());
 
@@ -123,14 +121,14 @@ public class ReprimandJobsTest extends BackendTest {
         letters.onOptionsItemSelected(categories);
         ((MenuItemImpl) categories.getSubMenu().getItem(2)).invoke();
         list(issued, 1);
-        assertEquals("Siti Rahmawati", rowText(issued, 0, R.id.mTxtJudul));
-        assertEquals("SP 1", rowText(issued, 0, R.id.txtKategori));
+        assertEquals("Siti Rahmawati", shownText(issued, 0, R.id.mTxtJudul));
+        assertEquals("SP 1", shownText(issued, 0, R.id.txtKategori));
     }
 
     @Test
     public void filterChecksItsDatesThenNarrowsTheIssuedList() throws Exception {
         WarningLetterActivity letters = letters("manajer@example.com", "manajer123");
-        RecyclerView issued = list(tab(letters, MyTeguranFragment.class), 2);
+        RecyclerView issued = list(fragment(letters, MyTeguranFragment.class), 2);
         shadowOf(letters).clickMenuItem(R.id.action_search);
         letters.getFragmentManager().executePendingTransactions();
         View filter = ((DialogFragment) letters.getFragmentManager().findFragmentByTag("Image Dialog")).getView();
@@ -149,13 +147,13 @@ public class ReprimandJobsTest extends BackendTest {
         ((EditText) filter.findViewById(R.id.mEdtSearch)).setText("andi");
         filter.findViewById(R.id.mButtonSearch).performClick();
         list(issued, 1);
-        assertEquals("Andi Wijaya", rowText(issued, 0, R.id.mTxtJudul));
+        assertEquals("Andi Wijaya", shownText(issued, 0, R.id.mTxtJudul));
     }
 
     @Test
     public void issuerViewsAndDeletesAReprimand() throws Exception {
         WarningLetterActivity letters = letters("manajer@example.com", "manajer123");
-        tapRow(list(tab(letters, MyTeguranFragment.class), 2), 1);
+        tapRow(list(fragment(letters, MyTeguranFragment.class), 2), 1);
         DetailTeguranActivity detail = (DetailTeguranActivity) next(letters, DetailTeguranActivity.class);
         waitUntil(() -> detail.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
         assertEquals("Andi Wijaya", detail.profil_nama.getText().toString());
@@ -175,11 +173,11 @@ public class ReprimandJobsTest extends BackendTest {
     @Test
     public void employeeReadsAReceivedReprimandWithoutDelete() throws Exception {
         WarningLetterActivity letters = letters("andi@example.com", "andi123");
-        MyTeguranFragment issued = tab(letters, MyTeguranFragment.class);
+        MyTeguranFragment issued = fragment(letters, MyTeguranFragment.class);
         assertEquals("Tidak ada hak akses", text(issued.getView(), R.id.textNoInternet));
         assertEquals(View.GONE, issued.getView().findViewById(R.id.fab).getVisibility());
 
-        tapRow(list(tab(letters, ListTeguranFragment.class), 1), 0);
+        tapRow(list(fragment(letters, ListTeguranFragment.class), 1), 0);
         DetailTeguranKuActivity detail = (DetailTeguranKuActivity) next(letters, DetailTeguranKuActivity.class);
         waitUntil(() -> detail.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
         assertEquals("Teguran Lisan", detail.txtKategori.getText().toString());
@@ -192,11 +190,11 @@ public class ReprimandJobsTest extends BackendTest {
         HomeActivity home = login("andi@example.com", "andi123");
         shadowOf(home).clickMenuItem(R.id.action_profile);
         DetailEmployeActivity profile = (DetailEmployeActivity) next(home, DetailEmployeActivity.class);
-        tab(profile, SummaryFragment.class).getView().findViewById(R.id.llReprimand).performClick();
+        fragment(profile, SummaryFragment.class).getView().findViewById(R.id.llReprimand).performClick();
         SelectedReprimandActivity selected = (SelectedReprimandActivity) next(profile, SelectedReprimandActivity.class);
         RecyclerView reprimands = list(selected.recyclerView, 1);
-        assertEquals("Andi Wijaya", rowText(reprimands, 0, R.id.mTxtJudul));
-        assertEquals("Terlambat tiga kali dalam sepekan", rowText(reprimands, 0, R.id.mTxtNote));
+        assertEquals("Andi Wijaya", shownText(reprimands, 0, R.id.mTxtJudul));
+        assertEquals("Terlambat tiga kali dalam sepekan", shownText(reprimands, 0, R.id.mTxtNote));
     }
 
     /** Logs in and opens the warning letters from the dashboard's tile. */
@@ -208,7 +206,7 @@ public class ReprimandJobsTest extends BackendTest {
 
     /** The "Buat" tab's FAB opens the form; returns its view once its categories have loaded. */
     private static View openForm(WarningLetterActivity letters) throws Exception {
-        tab(letters, MyTeguranFragment.class).getView().findViewById(R.id.fab).performClick();
+        fragment(letters, MyTeguranFragment.class).getView().findViewById(R.id.fab).performClick();
         letters.getFragmentManager().executePendingTransactions();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitUntil(() -> !loading.isShowing());
@@ -216,7 +214,7 @@ public class ReprimandJobsTest extends BackendTest {
     }
 
     /** Searches through the form's employee field and picks the first employee found. */
-    private static void chooseEmployee(View form, String query) throws Exception {
+    private static void chooseFirstEmployee(View form, String query) throws Exception {
         form.findViewById(R.id.mEdtNote).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(R.id.edtSearch)).setText(query);
@@ -231,7 +229,7 @@ public class ReprimandJobsTest extends BackendTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) return (T) fragment;
         }
@@ -248,26 +246,18 @@ public class ReprimandJobsTest extends BackendTest {
         return list;
     }
 
-    private static String rowText(RecyclerView list, int position, int id) {
+    /** The text of the view with that id in the row laid out at that position, read at once. */
+    private static String shownText(RecyclerView list, int position, int id) {
         return text(list.getLayoutManager().findViewByPosition(position), id);
     }
 
     /** A tap on the row, as RecyclerTouchListener reads it. */
     private static void tapRow(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, list.getLayoutManager().findViewByPosition(position));
     }
 
     private static int alertType() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof SweetAlertDialog && dialog.isShowing() ? ((SweetAlertDialog) dialog).getAlerType() : -1;
-    }
-
-    private static String error(View parent, int id) {
-        return String.valueOf(((TextView) parent.findViewById(id)).getError());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -23,9 +22,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.io.File;
@@ -284,17 +281,6 @@ public class TaskJobsTest extends BackendTest {
         return tasks.getFragmentManager().findFragmentByTag("Image Dialog").getView();
     }
 
-    /** Searches the employee chooser for the text and picks the only match. */
-    private static void chooseEmployee(View form, String search) throws Exception {
-        form.findViewById(R.id.mEdtNote).performClick();
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        ((EditText) chooser.findViewById(R.id.edtSearch)).setText(search);
-        chooser.findViewById(R.id.btnSearch).performClick();
-        ViewGroup found = chooser.findViewById(R.id.containerCleaner);
-        waitUntil(() -> found.getChildCount() == 1);
-        found.getChildAt(0).findViewById(R.id.mTxtName).performClick();
-    }
-
     private static void simulateLocation(Activity activity) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-6.25);
@@ -329,14 +315,8 @@ public class TaskJobsTest extends BackendTest {
 
     /** Waits for the SweetAlertDialog of that type and presses its confirm button. */
     private static void confirm(int type) throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == type);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        alert(type).findViewById(R.id.confirm_button).performClick();
         idle();
-    }
-
-    private static RecyclerView list(TaskActivity tasks, Class<? extends Fragment> tab) {
-        return fragment(tasks, tab).getView().findViewById(R.id.my_recycler_view);
     }
 
     private static <T extends Fragment> T fragment(TaskActivity tasks, Class<T> tab) {
@@ -348,11 +328,7 @@ public class TaskJobsTest extends BackendTest {
 
     /** A tap on the row, as RecyclerTouchListener reads it. */
     private static void click(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, list.getChildAt(position));
         idle();
     }
 
