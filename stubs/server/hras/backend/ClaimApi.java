@@ -51,7 +51,7 @@ final class ClaimApi {
         Backend.route("POST", "/api/Reimbursements", ClaimApi::create);
         Backend.route("DELETE", "/api/Reimbursements/{id}", ClaimApi::delete);
         Backend.route("POST", "/api/Reimbursements/Approve", ClaimApi::approve);
-        Backend.route("POST", "/api/Reimbursements/Cair", ClaimApi::cair);
+        Backend.route("POST", "/api/Reimbursements/Cair", req -> DisbursementApi.cair(req, "reimbursements", "reimbursementID", "Klaim", ClaimApi::claim));
     }
 
     private static Object categories(Request req) {
@@ -177,34 +177,6 @@ final class ClaimApi {
         row.addProperty("comment", req.value("comment"));
         if (approved) row.addProperty("amount", amount);
         return Backend.ok(null);
-    }
-
-    /** Body ResultDisbursement: reimbursementID, xenditID ("0" for cash), status, note... */
-    private static Object cair(Request req) {
-        JsonObject body = req.json();
-        JsonObject row = State.row("reimbursements", "reimbursementID", Backend.num(body, "reimbursementID"));
-        if (row == null) return Backend.fail("Data tidak ditemukan");
-        if (!Backend.status(row).equals("approved")) return Backend.fail("Klaim belum disetujui");
-        JsonArray transfers = row.has("xendit") && row.get("xendit").isJsonArray() ? row.getAsJsonArray("xendit") : new JsonArray();
-        boolean failed = transfers.size() > 0 && "FAILED".equals(Backend.str(transfers.get(transfers.size() - 1).getAsJsonObject(), "status"));
-        if ("true".equals(Backend.str(row, "isCair")) && !failed) return Backend.fail("Klaim sudah dicairkan");
-        String xenditID = Backend.str(body, "xenditID");
-        boolean transfer = !Backend.isEmpty(xenditID) && !"0".equals(xenditID.trim());
-        if (transfer) {
-            JsonObject disbursement = DisbursementApi.find(xenditID);
-            if (disbursement == null) return Backend.fail("Transfer tidak ditemukan");
-            JsonObject item = new JsonObject();
-            item.addProperty("id", xenditID);
-            item.add("status", disbursement.get("status"));
-            transfers.add(item);
-        }
-        row.add("xendit", transfers);
-        row.addProperty("isCair", true);
-        row.addProperty("dateCair", Backend.format(Backend.now()));
-        row.addProperty("userCair", Backend.fullName(req.mUser));
-        row.addProperty("methodCair", transfer ? "Transfer" : "Tunai");
-        row.addProperty("noteCair", Backend.str(body, "note"));
-        return Backend.ok(claim(row));
     }
 
     private static List<JsonObject> rowsOf(long employeeID) {

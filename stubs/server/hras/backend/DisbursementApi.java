@@ -1,6 +1,9 @@
 package hras.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.function.Function;
 
 /**
  * Stand-in of the payment service the app reaches on base_url_xendid (here the same server) to pay
@@ -16,6 +19,9 @@ import com.google.gson.JsonObject;
  * refusal: 401 {error_code: INVALID_API_KEY, message} without it, 400 API_VALIDATION_ERROR for a
  * body missing one of external_id, a positive amount, bank_code, account_holder_name and
  * account_number, 404 DIRECT_DISBURSEMENT_NOT_FOUND_ERROR for an unknown id.
+ *
+ * cair() is the HR backend's side, POST /api/Reimbursements/Cair (ClaimApi) and /api/Loans/Cair
+ * (LoanApi): it records the payout in the claim's or loan's row.
  */
 final class DisbursementApi {
 
@@ -32,11 +38,44 @@ final class DisbursementApi {
     }
 
     /** The disbursement with this id; null when there is none. */
-    static JsonObject find(String id) {
+    private static JsonObject find(String id) {
         for (JsonObject row : State.rows("disbursements")) {
             if (String.valueOf(id).equals(Backend.str(row, "id"))) return row;
         }
         return null;
+    }
+
+    /**
+     * Body ResultDisbursement(Loan): idKey (reimbursementID, loanID), xenditID ("0" for cash), status,
+     * note... Records the payout of an approved row of the collection (again when its last transfer
+     * FAILED): the transfer of this service or cash; label ("Klaim", "Pinjaman") names the row in the
+     * refusals (errCode 1). Answers view(row) as data.
+     */
+    static Object cair(Request req, String collection, String idKey, String label, Function<JsonObject, JsonObject> view) {
+        JsonObject body = req.json();
+        JsonObject row = State.row(collection, idKey, Backend.num(body, idKey));
+        if (row == null) return Backend.fail("Data tidak ditemukan");
+        if (!Backend.status(row).equals("approved")) return Backend.fail(label + " belum disetujui");
+        JsonArray transfers = row.has("xendit") && row.get("xendit").isJsonArray() ? row.getAsJsonArray("xendit") : new JsonArray();
+        boolean failed = transfers.size() > 0 && "FAILED".equals(Backend.str(transfers.get(transfers.size() - 1).getAsJsonObject(), "status"));
+        if ("true".equals(Backend.str(row, "isCair")) && !failed) return Backend.fail(label + " sudah dicairkan");
+        String xenditID = Backend.str(body, "xenditID");
+        boolean transfer = !Backend.isEmpty(xenditID) && !"0".equals(xenditID.trim());
+        if (transfer) {
+            JsonObject disbursement = find(xenditID);
+            if (disbursement == null) return Backend.fail("Transfer tidak ditemukan");
+            JsonObject item = new JsonObject();
+            item.addProperty("id", xenditID);
+            item.add("status", disbursement.get("status"));
+            transfers.add(item);
+        }
+        row.add("xendit", transfers);
+        row.addProperty("isCair", true);
+        row.addProperty("dateCair", Backend.format(Backend.now()));
+        row.addProperty("userCair", Backend.fullName(req.mUser));
+        row.addProperty("methodCair", transfer ? "Transfer" : "Tunai");
+        row.addProperty("noteCair", Backend.str(body, "note"));
+        return Backend.ok(view.apply(row));
     }
 
     private static Object create(Request req) {

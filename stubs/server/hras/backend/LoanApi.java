@@ -55,7 +55,7 @@ final class LoanApi {
         Backend.route("POST", "/api/Loans", LoanApi::create);
         Backend.route("DELETE", "/api/Loans/{id}", LoanApi::delete);
         Backend.route("POST", "/api/Loans/Approve", LoanApi::approve);
-        Backend.route("POST", "/api/Loans/Cair", LoanApi::cair);
+        Backend.route("POST", "/api/Loans/Cair", req -> DisbursementApi.cair(req, "loans", "loanID", "Pinjaman", row -> null));
     }
 
     private static Object filter(Request req) {
@@ -214,33 +214,6 @@ final class LoanApi {
         row.add("approverID", req.mUser.get("id"));
         row.addProperty("dateApproved", Backend.format(Backend.now()));
         row.addProperty("comment", req.value("comment"));
-        return Backend.ok(null);
-    }
-
-    private static Object cair(Request req) {
-        JsonObject body = req.json();
-        JsonObject row = State.row("loans", "loanID", Backend.num(body, "loanID"));
-        if (row == null) return Backend.fail("Data tidak ditemukan");
-        if (!Backend.status(row).equals("approved")) return Backend.fail("Pinjaman belum disetujui");
-        JsonArray transfers = row.has("xendit") && row.get("xendit").isJsonArray() ? row.getAsJsonArray("xendit") : new JsonArray();
-        boolean failed = transfers.size() > 0 && "FAILED".equals(Backend.str(transfers.get(transfers.size() - 1).getAsJsonObject(), "status"));
-        if ("true".equals(Backend.str(row, "isCair")) && !failed) return Backend.fail("Pinjaman sudah dicairkan");
-        String xenditID = Backend.str(body, "xenditID");
-        boolean transfer = !Backend.isEmpty(xenditID) && !"0".equals(xenditID.trim());
-        if (transfer) {
-            JsonObject disbursement = DisbursementApi.find(xenditID);
-            if (disbursement == null) return Backend.fail("Transfer tidak ditemukan");
-            JsonObject item = new JsonObject();
-            item.addProperty("id", xenditID);
-            item.add("status", disbursement.get("status"));
-            transfers.add(item);
-        }
-        row.add("xendit", transfers);
-        row.addProperty("isCair", true);
-        row.addProperty("dateCair", Backend.format(Backend.now()));
-        row.addProperty("userCair", Backend.fullName(req.mUser));
-        row.addProperty("methodCair", transfer ? "Transfer" : "Tunai");
-        row.addProperty("noteCair", Backend.str(body, "note"));
         return Backend.ok(null);
     }
 
