@@ -61,26 +61,9 @@ final class ClaimApi {
     }
 
     private static Object filter(Request req) {
-        boolean approval = "approval".equalsIgnoreCase(req.value("Grab"));
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : State.rows("reimbursements")) {
-            if (approval ? processes(req.mUser, row) : Backend.num(row, "employeeID") == req.employeeID()) rows.add(row);
-        }
+        List<JsonObject> rows = DisbursementApi.listed(req, "reimbursements");
         return list(Backend.filter(rows, req, "date", row -> Backend.fullName(State.employee(Backend.num(row, "employeeID")))
                 + " " + Backend.str(categoryOf(row), "name") + " " + Backend.str(row, "note")), req);
-    }
-
-    /** Whether the user processes the claim: approves its employee, or pays it out as a cashier. */
-    private static boolean processes(JsonObject user, JsonObject claim) {
-        JsonObject employee = State.employee(Backend.num(claim, "employeeID"));
-        if (employee == null || Backend.num(employee, "employeeID") == Backend.num(user, "employeeID")) return false;
-        if (cashier(user)) return Backend.status(claim).equals("approved");
-        return Backend.num(employee, "approverEmployeeID") == Backend.num(user, "employeeID");
-    }
-
-    private static boolean cashier(JsonObject user) {
-        JsonObject organization = State.row("organizations", "organizationID", Backend.num(user, "organizationID"));
-        return String.valueOf(Backend.str(organization, "name")).toLowerCase().contains("kasir");
     }
 
     private static Object kasbons(Request req) {

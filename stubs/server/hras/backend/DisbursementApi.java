@@ -3,6 +3,8 @@ package hras.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
 
 /**
@@ -20,8 +22,9 @@ import java.util.function.Function;
  * body missing one of external_id, a positive amount, bank_code, account_holder_name and
  * account_number, 404 DIRECT_DISBURSEMENT_NOT_FOUND_ERROR for an unknown id.
  *
- * cair() is the HR backend's side, POST /api/Reimbursements/Cair (ClaimApi) and /api/Loans/Cair
- * (LoanApi): it records the payout in the claim's or loan's row.
+ * cair() and listed() are the HR backend's side, for ClaimApi and LoanApi: cair() records the
+ * payout in the claim's or loan's row (POST /api/Reimbursements/Cair, /api/Loans/Cair), listed()
+ * picks the rows a list shows.
  */
 final class DisbursementApi {
 
@@ -76,6 +79,33 @@ final class DisbursementApi {
         row.addProperty("methodCair", transfer ? "Transfer" : "Tunai");
         row.addProperty("noteCair", Backend.str(body, "note"));
         return Backend.ok(view.apply(row));
+    }
+
+    /**
+     * The user's own rows of the collection (claims, loans), or with Grab=approval those they
+     * process: of the employees they approve, or for a user of a "kasir" organization (the cashier,
+     * who pays them out) the approved rows of the others.
+     */
+    static List<JsonObject> listed(Request req, String collection) {
+        boolean approval = "approval".equalsIgnoreCase(req.value("Grab"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : State.rows(collection)) {
+            if (approval ? processes(req.mUser, row) : Backend.num(row, "employeeID") == req.employeeID()) rows.add(row);
+        }
+        return rows;
+    }
+
+    /** Whether the user processes the row: approves its employee, or pays it out as a cashier. */
+    private static boolean processes(JsonObject user, JsonObject row) {
+        JsonObject employee = State.employee(Backend.num(row, "employeeID"));
+        if (employee == null || Backend.num(employee, "employeeID") == Backend.num(user, "employeeID")) return false;
+        if (cashier(user)) return Backend.status(row).equals("approved");
+        return Backend.num(employee, "approverEmployeeID") == Backend.num(user, "employeeID");
+    }
+
+    private static boolean cashier(JsonObject user) {
+        JsonObject organization = State.row("organizations", "organizationID", Backend.num(user, "organizationID"));
+        return String.valueOf(Backend.str(organization, "name")).toLowerCase().contains("kasir");
     }
 
     private static Object create(Request req) {

@@ -59,11 +59,7 @@ final class LoanApi {
     }
 
     private static Object filter(Request req) {
-        boolean approval = "approval".equalsIgnoreCase(req.value("Grab"));
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : State.rows("loans")) {
-            if (approval ? processes(req.mUser, row) : Backend.num(row, "employeeID") == req.employeeID()) rows.add(row);
-        }
+        List<JsonObject> rows = DisbursementApi.listed(req, "loans");
         if ("mine".equalsIgnoreCase(req.value("status"))) rows.removeIf(row -> !String.valueOf(Backend.str(req.mUser, "id")).equals(Backend.str(row, "approverID")));
         rows = Backend.filter(rows, req, "date", row -> Backend.fullName(State.employee(Backend.num(row, "employeeID")))
                 + " " + Backend.str(row, "name") + " " + Backend.str(row, "note"));
@@ -71,15 +67,6 @@ final class LoanApi {
         JsonArray loans = new JsonArray();
         for (JsonObject row : Backend.page(rows, req)) loans.add(loan(row));
         return Backend.ok(loans);
-    }
-
-    /** Whether the user processes the loan: approves its employee, or pays it out as a cashier. */
-    private static boolean processes(JsonObject user, JsonObject loan) {
-        JsonObject employee = State.employee(Backend.num(loan, "employeeID"));
-        if (employee == null || Backend.num(employee, "employeeID") == Backend.num(user, "employeeID")) return false;
-        JsonObject organization = State.row("organizations", "organizationID", Backend.num(user, "organizationID"));
-        if (String.valueOf(Backend.str(organization, "name")).toLowerCase().contains("kasir")) return Backend.status(loan).equals("approved");
-        return Backend.num(employee, "approverEmployeeID") == Backend.num(user, "employeeID");
     }
 
     private static Object latest(Request req) {
