@@ -261,6 +261,17 @@ public final class Backend {
         return approved.getAsBoolean() ? "approved" : "rejected";
     }
 
+    /**
+     * DELETE of a request: removes the row, the user's own waiting one, from the collection;
+     * otherwise errCode 1 with notOwn (someone else's row) or decided (already decided).
+     */
+    static JsonObject deleteWaiting(Request req, String collection, JsonObject row, String notOwn, String decided) {
+        if (num(row, "employeeID") != req.employeeID()) return fail(notOwn);
+        if (!status(row).equals("inreview")) return fail(decided);
+        State.rows(collection).remove(row);
+        return ok(null);
+    }
+
     static LocalDateTime now() {
         return LocalDateTime.now(State.mClock).withNano(0);
     }

@@ -138,11 +138,8 @@ final class ClaimApi {
     private static Object delete(Request req) {
         JsonObject row = State.row("reimbursements", "reimbursementID", req.id());
         if (row == null) return Backend.fail("Data tidak ditemukan");
-        if (Backend.num(row, "employeeID") != req.employeeID() || !Backend.status(row).equals("inreview")) {
-            return Backend.fail("Hanya klaim sendiri yang masih menunggu yang dapat dihapus");
-        }
-        State.rows("reimbursements").remove(row);
-        return Backend.ok(null);
+        String refusal = "Hanya klaim sendiri yang masih menunggu yang dapat dihapus";
+        return Backend.deleteWaiting(req, "reimbursements", row, refusal, refusal);
     }
 
     /** Parts id, isApprove ("1" approves, "0" rejects), comment and amount. */

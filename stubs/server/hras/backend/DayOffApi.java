@@ -126,11 +126,8 @@ final class DayOffApi {
     }
 
     private static Object delete(Request req) {
-        JsonObject row = dayOff(req.id());
-        if (Backend.num(row, "employeeID") != req.employeeID()) return Backend.fail("Bukan pengajuan cuti Anda");
-        if (!Backend.status(row).equals("inreview")) return Backend.fail("Cuti yang sudah diproses tidak dapat dibatalkan");
-        State.rows("dayOffs").remove(row);
-        return Backend.ok(null);
+        return Backend.deleteWaiting(req, "dayOffs", dayOff(req.id()), "Bukan pengajuan cuti Anda",
+                "Cuti yang sudah diproses tidak dapat dibatalkan");
     }
 
     private static Object approve(Request req) {

@@ -171,11 +171,8 @@ final class LoanApi {
     private static Object delete(Request req) {
         JsonObject row = State.row("loans", "loanID", req.id());
         if (row == null) return Backend.fail("Data tidak ditemukan");
-        if (Backend.num(row, "employeeID") != req.employeeID() || !Backend.status(row).equals("inreview")) {
-            return Backend.fail("Hanya pinjaman sendiri yang masih menunggu yang dapat dihapus");
-        }
-        State.rows("loans").remove(row);
-        return Backend.ok(null);
+        String refusal = "Hanya pinjaman sendiri yang masih menunggu yang dapat dihapus";
+        return Backend.deleteWaiting(req, "loans", row, refusal, refusal);
     }
 
     private static Object approve(Request req) {

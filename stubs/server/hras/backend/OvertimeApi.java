@@ -137,11 +137,8 @@ final class OvertimeApi {
     }
 
     private static Object delete(Request req) {
-        JsonObject row = find(req.id());
-        if (Backend.num(row, "employeeID") != req.employeeID()) return Backend.fail("Hanya pengaju yang dapat menghapus lembur ini");
-        if (!Backend.status(row).equals("inreview")) return Backend.fail("Lembur yang sudah diproses tidak dapat dihapus");
-        State.rows(OVERTIMES).remove(row);
-        return Backend.ok(null);
+        return Backend.deleteWaiting(req, OVERTIMES, find(req.id()), "Hanya pengaju yang dapat menghapus lembur ini",
+                "Lembur yang sudah diproses tidak dapat dihapus");
     }
 
     private static Object approve(Request req) {

@@ -108,10 +108,8 @@ final class RequestAttendanceApi {
 
     private static Object delete(Request req) {
         JsonObject row = State.row(ATTENDANCES, "attendanceID", req.id());
-        if (row == null || !isRequest(row) || Backend.num(row, "employeeID") != req.employeeID()) return Backend.fail("Data tidak ditemukan");
-        if (!"inreview".equals(Backend.status(row))) return Backend.fail("Permintaan yang sudah diproses tidak bisa dihapus");
-        State.rows(ATTENDANCES).remove(row);
-        return Backend.ok(null);
+        if (row == null || !isRequest(row)) return Backend.fail("Data tidak ditemukan");
+        return Backend.deleteWaiting(req, ATTENDANCES, row, "Data tidak ditemukan", "Permintaan yang sudah diproses tidak bisa dihapus");
     }
 
     private static Object byDate(Request req) {
