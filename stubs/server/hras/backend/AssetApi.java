@@ -140,8 +140,7 @@ final class AssetApi {
         if (latest.get("isAccepted").getAsBoolean() || Backend.num(latest, "destinationHolderID") != req.employeeID()) {
             return Backend.fail("Tidak ada serah terima aset yang menunggu persetujuan Anda");
         }
-        String decision = String.valueOf(req.value("isApprove")).trim();
-        if (decision.equals("1") || decision.equalsIgnoreCase("true")) {
+        if (Backend.approves(req)) {
             latest.addProperty("isAccepted", true);
             latest.addProperty("comment", req.value("comment"));
         } else {

@@ -261,6 +261,12 @@ public final class Backend {
         return approved.getAsBoolean() ? "approved" : "rejected";
     }
 
+    /** The decision an Approve call sends in isApprove: "1" or "true" (any case) approves, else it rejects. */
+    static boolean approves(Request req) {
+        String decision = String.valueOf(req.value("isApprove")).trim();
+        return decision.equals("1") || decision.equalsIgnoreCase("true");
+    }
+
     /**
      * DELETE of a request: removes the row, the user's own waiting one, from the collection;
      * otherwise errCode 1 with notOwn (someone else's row) or decided (already decided).

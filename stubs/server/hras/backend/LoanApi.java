@@ -181,8 +181,7 @@ final class LoanApi {
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
         if (Backend.num(employee, "approverEmployeeID") != req.employeeID()) return Backend.fail("Hanya atasan karyawan yang dapat memproses pinjaman");
         if (!Backend.status(row).equals("inreview")) return Backend.fail("Pinjaman sudah diproses");
-        String decision = String.valueOf(req.value("isApprove")).trim();
-        boolean approved = decision.equals("1") || decision.equalsIgnoreCase("true");
+        boolean approved = Backend.approves(req);
         if (approved) {
             long amount = num(req.value("amount"));
             long installment = num(req.value("installment"));
