@@ -267,6 +267,14 @@ public final class Backend {
         return decision.equals("1") || decision.equalsIgnoreCase("true");
     }
 
+    /** Records the user's decision on a request row: isApproved, approverID (the user's "id"), dateApproved and comment. */
+    static void decide(Request req, JsonObject row, boolean approved) {
+        row.addProperty("isApproved", approved);
+        row.add("approverID", req.mUser.get("id"));
+        row.addProperty("dateApproved", format(now()));
+        row.addProperty("comment", req.value("comment"));
+    }
+
     /**
      * DELETE of a request: removes the row, the user's own waiting one, from the collection;
      * otherwise errCode 1 with notOwn (someone else's row) or decided (already decided).

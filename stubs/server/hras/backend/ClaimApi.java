@@ -151,10 +151,7 @@ final class ClaimApi {
         boolean approved = "1".equals(String.valueOf(req.value("isApprove")).trim());
         long amount = num(req.value("amount"));
         if (approved && (amount <= 0 || amount > Backend.num(row, "amount"))) return Backend.fail("Jumlah harus antara 1 dan jumlah yang diklaim");
-        row.addProperty("isApproved", approved);
-        row.add("approverID", req.mUser.get("id"));
-        row.addProperty("dateApproved", Backend.format(Backend.now()));
-        row.addProperty("comment", req.value("comment"));
+        Backend.decide(req, row, approved);
         if (approved) row.addProperty("amount", amount);
         return Backend.ok(null);
     }

@@ -135,10 +135,7 @@ final class DayOffApi {
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
         if (Backend.num(employee, "approverEmployeeID") != req.employeeID()) return Backend.fail("Anda bukan atasan yang menyetujui cuti ini");
         if (!Backend.status(row).equals("inreview")) return Backend.fail("Cuti sudah diproses");
-        row.addProperty("isApproved", Backend.approves(req));
-        row.add("approverID", req.mUser.get("id"));
-        row.addProperty("dateApproved", Backend.format(Backend.now()));
-        row.addProperty("comment", req.value("comment"));
+        Backend.decide(req, row, Backend.approves(req));
         return Backend.ok(dataCuti(row));
     }
 

@@ -193,10 +193,7 @@ final class LoanApi {
             row.addProperty("installment", installment);
             row.addProperty("loanStartDate", Backend.format(Backend.time(start)));
         }
-        row.addProperty("isApproved", approved);
-        row.add("approverID", req.mUser.get("id"));
-        row.addProperty("dateApproved", Backend.format(Backend.now()));
-        row.addProperty("comment", req.value("comment"));
+        Backend.decide(req, row, approved);
         return Backend.ok(null);
     }
 

@@ -148,10 +148,7 @@ final class OvertimeApi {
         if (!Backend.status(row).equals("inreview")) return Backend.fail("Lembur sudah diproses");
         String decision = String.valueOf(req.value("isApprove")).trim();
         if (!decision.matches("(?i)1|0|true|false")) return Backend.fail("Keputusan tidak dikenal");
-        row.addProperty("isApproved", Backend.approves(req));
-        row.addProperty("approverID", Backend.str(req.mUser, "id"));
-        row.addProperty("dateApproved", Backend.format(Backend.now()));
-        row.addProperty("comment", req.value("comment"));
+        Backend.decide(req, row, Backend.approves(req));
         return Backend.ok(lembur(row));
     }
 

@@ -141,10 +141,7 @@ final class RequestAttendanceApi {
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
         if (Backend.num(employee, "approverEmployeeID") != req.employeeID()) return Backend.fail("Anda bukan atasan karyawan ini");
         if (!"inreview".equals(Backend.status(row))) return Backend.fail("Permintaan sudah diproses");
-        row.addProperty("isApproved", Backend.approves(req));
-        row.addProperty("approverID", Backend.str(req.mUser, "id"));
-        row.addProperty("dateApproved", Backend.format(Backend.now()));
-        row.addProperty("comment", req.value("comment"));
+        Backend.decide(req, row, Backend.approves(req));
         return Backend.ok(null);
     }
 
