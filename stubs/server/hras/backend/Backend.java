@@ -311,9 +311,22 @@ public final class Backend {
         return (long) dbl(row, key);
     }
 
+    /** A number part or query value; 0 when absent or empty. */
+    static long num(String value) {
+        return isEmpty(value) ? 0 : Long.parseLong(value.trim());
+    }
+
     static double dbl(JsonObject row, String key) {
         String value = str(row, key);
         return value == null ? 0 : Double.parseDouble(value);
+    }
+
+    /** Those keys of the row (the same values, not copies); null without a row. */
+    static JsonObject pick(JsonObject row, String... keys) {
+        if (row == null) return null;
+        JsonObject picked = new JsonObject();
+        for (String key : keys) picked.add(key, row.get(key));
+        return picked;
     }
 
     static String fullName(JsonObject employee) {

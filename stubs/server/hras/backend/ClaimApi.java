@@ -43,7 +43,7 @@ final class ClaimApi {
     static void register() {
         Backend.route("GET", "/api/Reimbursements/Category", ClaimApi::categories);
         Backend.route("GET", "/api/reimbursements/filter", ClaimApi::filter);
-        Backend.route("GET", "/api/reimbursements/GetByEmployee", req -> list(rowsOf(num(req.value("employeeId"))), req));
+        Backend.route("GET", "/api/reimbursements/GetByEmployee", req -> list(rowsOf(Backend.num(req.value("employeeId"))), req));
         Backend.route("GET", "/api/Reimbursements/GetKasbonByUser", ClaimApi::kasbons);
         Backend.route("GET", "/api/Activities/GetActivityByDate", ClaimApi::activities);
         Backend.route("GET", "/api/Reimbursements/GetLatestReimbursementByEmployeeID", ClaimApi::latest);
@@ -96,7 +96,7 @@ final class ClaimApi {
     /** The employee's latest approved claim; data null when there is none. */
     private static Object latest(Request req) {
         JsonObject latest = null;
-        for (JsonObject row : rowsOf(num(req.value("employeeId")))) {
+        for (JsonObject row : rowsOf(Backend.num(req.value("employeeId")))) {
             if (Backend.status(row).equals("approved") && (latest == null || Backend.str(row, "date").compareTo(Backend.str(latest, "date")) > 0)) {
                 latest = row;
             }
@@ -110,8 +110,8 @@ final class ClaimApi {
     }
 
     private static Object create(Request req) {
-        JsonObject category = State.row("reimbursementCategories", "reimbursementCategoryID", num(req.value("ReimbursementCategoryID")));
-        long amount = num(req.value("Amount"));
+        JsonObject category = State.row("reimbursementCategories", "reimbursementCategoryID", Backend.num(req.value("ReimbursementCategoryID")));
+        long amount = Backend.num(req.value("Amount"));
         String date = req.value("Date");
         if (category == null || amount <= 0 || Backend.isEmpty(date)) return Backend.fail("Kategori, tanggal dan jumlah harus diisi");
         Request.Upload receipt = req.file("reimbursementFile");
@@ -123,8 +123,8 @@ final class ClaimApi {
         row.addProperty("date", Backend.format(Backend.time(date.trim().length() == 16 ? date.trim() + ":00" : date)));
         row.addProperty("amount", amount);
         row.addProperty("note", req.value("Note"));
-        row.addProperty("kasbonID", num(req.value("KasbonID")));
-        row.addProperty("activityID", num(req.value("ActivityID")));
+        row.addProperty("kasbonID", Backend.num(req.value("KasbonID")));
+        row.addProperty("activityID", Backend.num(req.value("ActivityID")));
         row.addProperty("filePath", receipt == null ? null : State.storeFile(receipt));
         for (String key : new String[]{"isApproved", "approverID", "dateApproved", "comment", "dateCair", "userCair", "methodCair"}) {
             row.add(key, null);
@@ -144,12 +144,12 @@ final class ClaimApi {
 
     /** Parts id, isApprove ("1" approves, "0" rejects), comment and amount. */
     private static Object approve(Request req) {
-        JsonObject row = State.row("reimbursements", "reimbursementID", num(req.value("id")));
+        JsonObject row = State.row("reimbursements", "reimbursementID", Backend.num(req.value("id")));
         if (row == null) return Backend.fail("Data tidak ditemukan");
         if (Backend.num(row, "employeeID") == req.employeeID()) return Backend.fail("Klaim sendiri tidak dapat diproses");
         if (!Backend.status(row).equals("inreview")) return Backend.fail("Klaim sudah diproses");
         boolean approved = "1".equals(String.valueOf(req.value("isApprove")).trim());
-        long amount = num(req.value("amount"));
+        long amount = Backend.num(req.value("amount"));
         if (approved && (amount <= 0 || amount > Backend.num(row, "amount"))) return Backend.fail("Jumlah harus antara 1 dan jumlah yang diklaim");
         Backend.decide(req, row, approved);
         if (approved) row.addProperty("amount", amount);
@@ -179,15 +179,15 @@ final class ClaimApi {
         JsonObject claim = new JsonObject();
         for (String key : ROW_KEYS) claim.add(key, row.get(key));
         claim.add("xendit", row.has("xendit") ? row.get("xendit") : new JsonArray());
-        claim.add("employee", pick(employee, PERSON_KEYS));
+        claim.add("employee", Backend.pick(employee, PERSON_KEYS));
         claim.add("organization", organization == null ? null : organization.get("name"));
         claim.add("reimbursementCategory", category(categoryOf(row)));
         JsonObject approver = null;
         for (JsonObject candidate : State.rows("employees")) {
             if (Backend.str(candidate, "id") != null && Backend.str(candidate, "id").equals(Backend.str(row, "approverID"))) approver = candidate;
         }
-        claim.add("approver", pick(approver, APPROVER_KEYS));
-        claim.add("employeeApprover", pick(State.employee(Backend.num(employee, "approverEmployeeID")), PERSON_KEYS));
+        claim.add("approver", Backend.pick(approver, APPROVER_KEYS));
+        claim.add("employeeApprover", Backend.pick(State.employee(Backend.num(employee, "approverEmployeeID")), PERSON_KEYS));
         claim.add("bankAccountName", employee == null ? null : employee.get("bankAccountName"));
         claim.add("bankName", employee == null ? null : employee.get("bankName"));
         claim.add("bankNumber", employee == null ? null : employee.get("bankNumber"));
@@ -199,19 +199,6 @@ final class ClaimApi {
     }
 
     private static JsonObject category(JsonObject row) {
-        return pick(row, new String[]{"reimbursementCategoryID", "name"});
-    }
-
-    /** Those keys of the row; null without a row. */
-    private static JsonObject pick(JsonObject row, String[] keys) {
-        if (row == null) return null;
-        JsonObject picked = new JsonObject();
-        for (String key : keys) picked.add(key, row.get(key));
-        return picked;
-    }
-
-    /** A number part or query value; 0 when absent or empty. */
-    private static long num(String value) {
-        return Backend.isEmpty(value) ? 0 : Long.parseLong(value.trim());
+        return Backend.pick(row, "reimbursementCategoryID", "name");
     }
 }

@@ -70,7 +70,7 @@ final class LoanApi {
     }
 
     private static Object latest(Request req) {
-        long employeeID = Backend.isEmpty(req.value("employeeId")) ? 0 : Long.parseLong(req.value("employeeId").trim());
+        long employeeID = Backend.num(req.value("employeeId"));
         double lent = 0, paid = 0;
         boolean any = false;
         for (JsonObject row : State.rows("loans")) {
@@ -139,8 +139,8 @@ final class LoanApi {
 
     private static Object create(Request req) {
         String name = req.value("Name");
-        long amount = num(req.value("Amount"));
-        long installment = num(req.value("Installment"));
+        long amount = Backend.num(req.value("Amount"));
+        long installment = Backend.num(req.value("Installment"));
         if (Backend.isEmpty(name) || amount <= 0 || installment <= 0) return Backend.fail("Nama, jumlah dan cicilan harus diisi");
         for (JsonObject row : State.rows("loans")) {
             if (Backend.num(row, "employeeID") == req.employeeID() && Backend.status(row).equals("inreview")) {
@@ -176,15 +176,15 @@ final class LoanApi {
     }
 
     private static Object approve(Request req) {
-        JsonObject row = State.row("loans", "loanID", num(req.value("id")));
+        JsonObject row = State.row("loans", "loanID", Backend.num(req.value("id")));
         if (row == null) return Backend.fail("Data tidak ditemukan");
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
         if (Backend.num(employee, "approverEmployeeID") != req.employeeID()) return Backend.fail("Hanya atasan karyawan yang dapat memproses pinjaman");
         if (!Backend.status(row).equals("inreview")) return Backend.fail("Pinjaman sudah diproses");
         boolean approved = Backend.approves(req);
         if (approved) {
-            long amount = num(req.value("amount"));
-            long installment = num(req.value("installment"));
+            long amount = Backend.num(req.value("amount"));
+            long installment = Backend.num(req.value("installment"));
             String start = req.value("loanStartDate");
             if (amount <= 0 || amount > Backend.num(row, "amount")) return Backend.fail("Jumlah harus antara 1 dan jumlah yang diajukan");
             if (installment <= 0) return Backend.fail("Cicilan harus diisi");
@@ -204,27 +204,14 @@ final class LoanApi {
         JsonObject loan = new JsonObject();
         for (String key : ROW_KEYS) loan.add(key, row.get(key));
         loan.add("xendit", row.has("xendit") ? row.get("xendit") : new JsonArray());
-        loan.add("employee", pick(employee, PERSON_KEYS));
+        loan.add("employee", Backend.pick(employee, PERSON_KEYS));
         loan.add("organization", organization == null ? null : organization.get("name"));
         JsonObject approver = null;
         for (JsonObject candidate : State.rows("employees")) {
             if (Backend.str(candidate, "id") != null && Backend.str(candidate, "id").equals(Backend.str(row, "approverID"))) approver = candidate;
         }
-        loan.add("approver", pick(approver, APPROVER_KEYS));
+        loan.add("approver", Backend.pick(approver, APPROVER_KEYS));
         for (String key : new String[]{"bankAccountName", "bankName", "bankNumber"}) loan.add(key, employee == null ? null : employee.get(key));
         return loan;
-    }
-
-    /** Those keys of the row; null without a row. */
-    private static JsonObject pick(JsonObject row, String[] keys) {
-        if (row == null) return null;
-        JsonObject picked = new JsonObject();
-        for (String key : keys) picked.add(key, row.get(key));
-        return picked;
-    }
-
-    /** A number part or query value; 0 when absent or empty. */
-    private static long num(String value) {
-        return Backend.isEmpty(value) ? 0 : Long.parseLong(value.trim());
     }
 }

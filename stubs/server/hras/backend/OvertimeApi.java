@@ -178,22 +178,15 @@ final class OvertimeApi {
         JsonObject data = row.deepCopy();
         data.remove("dateCreated");
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
-        data.add("employee", pick(employee, PERSON_KEYS));
-        data.add("employeeApprover", pick(State.employee(Backend.num(employee, "approverEmployeeID")), PERSON_KEYS));
+        data.add("employee", Backend.pick(employee, PERSON_KEYS));
+        data.add("employeeApprover", Backend.pick(State.employee(Backend.num(employee, "approverEmployeeID")), PERSON_KEYS));
         JsonObject approver = null;
         for (JsonObject candidate : State.rows("employees")) {
             if (Backend.str(candidate, "id") != null && Backend.str(candidate, "id").equals(Backend.str(row, "approverID"))) approver = candidate;
         }
-        data.add("approver", pick(approver, APPROVER_KEYS));
+        data.add("approver", Backend.pick(approver, APPROVER_KEYS));
         data.addProperty("organization", organization(employee));
         return data;
-    }
-
-    private static JsonObject pick(JsonObject employee, String[] keys) {
-        if (employee == null) return null;
-        JsonObject picked = new JsonObject();
-        for (String key : keys) picked.add(key, employee.get(key));
-        return picked;
     }
 
     private static String organization(JsonObject employee) {

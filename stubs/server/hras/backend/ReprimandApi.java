@@ -47,7 +47,7 @@ final class ReprimandApi {
     private static Object employees(Request req) {
         JsonArray employees = new JsonArray();
         for (JsonObject employee : State.rows("employees")) {
-            if ("true".equals(Backend.str(employee, "isActive"))) employees.add(copy(employee, "employeeID", "firstName", "lastName"));
+            if ("true".equals(Backend.str(employee, "isActive"))) employees.add(Backend.pick(employee, "employeeID", "firstName", "lastName"));
         }
         return Backend.ok(employees);
     }
@@ -147,8 +147,8 @@ final class ReprimandApi {
         JsonObject view = row.deepCopy();
         view.addProperty("employeeName", employee == null ? null : Backend.fullName(employee));
         view.addProperty("organization", Backend.str(organization(employee), "name"));
-        view.add("employee", employee == null ? null : copy(employee, EMPLOYEE_KEYS));
-        view.add("issuer", issuer == null ? null : copy(issuer, ISSUER_KEYS));
+        view.add("employee", Backend.pick(employee, EMPLOYEE_KEYS));
+        view.add("issuer", Backend.pick(issuer, ISSUER_KEYS));
         view.add("reprimandCategory", category(row));
         return view;
     }
@@ -164,12 +164,6 @@ final class ReprimandApi {
     private static boolean canIssue(JsonObject user) {
         JsonObject permissions = user.getAsJsonObject("permissions");
         return permissions != null && "true".equals(Backend.str(permissions, "canIssueReprimand"));
-    }
-
-    private static JsonObject copy(JsonObject row, String... keys) {
-        JsonObject copy = new JsonObject();
-        for (String key : keys) copy.add(key, row.get(key));
-        return copy;
     }
 
     private static long number(String text) {
