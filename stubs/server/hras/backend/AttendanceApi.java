@@ -186,13 +186,10 @@ final class AttendanceApi {
         return data;
     }
 
-    /** The name of the user whose "id" decided the row; null for a row nobody decided. */
-    private static String approver(JsonObject row) {
-        String id = Backend.str(row, "approverID");
-        for (JsonObject employee : State.rows("employees")) {
-            if (id != null && id.equals(Backend.str(employee, "id"))) return Backend.fullName(employee);
-        }
-        return null;
+    /** The name of the user whose "id" decided the row (also a correction request's); null for a row nobody decided. */
+    static String approver(JsonObject row) {
+        JsonObject user = State.user(Backend.str(row, "approverID"));
+        return user == null ? null : Backend.fullName(user);
     }
 
     private static JsonArray list(List<JsonObject> rows) {

@@ -182,11 +182,7 @@ final class ClaimApi {
         claim.add("employee", Backend.pick(employee, PERSON_KEYS));
         claim.add("organization", organization == null ? null : organization.get("name"));
         claim.add("reimbursementCategory", category(categoryOf(row)));
-        JsonObject approver = null;
-        for (JsonObject candidate : State.rows("employees")) {
-            if (Backend.str(candidate, "id") != null && Backend.str(candidate, "id").equals(Backend.str(row, "approverID"))) approver = candidate;
-        }
-        claim.add("approver", Backend.pick(approver, APPROVER_KEYS));
+        claim.add("approver", Backend.pick(State.user(Backend.str(row, "approverID")), APPROVER_KEYS));
         claim.add("employeeApprover", Backend.pick(State.employee(Backend.num(employee, "approverEmployeeID")), PERSON_KEYS));
         claim.add("bankAccountName", employee == null ? null : employee.get("bankAccountName"));
         claim.add("bankName", employee == null ? null : employee.get("bankName"));

@@ -206,11 +206,7 @@ final class LoanApi {
         loan.add("xendit", row.has("xendit") ? row.get("xendit") : new JsonArray());
         loan.add("employee", Backend.pick(employee, PERSON_KEYS));
         loan.add("organization", organization == null ? null : organization.get("name"));
-        JsonObject approver = null;
-        for (JsonObject candidate : State.rows("employees")) {
-            if (Backend.str(candidate, "id") != null && Backend.str(candidate, "id").equals(Backend.str(row, "approverID"))) approver = candidate;
-        }
-        loan.add("approver", Backend.pick(approver, APPROVER_KEYS));
+        loan.add("approver", Backend.pick(State.user(Backend.str(row, "approverID")), APPROVER_KEYS));
         for (String key : new String[]{"bankAccountName", "bankName", "bankNumber"}) loan.add(key, employee == null ? null : employee.get(key));
         return loan;
     }

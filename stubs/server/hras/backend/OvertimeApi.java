@@ -180,11 +180,7 @@ final class OvertimeApi {
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
         data.add("employee", Backend.pick(employee, PERSON_KEYS));
         data.add("employeeApprover", Backend.pick(State.employee(Backend.num(employee, "approverEmployeeID")), PERSON_KEYS));
-        JsonObject approver = null;
-        for (JsonObject candidate : State.rows("employees")) {
-            if (Backend.str(candidate, "id") != null && Backend.str(candidate, "id").equals(Backend.str(row, "approverID"))) approver = candidate;
-        }
-        data.add("approver", Backend.pick(approver, APPROVER_KEYS));
+        data.add("approver", Backend.pick(State.user(Backend.str(row, "approverID")), APPROVER_KEYS));
         data.addProperty("organization", organization(employee));
         return data;
     }

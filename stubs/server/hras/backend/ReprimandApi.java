@@ -140,15 +140,11 @@ final class ReprimandApi {
     /** The model DataReprimand of a row. */
     private static JsonObject view(JsonObject row) {
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
-        JsonObject issuer = null;
-        for (JsonObject user : State.rows("employees")) {
-            if (String.valueOf(Backend.str(user, "id")).equals(Backend.str(row, "issuerID"))) issuer = user;
-        }
         JsonObject view = row.deepCopy();
         view.addProperty("employeeName", employee == null ? null : Backend.fullName(employee));
         view.addProperty("organization", Backend.str(organization(employee), "name"));
         view.add("employee", Backend.pick(employee, EMPLOYEE_KEYS));
-        view.add("issuer", Backend.pick(issuer, ISSUER_KEYS));
+        view.add("issuer", Backend.pick(State.user(Backend.str(row, "issuerID")), ISSUER_KEYS));
         view.add("reprimandCategory", category(row));
         return view;
     }

@@ -129,7 +129,7 @@ final class RequestAttendanceApi {
             summary.add("inOut", row.get("inOut"));
             summary.add("isApproved", row.get("isApproved"));
             summary.addProperty("isMobileApp", "true".equals(Backend.str(row, "isMobileApp")));
-            summary.addProperty("approver", approver(row));
+            summary.addProperty("approver", AttendanceApi.approver(row));
             data.add(summary);
         }
         return Backend.ok(data);
@@ -165,19 +165,10 @@ final class RequestAttendanceApi {
         item.addProperty("isLate", "true".equals(Backend.str(row, "isLate")));
         item.addProperty("isMobileApp", "true".equals(Backend.str(row, "isMobileApp")));
         item.addProperty("lateTimeInMinute", Backend.dbl(row, "lateTimeInMinute"));
-        item.addProperty("approver", approver(row));
+        item.addProperty("approver", AttendanceApi.approver(row));
         item.add("dateApproved", row.get("dateApproved"));
         item.add("comment", row.get("comment"));
         return item;
-    }
-
-    /** The full name of the user who decided the row; null while undecided or for a check-in. */
-    private static String approver(JsonObject row) {
-        String id = Backend.str(row, "approverID");
-        for (JsonObject employee : State.rows("employees")) {
-            if (id != null && id.equals(Backend.str(employee, "id"))) return Backend.fullName(employee);
-        }
-        return null;
     }
 
     private static List<JsonObject> mine(long employeeID) {

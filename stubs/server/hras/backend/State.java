@@ -99,6 +99,14 @@ final class State {
         return row("employees", "employeeID", employeeID);
     }
 
+    /** The employee row of the user with this "id" (a row's approverID or issuerID); null when there is none. */
+    static JsonObject user(String id) {
+        for (JsonObject row : rows("employees")) {
+            if (id != null && id.equals(Backend.str(row, "id"))) return row;
+        }
+        return null;
+    }
+
     static JsonObject employeeByEmail(String email) {
         for (JsonObject row : rows("employees")) {
             if (email != null && email.trim().equalsIgnoreCase(Backend.str(row, "email"))) return row;
