@@ -54,7 +54,7 @@ final class AccountApi {
 
     private static Object forgetPassword(Request req) {
         JsonObject employee = State.employeeByEmail(req.value("email"));
-        if (employee == null) return failed("Email tidak terdaftar");
+        if (employee == null) return Backend.failResult("Email tidak terdaftar");
         String password = UUID.randomUUID().toString().substring(0, 8);
         employee.addProperty("password", password);
         JsonObject reset = new JsonObject();
@@ -64,14 +64,14 @@ final class AccountApi {
         reset.addProperty("password", password);
         reset.addProperty("date", Backend.format(Backend.now()));
         State.rows("passwordResets").add(reset);
-        return Backend.ok(status("Success", "Password baru dikirim ke " + Backend.str(employee, "email")));
+        return Backend.ok(Backend.statusResult("Success", "Password baru dikirim ke " + Backend.str(employee, "email")));
     }
 
     private static Object changePassword(Request req) {
-        if (!Backend.str(req.mUser, "id").equals(req.value("userID"))) return failed("Pengguna tidak dikenal");
-        if (!Backend.str(req.mUser, "password").equals(req.value("oldPassword"))) return failed("Password lama salah");
+        if (!Backend.str(req.mUser, "id").equals(req.value("userID"))) return Backend.failResult("Pengguna tidak dikenal");
+        if (!Backend.str(req.mUser, "password").equals(req.value("oldPassword"))) return Backend.failResult("Password lama salah");
         req.mUser.addProperty("password", req.value("NewPassword"));
-        return Backend.ok(status("Success", "Password berhasil diubah"));
+        return Backend.ok(Backend.statusResult("Success", "Password berhasil diubah"));
     }
 
     private static Object version(Request req) {
@@ -80,21 +80,6 @@ final class AccountApi {
             if (current == null || Backend.num(row, "versionCode") > Backend.num(current, "versionCode")) current = row;
         }
         return Backend.ok(current);
-    }
-
-    /** DataStatusResult {status, result}. */
-    private static JsonObject status(String status, String result) {
-        JsonObject data = new JsonObject();
-        data.addProperty("status", status);
-        data.addProperty("result", result);
-        return data;
-    }
-
-    /** errCode 1 with the reason, still carrying data: the app reads data.status either way. */
-    private static JsonObject failed(String reason) {
-        JsonObject answer = Backend.fail(reason);
-        answer.add("data", status("Failed", reason));
-        return answer;
     }
 
     /** The model Pengguna of an employee row (no password). */

@@ -102,22 +102,9 @@ final class AttendanceApi {
         return openYesterday(employeeID) ? NOT_YET_OUT : NOT_YET_IN;
     }
 
-    private static JsonObject status(String status, String result) {
-        JsonObject data = new JsonObject();
-        data.addProperty("status", status);
-        data.addProperty("result", result);
-        return data;
-    }
-
-    private static JsonObject failed(String result) {
-        JsonObject answer = Backend.fail(result);
-        answer.add("data", status("Failed", result));
-        return answer;
-    }
-
     private static Object check(long employeeID, String inOut) {
         String refusal = refusal(employeeID, inOut);
-        return Backend.ok(refusal == null ? status("Success", null) : status("Failed", refusal));
+        return Backend.ok(refusal == null ? Backend.statusResult("Success", null) : Backend.statusResult("Failed", refusal));
     }
 
     private static Object post(Request req, String inOut, boolean isYesterday) {
@@ -126,7 +113,7 @@ final class AttendanceApi {
         String refusal = isYesterday ? (inOut.equals("OUT") && openYesterday(me) ? null : ALREADY_OUT) : refusal(me, inOut);
         // The user who is asked to close yesterday may choose to check in today instead.
         if (NOT_YET_OUT.equals(refusal) && inOut.equals("IN")) refusal = null;
-        if (refusal != null) return failed(refusal);
+        if (refusal != null) return Backend.failResult(refusal);
         LocalDateTime now = Backend.now();
         JsonObject hours = isYesterday ? null : workingHour(me, now.toLocalDate());
         if (!isYesterday && hours == null) throw new Backend.Failure(404, "Jam kerja tidak ada");
@@ -146,7 +133,7 @@ final class AttendanceApi {
         row.addProperty("isYesterday", isYesterday);
         row.addProperty("isApproved", true);
         State.rows("attendances").add(row);
-        JsonObject data = status(null, "Absen " + inOut + " berhasil");
+        JsonObject data = Backend.statusResult(null, "Absen " + inOut + " berhasil");
         data.add("dateTime", row.get("dateTime"));
         data.add("attendanceID", row.get("attendanceID"));
         return Backend.ok(data);
@@ -266,7 +253,7 @@ final class AttendanceApi {
         JsonObject employee = State.employee(Long.parseLong(req.value("employeeid").trim()));
         if (employee == null) throw new Backend.Failure(404, "Data tidak ditemukan");
         JsonObject company = company(employee);
-        JsonObject data = status("Success", null);
+        JsonObject data = Backend.statusResult("Success", null);
         data.addProperty("isActive", "true".equals(Backend.str(employee, "isActive")));
         data.addProperty("latitude", Backend.str(company, "latitude"));
         data.addProperty("longitude", Backend.str(company, "longitude"));

@@ -212,6 +212,21 @@ public final class Backend {
         return answer;
     }
 
+    /** DataStatusResult {status, result}, the data of the account, check-in and attendance request answers. */
+    static JsonObject statusResult(String status, String result) {
+        JsonObject data = new JsonObject();
+        data.addProperty("status", status);
+        data.addProperty("result", result);
+        return data;
+    }
+
+    /** errCode 1 with the reason, still carrying data {status: "Failed", result: reason}: the app reads data.status either way. */
+    static JsonObject failResult(String reason) {
+        JsonObject answer = fail(reason);
+        answer.add("data", statusResult("Failed", reason));
+        return answer;
+    }
+
     /** One page of the list: "page" is 1-based, "size" defaults to PAGE_SIZE; all without page. */
     static <T> List<T> page(List<T> list, Request req) {
         String page = req.value("page");

@@ -53,7 +53,8 @@ final class RequestAttendanceApi {
         String day = Backend.format(yesterday ? now.minusDays(1) : now).substring(0, 10);
         for (JsonObject row : mine(req.employeeID())) {
             if (inOut.equals(Backend.str(row, "inOut")) && day.equals(day(row)) && !"rejected".equals(Backend.status(row))) {
-                return refused("Permintaan absen " + (inOut.equals("IN") ? "masuk" : "pulang") + " untuk hari itu sudah ada");
+                return Backend.ok(Backend.statusResult("Failed", "Permintaan absen " + (inOut.equals("IN") ? "masuk" : "pulang")
+                        + " untuk hari itu sudah ada"));
             }
         }
         JsonObject row = new JsonObject();
@@ -77,10 +78,7 @@ final class RequestAttendanceApi {
         row.add("dateApproved", null);
         row.add("comment", null);
         State.rows(ATTENDANCES).add(row);
-        JsonObject data = new JsonObject();
-        data.add("status", null);
-        data.addProperty("result", "Permintaan absen terkirim");
-        return Backend.ok(data);
+        return Backend.ok(Backend.statusResult(null, "Permintaan absen terkirim"));
     }
 
     private static Object list(Request req) {
@@ -198,12 +196,5 @@ final class RequestAttendanceApi {
             return Math.max(0, Duration.between(LocalTime.parse(Backend.str(hours, "jamMasuk")), time.toLocalTime()).toMinutes());
         }
         return 0;
-    }
-
-    private static JsonObject refused(String reason) {
-        JsonObject data = new JsonObject();
-        data.addProperty("status", "Failed");
-        data.addProperty("result", reason);
-        return Backend.ok(data);
     }
 }
