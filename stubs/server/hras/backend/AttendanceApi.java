@@ -61,10 +61,7 @@ final class AttendanceApi {
     }
 
     private static List<JsonObject> own(long employeeID) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : State.rows("attendances")) {
-            if (Backend.num(row, "employeeID") == employeeID) rows.add(row);
-        }
+        List<JsonObject> rows = Backend.own("attendances", employeeID);
         rows.sort(Comparator.comparing(row -> String.valueOf(Backend.str(row, "dateTime"))));
         return rows;
     }

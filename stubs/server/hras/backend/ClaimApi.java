@@ -3,7 +3,6 @@ package hras.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -43,7 +42,7 @@ final class ClaimApi {
     static void register() {
         Backend.route("GET", "/api/Reimbursements/Category", ClaimApi::categories);
         Backend.route("GET", "/api/reimbursements/filter", ClaimApi::filter);
-        Backend.route("GET", "/api/reimbursements/GetByEmployee", req -> list(rowsOf(Backend.num(req.value("employeeId"))), req));
+        Backend.route("GET", "/api/reimbursements/GetByEmployee", req -> list(Backend.own("reimbursements", Backend.num(req.value("employeeId"))), req));
         Backend.route("GET", "/api/Reimbursements/GetKasbonByUser", ClaimApi::kasbons);
         Backend.route("GET", "/api/Activities/GetActivityByDate", ClaimApi::activities);
         Backend.route("GET", "/api/Reimbursements/GetLatestReimbursementByEmployeeID", ClaimApi::latest);
@@ -68,7 +67,7 @@ final class ClaimApi {
 
     private static Object kasbons(Request req) {
         JsonArray kasbons = new JsonArray();
-        for (JsonObject row : rowsOf(req.employeeID())) {
+        for (JsonObject row : Backend.own("reimbursements", req.employeeID())) {
             if (Backend.num(row, "reimbursementCategoryID") != KASBON_CATEGORY || !Backend.status(row).equals("approved")) continue;
             JsonObject kasbon = new JsonObject();
             kasbon.add("reimbursementID", row.get("reimbursementID"));
@@ -96,7 +95,7 @@ final class ClaimApi {
     /** The employee's latest approved claim; data null when there is none. */
     private static Object latest(Request req) {
         JsonObject latest = null;
-        for (JsonObject row : rowsOf(Backend.num(req.value("employeeId")))) {
+        for (JsonObject row : Backend.own("reimbursements", Backend.num(req.value("employeeId")))) {
             if (Backend.status(row).equals("approved") && (latest == null || Backend.str(row, "date").compareTo(Backend.str(latest, "date")) > 0)) {
                 latest = row;
             }
@@ -154,14 +153,6 @@ final class ClaimApi {
         Backend.decide(req, row, approved);
         if (approved) row.addProperty("amount", amount);
         return Backend.ok(null);
-    }
-
-    private static List<JsonObject> rowsOf(long employeeID) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : State.rows("reimbursements")) {
-            if (Backend.num(row, "employeeID") == employeeID) rows.add(row);
-        }
-        return rows;
     }
 
     /** One page of the claims, newest date first. */

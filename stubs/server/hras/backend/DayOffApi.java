@@ -66,7 +66,7 @@ final class DayOffApi {
         if (days < 1) return Backend.fail("Tanggal yang dipilih bukan hari kerja");
         LocalDate start = Backend.time(req.value("Date")).toLocalDate();
         long taken = 0;
-        for (JsonObject row : of(Backend.num(employee, "employeeID"))) {
+        for (JsonObject row : Backend.own("dayOffs", Backend.num(employee, "employeeID"))) {
             if (!Backend.status(row).equals("rejected") && Backend.time(Backend.str(row, "start")).getYear() == start.getYear()) {
                 taken += Backend.num(row, "howManyDays");
             }
@@ -108,14 +108,14 @@ final class DayOffApi {
     }
 
     private static Object byEmployee(Request req) {
-        return answer(of(number(req.value("employeeId"), 0)), req);
+        return answer(Backend.own("dayOffs", number(req.value("employeeId"), 0)), req);
     }
 
     private static Object latest(Request req) {
         int year = Backend.now().getYear();
         JsonObject latest = null;
         long total = 0;
-        for (JsonObject row : of(number(req.value("employeeId"), 0))) {
+        for (JsonObject row : Backend.own("dayOffs", number(req.value("employeeId"), 0))) {
             if (!Backend.status(row).equals("approved") || Backend.time(Backend.str(row, "start")).getYear() != year) continue;
             total += Backend.num(row, "howManyDays");
             if (latest == null || Backend.str(row, "start").compareTo(Backend.str(latest, "start")) > 0) latest = row;
@@ -137,15 +137,6 @@ final class DayOffApi {
         if (!Backend.status(row).equals("inreview")) return Backend.fail("Cuti sudah diproses");
         Backend.decide(req, row, Backend.approves(req));
         return Backend.ok(dataCuti(row));
-    }
-
-    /** The employee's requests, newest first. */
-    private static List<JsonObject> of(long employeeID) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : State.rows("dayOffs")) {
-            if (Backend.num(row, "employeeID") == employeeID) rows.add(row);
-        }
-        return rows;
     }
 
     /** Newest first, paged, as ResponseCuti. */

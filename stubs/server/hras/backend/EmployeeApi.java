@@ -204,17 +204,17 @@ final class EmployeeApi {
         long dayOffs = 0, overtime = 0;
         double reimbursement = 0, loan = 0, payout = 0, late = 0;
         Set<Long> loanIDs = new HashSet<>();
-        for (JsonObject dayOff : own("dayOffs", employeeID)) {
+        for (JsonObject dayOff : Backend.own("dayOffs", employeeID)) {
             if (Backend.status(dayOff).equals("approved")) dayOffs += Backend.num(dayOff, "howManyDays");
         }
-        for (JsonObject row : own("overtimes", employeeID)) {
+        for (JsonObject row : Backend.own("overtimes", employeeID)) {
             if (Backend.status(row).equals("approved")) overtime += Duration.between(
                     Backend.time(Backend.str(row, "dateStart")), Backend.time(Backend.str(row, "dateEnd"))).toMinutes();
         }
-        for (JsonObject claim : own("reimbursements", employeeID)) {
+        for (JsonObject claim : Backend.own("reimbursements", employeeID)) {
             if (Backend.status(claim).equals("approved")) reimbursement += Backend.dbl(claim, "amount");
         }
-        for (JsonObject row : own("loans", employeeID)) {
+        for (JsonObject row : Backend.own("loans", employeeID)) {
             if (!Backend.status(row).equals("approved")) continue;
             loan += Backend.dbl(row, "amount");
             loanIDs.add(Backend.num(row, "loanID"));
@@ -222,14 +222,14 @@ final class EmployeeApi {
         for (JsonObject payment : State.rows("loanPayments")) {
             if (loanIDs.contains(Backend.num(payment, "loanID"))) payout += Backend.dbl(payment, "amount");
         }
-        for (JsonObject attendance : own("attendances", employeeID)) late += Backend.dbl(attendance, "lateTimeInMinute");
+        for (JsonObject attendance : Backend.own("attendances", employeeID)) late += Backend.dbl(attendance, "lateTimeInMinute");
         JsonObject data = new JsonObject();
         data.addProperty("dayOffs", dayOffs);
         data.addProperty("overtime", overtime);
         data.addProperty("reimbursement", reimbursement);
         data.addProperty("loan", loan);
         data.addProperty("payout", payout);
-        data.addProperty("reprimand", own("reprimands", employeeID).size());
+        data.addProperty("reprimand", Backend.own("reprimands", employeeID).size());
         data.addProperty("late", late);
         return Backend.ok(data);
     }
@@ -240,14 +240,6 @@ final class EmployeeApi {
         JsonObject employee = id == null || !id.trim().matches("\\d+") ? null : State.employee(Long.parseLong(id.trim()));
         if (employee == null) throw new Backend.Failure(404, "Data tidak ditemukan");
         return employee;
-    }
-
-    private static List<JsonObject> own(String collection, long employeeID) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : State.rows(collection)) {
-            if (Backend.num(row, "employeeID") == employeeID) rows.add(row);
-        }
-        return rows;
     }
 
     /** {name} of the employee's organization; without one null, or {name: null} when always. */
