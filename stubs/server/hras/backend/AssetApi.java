@@ -24,7 +24,8 @@ import java.util.List;
  * the employee holds or is asked to accept, each as DataMyAssetList of its latest tracking.
  * GET /api/Assets/{id}: one asset with its trackings, oldest first, as DataDetailAsetGeneral.
  * GET /api/assets: every asset as DataAset (the older list).
- * GET /api/searchEmployee (q): active employees whose "name - nik" holds q, as DataFetchEmployeeItem.
+ * GET /api/searchEmployee (q): active employees whose "name - nik" holds q, as DataFetchEmployeeItem
+ * (EmployeeApi.search).
  * POST /api/Assets/Handover (multipart AssetID, DestinationHolderID, Note): the holder hands the
  * asset to another employee; refused while a hand-over waits.
  * POST /api/Assets/Approve (multipart id = assetID, isApprove "1"/"0" or "true"/"false", comment):
@@ -46,7 +47,7 @@ final class AssetApi {
         Backend.route("GET", "/api/Assets/Employee", AssetApi::mine);
         Backend.route("GET", "/api/Assets/{id}", req -> Backend.ok(detail(asset(req.id()))));
         Backend.route("GET", "/api/assets", AssetApi::older);
-        Backend.route("GET", "/api/searchEmployee", AssetApi::searchEmployee);
+        Backend.route("GET", "/api/searchEmployee", EmployeeApi::search);
         Backend.route("POST", "/api/Assets/Handover", AssetApi::handover);
         Backend.route("POST", "/api/Assets/Approve", AssetApi::approve);
         Backend.route("POST", "/api/Assets/EditExpiryDate", AssetApi::editExpiry);
@@ -106,22 +107,6 @@ final class AssetApi {
             asset.add("creatorID", State.employee(Backend.num(row, "employeeID")).get("id"));
             asset.addProperty("isDeleted", false);
             data.add(asset);
-        }
-        return Backend.ok(data);
-    }
-
-    private static Object searchEmployee(Request req) {
-        String q = String.valueOf(req.value("q")).trim().toLowerCase();
-        JsonArray data = new JsonArray();
-        for (JsonObject employee : State.rows("employees")) {
-            String fullNameNik = Backend.fullName(employee) + " - " + Backend.str(employee, "nik");
-            if (!"true".equals(Backend.str(employee, "isActive")) || !fullNameNik.toLowerCase().contains(q)) continue;
-            JsonObject organization = State.row("organizations", "organizationID", Backend.num(employee, "organizationID"));
-            JsonObject item = new JsonObject();
-            item.add("employeeID", employee.get("employeeID"));
-            item.addProperty("fullNameNik", fullNameNik);
-            item.addProperty("organizationName", Backend.str(organization, "name"));
-            data.add(item);
         }
         return Backend.ok(data);
     }

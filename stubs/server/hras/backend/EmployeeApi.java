@@ -136,6 +136,26 @@ final class EmployeeApi {
         return Backend.ok(data);
     }
 
+    /**
+     * DataFetchEmployeeItem of the active employees whose "name - nik" holds q: the employee pickers
+     * of tasks (GET /api/TaskHeaders/SearchEmployee) and assets (GET /api/searchEmployee).
+     */
+    static Object search(Request req) {
+        String q = String.valueOf(req.value("q")).trim().toLowerCase();
+        JsonArray data = new JsonArray();
+        for (JsonObject employee : State.rows("employees")) {
+            String fullNameNik = Backend.fullName(employee) + " - " + Backend.str(employee, "nik");
+            if (!"true".equals(Backend.str(employee, "isActive")) || !fullNameNik.toLowerCase().contains(q)) continue;
+            JsonObject organization = State.row("organizations", "organizationID", Backend.num(employee, "organizationID"));
+            JsonObject item = new JsonObject();
+            item.add("employeeID", employee.get("employeeID"));
+            item.addProperty("fullNameNik", fullNameNik);
+            item.addProperty("organizationName", Backend.str(organization, "name"));
+            data.add(item);
+        }
+        return Backend.ok(data);
+    }
+
     private static Object info(Request req) {
         JsonObject employee = viewed(req);
         JsonObject organization = State.row("organizations", "organizationID", Backend.num(employee, "organizationID"));

@@ -17,7 +17,7 @@ import java.util.List;
  * the canViewTask permission), else the tasks given to the user; status process / finish narrows
  * to open / finished tasks and mine to those the user created; start/end on dateCreated, search
  * in task name, note and assignee; newest first, paged.
- * GET /api/TaskHeaders/SearchEmployee?q=: active employees whose name or NIK holds q.
+ * GET /api/TaskHeaders/SearchEmployee?q=: active employees whose name or NIK holds q (EmployeeApi.search).
  * POST /api/TaskHeaders/PostAddTaskHeader: the model PostTask as JSON; the creator is the user.
  * Refused when the assignee is unknown, the name or a line is blank, or the due date has passed.
  * GET and DELETE /api/TaskHeaders/{id}: the task with its lines, creator and assignee; only the
@@ -35,7 +35,7 @@ final class TaskApi {
 
     static void register() {
         Backend.route("GET", "/api/TaskHeaders/TaskFilter", TaskApi::filter);
-        Backend.route("GET", "/api/TaskHeaders/SearchEmployee", TaskApi::searchEmployee);
+        Backend.route("GET", "/api/TaskHeaders/SearchEmployee", EmployeeApi::search);
         Backend.route("POST", "/api/TaskHeaders/PostAddTaskHeader", TaskApi::create);
         Backend.route("GET", "/api/TaskHeaders/{id}", TaskApi::detail);
         Backend.route("DELETE", "/api/TaskHeaders/{id}", TaskApi::delete);
@@ -62,21 +62,6 @@ final class TaskApi {
         rows.sort((a, b) -> Backend.str(b, "dateCreated").compareTo(Backend.str(a, "dateCreated")));
         JsonArray data = new JsonArray();
         for (JsonObject header : Backend.page(rows, req)) data.add(dataTask(header));
-        return Backend.ok(data);
-    }
-
-    private static Object searchEmployee(Request req) {
-        String q = String.valueOf(req.value("q")).trim().toLowerCase();
-        JsonArray data = new JsonArray();
-        for (JsonObject employee : State.rows("employees")) {
-            String fullNameNik = Backend.fullName(employee) + " - " + Backend.str(employee, "nik");
-            if (!"true".equals(Backend.str(employee, "isActive")) || !fullNameNik.toLowerCase().contains(q)) continue;
-            JsonObject item = new JsonObject();
-            item.add("employeeID", employee.get("employeeID"));
-            item.addProperty("fullNameNik", fullNameNik);
-            item.addProperty("organizationName", organizationName(employee));
-            data.add(item);
-        }
         return Backend.ok(data);
     }
 
