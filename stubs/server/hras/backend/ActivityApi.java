@@ -84,8 +84,7 @@ final class ActivityApi {
     }
 
     private static Object detail(Request req) {
-        JsonObject row = State.row("activities", "activityID", req.id());
-        if (row == null) throw new Backend.Failure(404, "Data aktivitas tidak ditemukan");
+        JsonObject row = Backend.found("activities", "activityID", req.id(), "Data aktivitas tidak ditemukan");
         if (!sees(req.mUser, State.employee(Backend.num(row, "employeeID")))) return Backend.fail("Tidak ada hak akses");
         return Backend.ok(dataAktivitas(row));
     }

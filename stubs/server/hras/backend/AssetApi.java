@@ -203,9 +203,7 @@ final class AssetApi {
     }
 
     private static JsonObject asset(long id) {
-        JsonObject row = State.row("assets", "assetID", id);
-        if (row == null) throw new Backend.Failure(404, "Data aset tidak ditemukan");
-        return row;
+        return Backend.found("assets", "assetID", id, "Data aset tidak ditemukan");
     }
 
     private static JsonObject pick(JsonObject row, String[] keys) {

@@ -211,8 +211,7 @@ final class AttendanceApi {
 
     /** The model DataDetailRequestAttendance of one row, in a list of one. */
     private static Object detail(Request req) {
-        JsonObject row = State.row("attendances", "attendanceID", req.id());
-        if (row == null) throw new Backend.Failure(404, "Data tidak ditemukan");
+        JsonObject row = Backend.found("attendances", "attendanceID", req.id(), "Data tidak ditemukan");
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
         JsonObject person = new JsonObject();
         for (String key : new String[]{"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"}) {

@@ -238,6 +238,13 @@ public final class Backend {
         return new ArrayList<>(list.subList(from, Math.min(list.size(), from + count)));
     }
 
+    /** The row of the collection whose idKey is id; HTTP 404 with notFound when there is none. */
+    static JsonObject found(String collection, String idKey, long id, String notFound) {
+        JsonObject row = State.row(collection, idKey, id);
+        if (row == null) throw new Failure(404, notFound);
+        return row;
+    }
+
     /** The employee's rows of a collection. */
     static List<JsonObject> own(String collection, long employeeID) {
         List<JsonObject> rows = new ArrayList<>();

@@ -149,9 +149,7 @@ final class DayOffApi {
     }
 
     private static JsonObject dayOff(long id) {
-        JsonObject row = State.row("dayOffs", "dayOffID", id);
-        if (row == null) throw new Backend.Failure(404, "Data cuti tidak ditemukan");
-        return row;
+        return Backend.found("dayOffs", "dayOffID", id, "Data cuti tidak ditemukan");
     }
 
     /** The model DataCuti of a row. */

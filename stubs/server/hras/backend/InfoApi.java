@@ -135,9 +135,7 @@ final class InfoApi {
     }
 
     private static JsonObject article(long id) {
-        JsonObject row = State.row("articles", "articleID", id);
-        if (row == null) throw new Backend.Failure(404, "Berita tidak ditemukan");
-        return row.deepCopy();
+        return Backend.found("articles", "articleID", id, "Berita tidak ditemukan").deepCopy();
     }
 
     private static Object salaries(Request req) {

@@ -154,9 +154,7 @@ final class OvertimeApi {
 
     /** The row of that id, or a 404 answer. */
     private static JsonObject find(long id) {
-        JsonObject row = State.row(OVERTIMES, "overtimeID", id);
-        if (row == null) throw new Backend.Failure(404, "Data lembur tidak ditemukan");
-        return row;
+        return Backend.found(OVERTIMES, "overtimeID", id, "Data lembur tidak ditemukan");
     }
 
     /** True when the row's employee has the user as their approver. */

@@ -132,9 +132,7 @@ final class ReprimandApi {
     }
 
     private static JsonObject find(long id) {
-        JsonObject row = State.row("reprimands", "reprimandID", id);
-        if (row == null) throw new Backend.Failure(404, "Data tidak ditemukan");
-        return row;
+        return Backend.found("reprimands", "reprimandID", id, "Data tidak ditemukan");
     }
 
     /** The model DataReprimand of a row. */
