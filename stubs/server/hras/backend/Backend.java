@@ -276,6 +276,11 @@ public final class Backend {
         return kept;
     }
 
+    /** Status "mine" (an approver's list filter): keeps only the rows the user decided. */
+    static void keepMine(List<JsonObject> rows, Request req) {
+        if ("mine".equalsIgnoreCase(req.value("status"))) rows.removeIf(row -> !String.valueOf(str(req.mUser, "id")).equals(str(row, "approverID")));
+    }
+
     /** "inreview" while isApproved is null, then "approved" or "rejected". */
     static String status(JsonObject row) {
         JsonElement approved = row.get("isApproved");

@@ -103,7 +103,7 @@ final class DayOffApi {
             JsonObject employee = State.employee(Backend.num(row, "employeeID"));
             if (approval ? Backend.num(employee, "approverEmployeeID") == me : Backend.num(row, "employeeID") == me) rows.add(row);
         }
-        if ("mine".equalsIgnoreCase(req.value("status"))) rows.removeIf(row -> !String.valueOf(Backend.str(req.mUser, "id")).equals(Backend.str(row, "approverID")));
+        Backend.keepMine(rows, req);
         return answer(Backend.filter(rows, req, "start", DayOffApi::text), req);
     }
 

@@ -60,7 +60,7 @@ final class LoanApi {
 
     private static Object filter(Request req) {
         List<JsonObject> rows = DisbursementApi.listed(req, "loans");
-        if ("mine".equalsIgnoreCase(req.value("status"))) rows.removeIf(row -> !String.valueOf(Backend.str(req.mUser, "id")).equals(Backend.str(row, "approverID")));
+        Backend.keepMine(rows, req);
         rows = Backend.filter(rows, req, "date", row -> Backend.fullName(State.employee(Backend.num(row, "employeeID")))
                 + " " + Backend.str(row, "name") + " " + Backend.str(row, "note"));
         rows.sort(Comparator.comparing((JsonObject row) -> String.valueOf(Backend.str(row, "date"))).reversed());

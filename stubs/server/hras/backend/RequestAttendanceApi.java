@@ -82,16 +82,15 @@ final class RequestAttendanceApi {
     }
 
     private static Object list(Request req) {
-        String me = Backend.str(req.mUser, "id");
         boolean approval = "approval".equalsIgnoreCase(req.value("Grab"));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : State.rows(ATTENDANCES)) {
             if (!isRequest(row)) continue;
             JsonObject employee = State.employee(Backend.num(row, "employeeID"));
             if (approval ? Backend.num(employee, "approverEmployeeID") != req.employeeID() : Backend.num(row, "employeeID") != req.employeeID()) continue;
-            if ("mine".equalsIgnoreCase(req.value("status")) && !String.valueOf(me).equals(Backend.str(row, "approverID"))) continue;
             rows.add(row);
         }
+        Backend.keepMine(rows, req);
         rows = Backend.filter(rows, req, "dateTime", row -> {
             JsonObject employee = State.employee(Backend.num(row, "employeeID"));
             return Backend.fullName(employee) + " " + Backend.str(employee, "nik") + " " + Backend.str(row, "inOut") + " " + Backend.str(row, "note");
