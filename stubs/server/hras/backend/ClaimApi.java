@@ -125,12 +125,7 @@ final class ClaimApi {
         row.addProperty("kasbonID", Backend.num(req.value("KasbonID")));
         row.addProperty("activityID", Backend.num(req.value("ActivityID")));
         row.addProperty("filePath", receipt == null ? null : State.storeFile(receipt));
-        for (String key : new String[]{"isApproved", "approverID", "dateApproved", "comment", "dateCair", "userCair", "methodCair"}) {
-            row.add(key, null);
-        }
-        row.addProperty("isCair", false);
-        row.add("xendit", new JsonArray());
-        State.rows("reimbursements").add(row);
+        DisbursementApi.storeWaiting("reimbursements", row);
         return Backend.ok(claim(row));
     }
 

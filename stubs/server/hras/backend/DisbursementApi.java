@@ -22,9 +22,9 @@ import java.util.function.Function;
  * body missing one of external_id, a positive amount, bank_code, account_holder_name and
  * account_number, 404 DIRECT_DISBURSEMENT_NOT_FOUND_ERROR for an unknown id.
  *
- * cair() and listed() are the HR backend's side, for ClaimApi and LoanApi: cair() records the
- * payout in the claim's or loan's row (POST /api/Reimbursements/Cair, /api/Loans/Cair), listed()
- * picks the rows a list shows.
+ * storeWaiting(), cair() and listed() are the HR backend's side, for ClaimApi and LoanApi:
+ * storeWaiting() stores a new claim or loan, cair() records its payout (POST
+ * /api/Reimbursements/Cair, /api/Loans/Cair), listed() picks the rows a list shows.
  */
 final class DisbursementApi {
 
@@ -46,6 +46,19 @@ final class DisbursementApi {
             if (String.valueOf(id).equals(Backend.str(row, "id"))) return row;
         }
         return null;
+    }
+
+    /**
+     * Stores a new row (a claim, a loan) in the collection, waiting for a decision and not paid out:
+     * the decision and payout fields null, isCair false, no transfers (xendit []).
+     */
+    static void storeWaiting(String collection, JsonObject row) {
+        for (String key : new String[]{"isApproved", "approverID", "dateApproved", "comment", "dateCair", "userCair", "methodCair"}) {
+            row.add(key, null);
+        }
+        row.addProperty("isCair", false);
+        row.add("xendit", new JsonArray());
+        State.rows(collection).add(row);
     }
 
     /**

@@ -159,12 +159,8 @@ final class LoanApi {
         row.addProperty("isPbonMingguan", "true".equalsIgnoreCase(String.valueOf(req.value("IsPbonMingguan")).trim()));
         row.addProperty("datePaid", Backend.isEmpty(req.value("DatePaid")) ? null : Backend.format(Backend.time(req.value("DatePaid"))));
         row.addProperty("dateCreated", Backend.format(now));
-        for (String key : new String[]{"loanStartDate", "isApproved", "approverID", "dateApproved", "comment", "dateCair", "userCair", "methodCair"}) {
-            row.add(key, null);
-        }
-        row.addProperty("isCair", false);
-        row.add("xendit", new JsonArray());
-        State.rows("loans").add(row);
+        row.add("loanStartDate", null);
+        DisbursementApi.storeWaiting("loans", row);
         return Backend.ok(loan(row));
     }
 
