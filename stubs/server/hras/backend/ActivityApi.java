@@ -31,8 +31,6 @@ import java.util.List;
  */
 final class ActivityApi {
 
-    private static final String[] EMPLOYEE_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
-
     private ActivityApi() {
     }
 
@@ -99,7 +97,7 @@ final class ActivityApi {
         JsonArray data = new JsonArray();
         for (JsonObject employee : Backend.page(kept, req)) {
             JsonObject row = new JsonObject();
-            for (String key : EMPLOYEE_KEYS) row.add(key, employee.get(key));
+            for (String key : Backend.EMPLOYEE_KEYS) row.add(key, employee.get(key));
             JsonObject organization = new JsonObject();
             organization.addProperty("name", Backend.str(organization(employee), "name"));
             row.add("organization", organization);

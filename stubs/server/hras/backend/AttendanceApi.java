@@ -214,7 +214,7 @@ final class AttendanceApi {
         JsonObject row = Backend.found("attendances", "attendanceID", req.id(), "Data tidak ditemukan");
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
         JsonObject person = new JsonObject();
-        for (String key : new String[]{"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"}) {
+        for (String key : Backend.EMPLOYEE_KEYS) {
             person.add(key, employee.get(key));
         }
         JsonObject data = new JsonObject();

@@ -87,6 +87,11 @@ public final class Backend {
     static final int PAGE_SIZE = 10;
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    /** The fields of an employee inside the models' answers (employee, employeeApprover, creator...). */
+    static final String[] EMPLOYEE_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
+    /** The fields of the user who decided a claim, loan or overtime request (the models' approver). */
+    static final String[] APPROVER_KEYS = {"address", "dob", "email", "employeeID", "firstName", "gender", "id",
+            "isActive", "lastName", "nik", "phone", "photoUrl", "role", "signinToMobile"};
 
     private static final List<Route> mRoutes = new ArrayList<>();
     private static HttpServer mServer;

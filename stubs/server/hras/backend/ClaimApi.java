@@ -32,9 +32,6 @@ final class ClaimApi {
     private static final String[] ROW_KEYS = {"reimbursementID", "employeeID", "reimbursementCategoryID", "date", "amount",
             "note", "kasbonID", "activityID", "filePath", "isApproved", "approverID", "dateApproved", "comment", "isCair",
             "dateCair", "userCair", "methodCair"};
-    private static final String[] PERSON_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
-    private static final String[] APPROVER_KEYS = {"address", "dob", "email", "employeeID", "firstName", "gender", "id",
-            "isActive", "lastName", "nik", "phone", "photoUrl", "role", "signinToMobile"};
 
     private ClaimApi() {
     }
@@ -165,11 +162,11 @@ final class ClaimApi {
         JsonObject claim = new JsonObject();
         for (String key : ROW_KEYS) claim.add(key, row.get(key));
         claim.add("xendit", row.has("xendit") ? row.get("xendit") : new JsonArray());
-        claim.add("employee", Backend.pick(employee, PERSON_KEYS));
+        claim.add("employee", Backend.pick(employee, Backend.EMPLOYEE_KEYS));
         claim.add("organization", organization == null ? null : organization.get("name"));
         claim.add("reimbursementCategory", category(categoryOf(row)));
-        claim.add("approver", Backend.pick(State.user(Backend.str(row, "approverID")), APPROVER_KEYS));
-        claim.add("employeeApprover", Backend.pick(State.employee(Backend.num(employee, "approverEmployeeID")), PERSON_KEYS));
+        claim.add("approver", Backend.pick(State.user(Backend.str(row, "approverID")), Backend.APPROVER_KEYS));
+        claim.add("employeeApprover", Backend.pick(State.employee(Backend.num(employee, "approverEmployeeID")), Backend.EMPLOYEE_KEYS));
         claim.add("bankAccountName", employee == null ? null : employee.get("bankAccountName"));
         claim.add("bankName", employee == null ? null : employee.get("bankName"));
         claim.add("bankNumber", employee == null ? null : employee.get("bankNumber"));

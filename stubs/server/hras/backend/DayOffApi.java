@@ -32,7 +32,6 @@ import java.util.List;
  */
 final class DayOffApi {
 
-    private static final String[] EMPLOYEE_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
     private static final String[] APPROVER_KEYS = {"address", "dob", "email", "employeeID", "firstName", "gender", "id",
             "isActive", "lastName", "nik", "permissions", "phone", "photoUrl", "role", "signinToMobile"};
     private static final String[] ROW_KEYS = {"dayOffID", "start", "end", "howManyDays", "note", "path", "isApproved",
@@ -162,7 +161,7 @@ final class DayOffApi {
             if (candidate.get("id").equals(row.get("approverID"))) approver = pick(candidate, APPROVER_KEYS);
         }
         JsonObject data = pick(row, ROW_KEYS);
-        data.add("employee", pick(employee, EMPLOYEE_KEYS));
+        data.add("employee", pick(employee, Backend.EMPLOYEE_KEYS));
         JsonObject name = new JsonObject();
         name.add("name", organization == null ? null : organization.get("name"));
         data.add("organization", name);

@@ -41,9 +41,6 @@ final class LoanApi {
     private static final String[] ROW_KEYS = {"loanID", "employeeID", "name", "date", "amount", "installment", "note",
             "isPbonMingguan", "datePaid", "loanStartDate", "dateCreated", "isApproved", "dateApproved", "approverID",
             "comment", "isCair", "dateCair", "userCair", "methodCair"};
-    private static final String[] PERSON_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
-    private static final String[] APPROVER_KEYS = {"address", "dob", "email", "employeeID", "firstName", "gender", "id",
-            "isActive", "lastName", "nik", "phone", "photoUrl", "role", "signinToMobile"};
 
     private LoanApi() {
     }
@@ -200,9 +197,9 @@ final class LoanApi {
         JsonObject loan = new JsonObject();
         for (String key : ROW_KEYS) loan.add(key, row.get(key));
         loan.add("xendit", row.has("xendit") ? row.get("xendit") : new JsonArray());
-        loan.add("employee", Backend.pick(employee, PERSON_KEYS));
+        loan.add("employee", Backend.pick(employee, Backend.EMPLOYEE_KEYS));
         loan.add("organization", organization == null ? null : organization.get("name"));
-        loan.add("approver", Backend.pick(State.user(Backend.str(row, "approverID")), APPROVER_KEYS));
+        loan.add("approver", Backend.pick(State.user(Backend.str(row, "approverID")), Backend.APPROVER_KEYS));
         for (String key : new String[]{"bankAccountName", "bankName", "bankNumber"}) loan.add(key, employee == null ? null : employee.get(key));
         return loan;
     }

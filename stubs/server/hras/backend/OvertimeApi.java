@@ -30,9 +30,6 @@ import java.util.List;
 final class OvertimeApi {
 
     private static final String OVERTIMES = "overtimes";
-    private static final String[] PERSON_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
-    private static final String[] APPROVER_KEYS = {"address", "dob", "email", "employeeID", "firstName", "gender", "id",
-            "isActive", "lastName", "nik", "phone", "photoUrl", "role", "signinToMobile"};
 
     private OvertimeApi() {
     }
@@ -176,9 +173,9 @@ final class OvertimeApi {
         JsonObject data = row.deepCopy();
         data.remove("dateCreated");
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
-        data.add("employee", Backend.pick(employee, PERSON_KEYS));
-        data.add("employeeApprover", Backend.pick(State.employee(Backend.num(employee, "approverEmployeeID")), PERSON_KEYS));
-        data.add("approver", Backend.pick(State.user(Backend.str(row, "approverID")), APPROVER_KEYS));
+        data.add("employee", Backend.pick(employee, Backend.EMPLOYEE_KEYS));
+        data.add("employeeApprover", Backend.pick(State.employee(Backend.num(employee, "approverEmployeeID")), Backend.EMPLOYEE_KEYS));
+        data.add("approver", Backend.pick(State.user(Backend.str(row, "approverID")), Backend.APPROVER_KEYS));
         data.addProperty("organization", organization(employee));
         return data;
     }

@@ -24,7 +24,6 @@ import java.util.List;
  */
 final class ReprimandApi {
 
-    private static final String[] EMPLOYEE_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
     private static final String[] ISSUER_KEYS = {"id", "employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl",
             "role", "address", "dob", "gender", "isActive", "signinToMobile"};
 
@@ -141,7 +140,7 @@ final class ReprimandApi {
         JsonObject view = row.deepCopy();
         view.addProperty("employeeName", employee == null ? null : Backend.fullName(employee));
         view.addProperty("organization", Backend.str(organization(employee), "name"));
-        view.add("employee", Backend.pick(employee, EMPLOYEE_KEYS));
+        view.add("employee", Backend.pick(employee, Backend.EMPLOYEE_KEYS));
         view.add("issuer", Backend.pick(State.user(Backend.str(row, "issuerID")), ISSUER_KEYS));
         view.add("reprimandCategory", category(row));
         return view;

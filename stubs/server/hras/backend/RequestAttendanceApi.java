@@ -146,7 +146,7 @@ final class RequestAttendanceApi {
     private static JsonObject item(JsonObject row) {
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
         JsonObject person = new JsonObject();
-        for (String key : new String[]{"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"}) {
+        for (String key : Backend.EMPLOYEE_KEYS) {
             person.add(key, employee == null ? null : employee.get(key));
         }
         JsonObject organization = State.row("organizations", "organizationID", Backend.num(employee, "organizationID"));

@@ -179,7 +179,7 @@ final class TaskApi {
     /** The model DataEmployee of an employee row (no password). */
     private static JsonObject dataEmployee(JsonObject employee) {
         JsonObject data = new JsonObject();
-        for (String key : new String[]{"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"}) {
+        for (String key : Backend.EMPLOYEE_KEYS) {
             data.add(key, employee.get(key));
         }
         JsonObject organization = new JsonObject();
