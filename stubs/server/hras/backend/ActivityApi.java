@@ -31,8 +31,6 @@ import java.util.List;
  */
 final class ActivityApi {
 
-    private static final String[] EMPLOYEE_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
-
     private ActivityApi() {
     }
 
@@ -84,8 +82,7 @@ final class ActivityApi {
     }
 
     private static Object detail(Request req) {
-        JsonObject row = State.row("activities", "activityID", req.id());
-        if (row == null) throw new Backend.Failure(404, "Data aktivitas tidak ditemukan");
+        JsonObject row = Backend.found("activities", "activityID", req.id(), "Data aktivitas tidak ditemukan");
         if (!sees(req.mUser, State.employee(Backend.num(row, "employeeID")))) return Backend.fail("Tidak ada hak akses");
         return Backend.ok(dataAktivitas(row));
     }
@@ -100,7 +97,7 @@ final class ActivityApi {
         JsonArray data = new JsonArray();
         for (JsonObject employee : Backend.page(kept, req)) {
             JsonObject row = new JsonObject();
-            for (String key : EMPLOYEE_KEYS) row.add(key, employee.get(key));
+            for (String key : Backend.EMPLOYEE_KEYS) row.add(key, employee.get(key));
             JsonObject organization = new JsonObject();
             organization.addProperty("name", Backend.str(organization(employee), "name"));
             row.add("organization", organization);

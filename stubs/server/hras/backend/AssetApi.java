@@ -24,7 +24,8 @@ import java.util.List;
  * the employee holds or is asked to accept, each as DataMyAssetList of its latest tracking.
  * GET /api/Assets/{id}: one asset with its trackings, oldest first, as DataDetailAsetGeneral.
  * GET /api/assets: every asset as DataAset (the older list).
- * GET /api/searchEmployee (q): active employees whose "name - nik" holds q, as DataFetchEmployeeItem.
+ * GET /api/searchEmployee (q): active employees whose "name - nik" holds q, as DataFetchEmployeeItem
+ * (EmployeeApi.search).
  * POST /api/Assets/Handover (multipart AssetID, DestinationHolderID, Note): the holder hands the
  * asset to another employee; refused while a hand-over waits.
  * POST /api/Assets/Approve (multipart id = assetID, isApprove "1"/"0" or "true"/"false", comment):
@@ -46,7 +47,7 @@ final class AssetApi {
         Backend.route("GET", "/api/Assets/Employee", AssetApi::mine);
         Backend.route("GET", "/api/Assets/{id}", req -> Backend.ok(detail(asset(req.id()))));
         Backend.route("GET", "/api/assets", AssetApi::older);
-        Backend.route("GET", "/api/searchEmployee", AssetApi::searchEmployee);
+        Backend.route("GET", "/api/searchEmployee", EmployeeApi::search);
         Backend.route("POST", "/api/Assets/Handover", AssetApi::handover);
         Backend.route("POST", "/api/Assets/Approve", AssetApi::approve);
         Backend.route("POST", "/api/Assets/EditExpiryDate", AssetApi::editExpiry);
@@ -110,22 +111,6 @@ final class AssetApi {
         return Backend.ok(data);
     }
 
-    private static Object searchEmployee(Request req) {
-        String q = String.valueOf(req.value("q")).trim().toLowerCase();
-        JsonArray data = new JsonArray();
-        for (JsonObject employee : State.rows("employees")) {
-            String fullNameNik = Backend.fullName(employee) + " - " + Backend.str(employee, "nik");
-            if (!"true".equals(Backend.str(employee, "isActive")) || !fullNameNik.toLowerCase().contains(q)) continue;
-            JsonObject organization = State.row("organizations", "organizationID", Backend.num(employee, "organizationID"));
-            JsonObject item = new JsonObject();
-            item.add("employeeID", employee.get("employeeID"));
-            item.addProperty("fullNameNik", fullNameNik);
-            item.addProperty("organizationName", Backend.str(organization, "name"));
-            data.add(item);
-        }
-        return Backend.ok(data);
-    }
-
     private static Object handover(Request req) {
         JsonObject row = asset(number(req.value("AssetID")));
         long to = number(req.value("DestinationHolderID"));
@@ -140,8 +125,7 @@ final class AssetApi {
         if (latest.get("isAccepted").getAsBoolean() || Backend.num(latest, "destinationHolderID") != req.employeeID()) {
             return Backend.fail("Tidak ada serah terima aset yang menunggu persetujuan Anda");
         }
-        String decision = String.valueOf(req.value("isApprove")).trim();
-        if (decision.equals("1") || decision.equalsIgnoreCase("true")) {
+        if (Backend.approves(req)) {
             latest.addProperty("isAccepted", true);
             latest.addProperty("comment", req.value("comment"));
         } else {
@@ -219,9 +203,7 @@ final class AssetApi {
     }
 
     private static JsonObject asset(long id) {
-        JsonObject row = State.row("assets", "assetID", id);
-        if (row == null) throw new Backend.Failure(404, "Data aset tidak ditemukan");
-        return row;
+        return Backend.found("assets", "assetID", id, "Data aset tidak ditemukan");
     }
 
     private static JsonObject pick(JsonObject row, String[] keys) {

@@ -61,10 +61,7 @@ final class AttendanceApi {
     }
 
     private static List<JsonObject> own(long employeeID) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : State.rows("attendances")) {
-            if (Backend.num(row, "employeeID") == employeeID) rows.add(row);
-        }
+        List<JsonObject> rows = Backend.own("attendances", employeeID);
         rows.sort(Comparator.comparing(row -> String.valueOf(Backend.str(row, "dateTime"))));
         return rows;
     }
@@ -102,22 +99,9 @@ final class AttendanceApi {
         return openYesterday(employeeID) ? NOT_YET_OUT : NOT_YET_IN;
     }
 
-    private static JsonObject status(String status, String result) {
-        JsonObject data = new JsonObject();
-        data.addProperty("status", status);
-        data.addProperty("result", result);
-        return data;
-    }
-
-    private static JsonObject failed(String result) {
-        JsonObject answer = Backend.fail(result);
-        answer.add("data", status("Failed", result));
-        return answer;
-    }
-
     private static Object check(long employeeID, String inOut) {
         String refusal = refusal(employeeID, inOut);
-        return Backend.ok(refusal == null ? status("Success", null) : status("Failed", refusal));
+        return Backend.ok(refusal == null ? Backend.statusResult("Success", null) : Backend.statusResult("Failed", refusal));
     }
 
     private static Object post(Request req, String inOut, boolean isYesterday) {
@@ -126,7 +110,7 @@ final class AttendanceApi {
         String refusal = isYesterday ? (inOut.equals("OUT") && openYesterday(me) ? null : ALREADY_OUT) : refusal(me, inOut);
         // The user who is asked to close yesterday may choose to check in today instead.
         if (NOT_YET_OUT.equals(refusal) && inOut.equals("IN")) refusal = null;
-        if (refusal != null) return failed(refusal);
+        if (refusal != null) return Backend.failResult(refusal);
         LocalDateTime now = Backend.now();
         JsonObject hours = isYesterday ? null : workingHour(me, now.toLocalDate());
         if (!isYesterday && hours == null) throw new Backend.Failure(404, "Jam kerja tidak ada");
@@ -146,7 +130,7 @@ final class AttendanceApi {
         row.addProperty("isYesterday", isYesterday);
         row.addProperty("isApproved", true);
         State.rows("attendances").add(row);
-        JsonObject data = status(null, "Absen " + inOut + " berhasil");
+        JsonObject data = Backend.statusResult(null, "Absen " + inOut + " berhasil");
         data.add("dateTime", row.get("dateTime"));
         data.add("attendanceID", row.get("attendanceID"));
         return Backend.ok(data);
@@ -186,13 +170,10 @@ final class AttendanceApi {
         return data;
     }
 
-    /** The name of the user whose "id" decided the row; null for a row nobody decided. */
-    private static String approver(JsonObject row) {
-        String id = Backend.str(row, "approverID");
-        for (JsonObject employee : State.rows("employees")) {
-            if (id != null && id.equals(Backend.str(employee, "id"))) return Backend.fullName(employee);
-        }
-        return null;
+    /** The name of the user whose "id" decided the row (also a correction request's); null for a row nobody decided. */
+    static String approver(JsonObject row) {
+        JsonObject user = State.user(Backend.str(row, "approverID"));
+        return user == null ? null : Backend.fullName(user);
     }
 
     private static JsonArray list(List<JsonObject> rows) {
@@ -230,11 +211,10 @@ final class AttendanceApi {
 
     /** The model DataDetailRequestAttendance of one row, in a list of one. */
     private static Object detail(Request req) {
-        JsonObject row = State.row("attendances", "attendanceID", req.id());
-        if (row == null) throw new Backend.Failure(404, "Data tidak ditemukan");
+        JsonObject row = Backend.found("attendances", "attendanceID", req.id(), "Data tidak ditemukan");
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
         JsonObject person = new JsonObject();
-        for (String key : new String[]{"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"}) {
+        for (String key : Backend.EMPLOYEE_KEYS) {
             person.add(key, employee.get(key));
         }
         JsonObject data = new JsonObject();
@@ -269,7 +249,7 @@ final class AttendanceApi {
         JsonObject employee = State.employee(Long.parseLong(req.value("employeeid").trim()));
         if (employee == null) throw new Backend.Failure(404, "Data tidak ditemukan");
         JsonObject company = company(employee);
-        JsonObject data = status("Success", null);
+        JsonObject data = Backend.statusResult("Success", null);
         data.addProperty("isActive", "true".equals(Backend.str(employee, "isActive")));
         data.addProperty("latitude", Backend.str(company, "latitude"));
         data.addProperty("longitude", Backend.str(company, "longitude"));

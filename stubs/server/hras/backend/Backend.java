@@ -87,6 +87,11 @@ public final class Backend {
     static final int PAGE_SIZE = 10;
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    /** The fields of an employee inside the models' answers (employee, employeeApprover, creator...). */
+    static final String[] EMPLOYEE_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
+    /** The fields of the user who decided a claim, loan or overtime request (the models' approver). */
+    static final String[] APPROVER_KEYS = {"address", "dob", "email", "employeeID", "firstName", "gender", "id",
+            "isActive", "lastName", "nik", "phone", "photoUrl", "role", "signinToMobile"};
 
     private static final List<Route> mRoutes = new ArrayList<>();
     private static HttpServer mServer;
@@ -212,6 +217,21 @@ public final class Backend {
         return answer;
     }
 
+    /** DataStatusResult {status, result}, the data of the account, check-in and attendance request answers. */
+    static JsonObject statusResult(String status, String result) {
+        JsonObject data = new JsonObject();
+        data.addProperty("status", status);
+        data.addProperty("result", result);
+        return data;
+    }
+
+    /** errCode 1 with the reason, still carrying data {status: "Failed", result: reason}: the app reads data.status either way. */
+    static JsonObject failResult(String reason) {
+        JsonObject answer = fail(reason);
+        answer.add("data", statusResult("Failed", reason));
+        return answer;
+    }
+
     /** One page of the list: "page" is 1-based, "size" defaults to PAGE_SIZE; all without page. */
     static <T> List<T> page(List<T> list, Request req) {
         String page = req.value("page");
@@ -221,6 +241,13 @@ public final class Backend {
         int from = Math.max(0, (Integer.parseInt(page.trim()) - 1) * count);
         if (from >= list.size()) return new ArrayList<>();
         return new ArrayList<>(list.subList(from, Math.min(list.size(), from + count)));
+    }
+
+    /** The row of the collection whose idKey is id; HTTP 404 with notFound when there is none. */
+    static JsonObject found(String collection, String idKey, long id, String notFound) {
+        JsonObject row = State.row(collection, idKey, id);
+        if (row == null) throw new Failure(404, notFound);
+        return row;
     }
 
     /** The employee's rows of a collection. */
@@ -254,11 +281,41 @@ public final class Backend {
         return kept;
     }
 
+    /** Status "mine" (an approver's list filter): keeps only the rows the user decided. */
+    static void keepMine(List<JsonObject> rows, Request req) {
+        if ("mine".equalsIgnoreCase(req.value("status"))) rows.removeIf(row -> !String.valueOf(str(req.mUser, "id")).equals(str(row, "approverID")));
+    }
+
     /** "inreview" while isApproved is null, then "approved" or "rejected". */
     static String status(JsonObject row) {
         JsonElement approved = row.get("isApproved");
         if (approved == null || approved.isJsonNull()) return "inreview";
         return approved.getAsBoolean() ? "approved" : "rejected";
+    }
+
+    /** The decision an Approve call sends in isApprove: "1" or "true" (any case) approves, else it rejects. */
+    static boolean approves(Request req) {
+        String decision = String.valueOf(req.value("isApprove")).trim();
+        return decision.equals("1") || decision.equalsIgnoreCase("true");
+    }
+
+    /** Records the user's decision on a request row: isApproved, approverID (the user's "id"), dateApproved and comment. */
+    static void decide(Request req, JsonObject row, boolean approved) {
+        row.addProperty("isApproved", approved);
+        row.add("approverID", req.mUser.get("id"));
+        row.addProperty("dateApproved", format(now()));
+        row.addProperty("comment", req.value("comment"));
+    }
+
+    /**
+     * DELETE of a request: removes the row, the user's own waiting one, from the collection;
+     * otherwise errCode 1 with notOwn (someone else's row) or decided (already decided).
+     */
+    static JsonObject deleteWaiting(Request req, String collection, JsonObject row, String notOwn, String decided) {
+        if (num(row, "employeeID") != req.employeeID()) return fail(notOwn);
+        if (!status(row).equals("inreview")) return fail(decided);
+        State.rows(collection).remove(row);
+        return ok(null);
     }
 
     static LocalDateTime now() {
@@ -286,9 +343,22 @@ public final class Backend {
         return (long) dbl(row, key);
     }
 
+    /** A number part or query value; 0 when absent or empty. */
+    static long num(String value) {
+        return isEmpty(value) ? 0 : Long.parseLong(value.trim());
+    }
+
     static double dbl(JsonObject row, String key) {
         String value = str(row, key);
         return value == null ? 0 : Double.parseDouble(value);
+    }
+
+    /** Those keys of the row (the same values, not copies); null without a row. */
+    static JsonObject pick(JsonObject row, String... keys) {
+        if (row == null) return null;
+        JsonObject picked = new JsonObject();
+        for (String key : keys) picked.add(key, row.get(key));
+        return picked;
     }
 
     static String fullName(JsonObject employee) {

@@ -3,7 +3,6 @@ package hras.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -33,9 +32,6 @@ final class ClaimApi {
     private static final String[] ROW_KEYS = {"reimbursementID", "employeeID", "reimbursementCategoryID", "date", "amount",
             "note", "kasbonID", "activityID", "filePath", "isApproved", "approverID", "dateApproved", "comment", "isCair",
             "dateCair", "userCair", "methodCair"};
-    private static final String[] PERSON_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
-    private static final String[] APPROVER_KEYS = {"address", "dob", "email", "employeeID", "firstName", "gender", "id",
-            "isActive", "lastName", "nik", "phone", "photoUrl", "role", "signinToMobile"};
 
     private ClaimApi() {
     }
@@ -43,7 +39,7 @@ final class ClaimApi {
     static void register() {
         Backend.route("GET", "/api/Reimbursements/Category", ClaimApi::categories);
         Backend.route("GET", "/api/reimbursements/filter", ClaimApi::filter);
-        Backend.route("GET", "/api/reimbursements/GetByEmployee", req -> list(rowsOf(num(req.value("employeeId"))), req));
+        Backend.route("GET", "/api/reimbursements/GetByEmployee", req -> list(Backend.own("reimbursements", Backend.num(req.value("employeeId"))), req));
         Backend.route("GET", "/api/Reimbursements/GetKasbonByUser", ClaimApi::kasbons);
         Backend.route("GET", "/api/Activities/GetActivityByDate", ClaimApi::activities);
         Backend.route("GET", "/api/Reimbursements/GetLatestReimbursementByEmployeeID", ClaimApi::latest);
@@ -51,7 +47,7 @@ final class ClaimApi {
         Backend.route("POST", "/api/Reimbursements", ClaimApi::create);
         Backend.route("DELETE", "/api/Reimbursements/{id}", ClaimApi::delete);
         Backend.route("POST", "/api/Reimbursements/Approve", ClaimApi::approve);
-        Backend.route("POST", "/api/Reimbursements/Cair", ClaimApi::cair);
+        Backend.route("POST", "/api/Reimbursements/Cair", req -> DisbursementApi.cair(req, "reimbursements", "reimbursementID", "Klaim", ClaimApi::claim));
     }
 
     private static Object categories(Request req) {
@@ -61,31 +57,14 @@ final class ClaimApi {
     }
 
     private static Object filter(Request req) {
-        boolean approval = "approval".equalsIgnoreCase(req.value("Grab"));
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : State.rows("reimbursements")) {
-            if (approval ? processes(req.mUser, row) : Backend.num(row, "employeeID") == req.employeeID()) rows.add(row);
-        }
+        List<JsonObject> rows = DisbursementApi.listed(req, "reimbursements");
         return list(Backend.filter(rows, req, "date", row -> Backend.fullName(State.employee(Backend.num(row, "employeeID")))
                 + " " + Backend.str(categoryOf(row), "name") + " " + Backend.str(row, "note")), req);
     }
 
-    /** Whether the user processes the claim: approves its employee, or pays it out as a cashier. */
-    private static boolean processes(JsonObject user, JsonObject claim) {
-        JsonObject employee = State.employee(Backend.num(claim, "employeeID"));
-        if (employee == null || Backend.num(employee, "employeeID") == Backend.num(user, "employeeID")) return false;
-        if (cashier(user)) return Backend.status(claim).equals("approved");
-        return Backend.num(employee, "approverEmployeeID") == Backend.num(user, "employeeID");
-    }
-
-    private static boolean cashier(JsonObject user) {
-        JsonObject organization = State.row("organizations", "organizationID", Backend.num(user, "organizationID"));
-        return String.valueOf(Backend.str(organization, "name")).toLowerCase().contains("kasir");
-    }
-
     private static Object kasbons(Request req) {
         JsonArray kasbons = new JsonArray();
-        for (JsonObject row : rowsOf(req.employeeID())) {
+        for (JsonObject row : Backend.own("reimbursements", req.employeeID())) {
             if (Backend.num(row, "reimbursementCategoryID") != KASBON_CATEGORY || !Backend.status(row).equals("approved")) continue;
             JsonObject kasbon = new JsonObject();
             kasbon.add("reimbursementID", row.get("reimbursementID"));
@@ -113,7 +92,7 @@ final class ClaimApi {
     /** The employee's latest approved claim; data null when there is none. */
     private static Object latest(Request req) {
         JsonObject latest = null;
-        for (JsonObject row : rowsOf(num(req.value("employeeId")))) {
+        for (JsonObject row : Backend.own("reimbursements", Backend.num(req.value("employeeId")))) {
             if (Backend.status(row).equals("approved") && (latest == null || Backend.str(row, "date").compareTo(Backend.str(latest, "date")) > 0)) {
                 latest = row;
             }
@@ -127,8 +106,8 @@ final class ClaimApi {
     }
 
     private static Object create(Request req) {
-        JsonObject category = State.row("reimbursementCategories", "reimbursementCategoryID", num(req.value("ReimbursementCategoryID")));
-        long amount = num(req.value("Amount"));
+        JsonObject category = State.row("reimbursementCategories", "reimbursementCategoryID", Backend.num(req.value("ReimbursementCategoryID")));
+        long amount = Backend.num(req.value("Amount"));
         String date = req.value("Date");
         if (category == null || amount <= 0 || Backend.isEmpty(date)) return Backend.fail("Kategori, tanggal dan jumlah harus diisi");
         Request.Upload receipt = req.file("reimbursementFile");
@@ -140,79 +119,32 @@ final class ClaimApi {
         row.addProperty("date", Backend.format(Backend.time(date.trim().length() == 16 ? date.trim() + ":00" : date)));
         row.addProperty("amount", amount);
         row.addProperty("note", req.value("Note"));
-        row.addProperty("kasbonID", num(req.value("KasbonID")));
-        row.addProperty("activityID", num(req.value("ActivityID")));
+        row.addProperty("kasbonID", Backend.num(req.value("KasbonID")));
+        row.addProperty("activityID", Backend.num(req.value("ActivityID")));
         row.addProperty("filePath", receipt == null ? null : State.storeFile(receipt));
-        for (String key : new String[]{"isApproved", "approverID", "dateApproved", "comment", "dateCair", "userCair", "methodCair"}) {
-            row.add(key, null);
-        }
-        row.addProperty("isCair", false);
-        row.add("xendit", new JsonArray());
-        State.rows("reimbursements").add(row);
+        DisbursementApi.storeWaiting("reimbursements", row);
         return Backend.ok(claim(row));
     }
 
     private static Object delete(Request req) {
         JsonObject row = State.row("reimbursements", "reimbursementID", req.id());
         if (row == null) return Backend.fail("Data tidak ditemukan");
-        if (Backend.num(row, "employeeID") != req.employeeID() || !Backend.status(row).equals("inreview")) {
-            return Backend.fail("Hanya klaim sendiri yang masih menunggu yang dapat dihapus");
-        }
-        State.rows("reimbursements").remove(row);
-        return Backend.ok(null);
+        String refusal = "Hanya klaim sendiri yang masih menunggu yang dapat dihapus";
+        return Backend.deleteWaiting(req, "reimbursements", row, refusal, refusal);
     }
 
     /** Parts id, isApprove ("1" approves, "0" rejects), comment and amount. */
     private static Object approve(Request req) {
-        JsonObject row = State.row("reimbursements", "reimbursementID", num(req.value("id")));
+        JsonObject row = State.row("reimbursements", "reimbursementID", Backend.num(req.value("id")));
         if (row == null) return Backend.fail("Data tidak ditemukan");
         if (Backend.num(row, "employeeID") == req.employeeID()) return Backend.fail("Klaim sendiri tidak dapat diproses");
         if (!Backend.status(row).equals("inreview")) return Backend.fail("Klaim sudah diproses");
         boolean approved = "1".equals(String.valueOf(req.value("isApprove")).trim());
-        long amount = num(req.value("amount"));
+        long amount = Backend.num(req.value("amount"));
         if (approved && (amount <= 0 || amount > Backend.num(row, "amount"))) return Backend.fail("Jumlah harus antara 1 dan jumlah yang diklaim");
-        row.addProperty("isApproved", approved);
-        row.add("approverID", req.mUser.get("id"));
-        row.addProperty("dateApproved", Backend.format(Backend.now()));
-        row.addProperty("comment", req.value("comment"));
+        Backend.decide(req, row, approved);
         if (approved) row.addProperty("amount", amount);
         return Backend.ok(null);
-    }
-
-    /** Body ResultDisbursement: reimbursementID, xenditID ("0" for cash), status, note... */
-    private static Object cair(Request req) {
-        JsonObject body = req.json();
-        JsonObject row = State.row("reimbursements", "reimbursementID", Backend.num(body, "reimbursementID"));
-        if (row == null) return Backend.fail("Data tidak ditemukan");
-        if (!Backend.status(row).equals("approved")) return Backend.fail("Klaim belum disetujui");
-        JsonArray transfers = row.has("xendit") && row.get("xendit").isJsonArray() ? row.getAsJsonArray("xendit") : new JsonArray();
-        boolean failed = transfers.size() > 0 && "FAILED".equals(Backend.str(transfers.get(transfers.size() - 1).getAsJsonObject(), "status"));
-        if ("true".equals(Backend.str(row, "isCair")) && !failed) return Backend.fail("Klaim sudah dicairkan");
-        String xenditID = Backend.str(body, "xenditID");
-        boolean transfer = !Backend.isEmpty(xenditID) && !"0".equals(xenditID.trim());
-        if (transfer) {
-            JsonObject disbursement = DisbursementApi.find(xenditID);
-            if (disbursement == null) return Backend.fail("Transfer tidak ditemukan");
-            JsonObject item = new JsonObject();
-            item.addProperty("id", xenditID);
-            item.add("status", disbursement.get("status"));
-            transfers.add(item);
-        }
-        row.add("xendit", transfers);
-        row.addProperty("isCair", true);
-        row.addProperty("dateCair", Backend.format(Backend.now()));
-        row.addProperty("userCair", Backend.fullName(req.mUser));
-        row.addProperty("methodCair", transfer ? "Transfer" : "Tunai");
-        row.addProperty("noteCair", Backend.str(body, "note"));
-        return Backend.ok(claim(row));
-    }
-
-    private static List<JsonObject> rowsOf(long employeeID) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : State.rows("reimbursements")) {
-            if (Backend.num(row, "employeeID") == employeeID) rows.add(row);
-        }
-        return rows;
     }
 
     /** One page of the claims, newest date first. */
@@ -230,15 +162,11 @@ final class ClaimApi {
         JsonObject claim = new JsonObject();
         for (String key : ROW_KEYS) claim.add(key, row.get(key));
         claim.add("xendit", row.has("xendit") ? row.get("xendit") : new JsonArray());
-        claim.add("employee", pick(employee, PERSON_KEYS));
+        claim.add("employee", Backend.pick(employee, Backend.EMPLOYEE_KEYS));
         claim.add("organization", organization == null ? null : organization.get("name"));
         claim.add("reimbursementCategory", category(categoryOf(row)));
-        JsonObject approver = null;
-        for (JsonObject candidate : State.rows("employees")) {
-            if (Backend.str(candidate, "id") != null && Backend.str(candidate, "id").equals(Backend.str(row, "approverID"))) approver = candidate;
-        }
-        claim.add("approver", pick(approver, APPROVER_KEYS));
-        claim.add("employeeApprover", pick(State.employee(Backend.num(employee, "approverEmployeeID")), PERSON_KEYS));
+        claim.add("approver", Backend.pick(State.user(Backend.str(row, "approverID")), Backend.APPROVER_KEYS));
+        claim.add("employeeApprover", Backend.pick(State.employee(Backend.num(employee, "approverEmployeeID")), Backend.EMPLOYEE_KEYS));
         claim.add("bankAccountName", employee == null ? null : employee.get("bankAccountName"));
         claim.add("bankName", employee == null ? null : employee.get("bankName"));
         claim.add("bankNumber", employee == null ? null : employee.get("bankNumber"));
@@ -250,19 +178,6 @@ final class ClaimApi {
     }
 
     private static JsonObject category(JsonObject row) {
-        return pick(row, new String[]{"reimbursementCategoryID", "name"});
-    }
-
-    /** Those keys of the row; null without a row. */
-    private static JsonObject pick(JsonObject row, String[] keys) {
-        if (row == null) return null;
-        JsonObject picked = new JsonObject();
-        for (String key : keys) picked.add(key, row.get(key));
-        return picked;
-    }
-
-    /** A number part or query value; 0 when absent or empty. */
-    private static long num(String value) {
-        return Backend.isEmpty(value) ? 0 : Long.parseLong(value.trim());
+        return Backend.pick(row, "reimbursementCategoryID", "name");
     }
 }

@@ -32,7 +32,6 @@ import java.util.List;
  */
 final class DayOffApi {
 
-    private static final String[] EMPLOYEE_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
     private static final String[] APPROVER_KEYS = {"address", "dob", "email", "employeeID", "firstName", "gender", "id",
             "isActive", "lastName", "nik", "permissions", "phone", "photoUrl", "role", "signinToMobile"};
     private static final String[] ROW_KEYS = {"dayOffID", "start", "end", "howManyDays", "note", "path", "isApproved",
@@ -66,7 +65,7 @@ final class DayOffApi {
         if (days < 1) return Backend.fail("Tanggal yang dipilih bukan hari kerja");
         LocalDate start = Backend.time(req.value("Date")).toLocalDate();
         long taken = 0;
-        for (JsonObject row : of(Backend.num(employee, "employeeID"))) {
+        for (JsonObject row : Backend.own("dayOffs", Backend.num(employee, "employeeID"))) {
             if (!Backend.status(row).equals("rejected") && Backend.time(Backend.str(row, "start")).getYear() == start.getYear()) {
                 taken += Backend.num(row, "howManyDays");
             }
@@ -103,19 +102,19 @@ final class DayOffApi {
             JsonObject employee = State.employee(Backend.num(row, "employeeID"));
             if (approval ? Backend.num(employee, "approverEmployeeID") == me : Backend.num(row, "employeeID") == me) rows.add(row);
         }
-        if ("mine".equalsIgnoreCase(req.value("status"))) rows.removeIf(row -> !String.valueOf(Backend.str(req.mUser, "id")).equals(Backend.str(row, "approverID")));
+        Backend.keepMine(rows, req);
         return answer(Backend.filter(rows, req, "start", DayOffApi::text), req);
     }
 
     private static Object byEmployee(Request req) {
-        return answer(of(number(req.value("employeeId"), 0)), req);
+        return answer(Backend.own("dayOffs", number(req.value("employeeId"), 0)), req);
     }
 
     private static Object latest(Request req) {
         int year = Backend.now().getYear();
         JsonObject latest = null;
         long total = 0;
-        for (JsonObject row : of(number(req.value("employeeId"), 0))) {
+        for (JsonObject row : Backend.own("dayOffs", number(req.value("employeeId"), 0))) {
             if (!Backend.status(row).equals("approved") || Backend.time(Backend.str(row, "start")).getYear() != year) continue;
             total += Backend.num(row, "howManyDays");
             if (latest == null || Backend.str(row, "start").compareTo(Backend.str(latest, "start")) > 0) latest = row;
@@ -126,11 +125,8 @@ final class DayOffApi {
     }
 
     private static Object delete(Request req) {
-        JsonObject row = dayOff(req.id());
-        if (Backend.num(row, "employeeID") != req.employeeID()) return Backend.fail("Bukan pengajuan cuti Anda");
-        if (!Backend.status(row).equals("inreview")) return Backend.fail("Cuti yang sudah diproses tidak dapat dibatalkan");
-        State.rows("dayOffs").remove(row);
-        return Backend.ok(null);
+        return Backend.deleteWaiting(req, "dayOffs", dayOff(req.id()), "Bukan pengajuan cuti Anda",
+                "Cuti yang sudah diproses tidak dapat dibatalkan");
     }
 
     private static Object approve(Request req) {
@@ -138,21 +134,8 @@ final class DayOffApi {
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
         if (Backend.num(employee, "approverEmployeeID") != req.employeeID()) return Backend.fail("Anda bukan atasan yang menyetujui cuti ini");
         if (!Backend.status(row).equals("inreview")) return Backend.fail("Cuti sudah diproses");
-        String decision = String.valueOf(req.value("isApprove")).trim();
-        row.addProperty("isApproved", decision.equals("1") || decision.equalsIgnoreCase("true"));
-        row.add("approverID", req.mUser.get("id"));
-        row.addProperty("dateApproved", Backend.format(Backend.now()));
-        row.addProperty("comment", req.value("comment"));
+        Backend.decide(req, row, Backend.approves(req));
         return Backend.ok(dataCuti(row));
-    }
-
-    /** The employee's requests, newest first. */
-    private static List<JsonObject> of(long employeeID) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : State.rows("dayOffs")) {
-            if (Backend.num(row, "employeeID") == employeeID) rows.add(row);
-        }
-        return rows;
     }
 
     /** Newest first, paged, as ResponseCuti. */
@@ -165,9 +148,7 @@ final class DayOffApi {
     }
 
     private static JsonObject dayOff(long id) {
-        JsonObject row = State.row("dayOffs", "dayOffID", id);
-        if (row == null) throw new Backend.Failure(404, "Data cuti tidak ditemukan");
-        return row;
+        return Backend.found("dayOffs", "dayOffID", id, "Data cuti tidak ditemukan");
     }
 
     /** The model DataCuti of a row. */
@@ -180,7 +161,7 @@ final class DayOffApi {
             if (candidate.get("id").equals(row.get("approverID"))) approver = pick(candidate, APPROVER_KEYS);
         }
         JsonObject data = pick(row, ROW_KEYS);
-        data.add("employee", pick(employee, EMPLOYEE_KEYS));
+        data.add("employee", pick(employee, Backend.EMPLOYEE_KEYS));
         JsonObject name = new JsonObject();
         name.add("name", organization == null ? null : organization.get("name"));
         data.add("organization", name);

@@ -41,9 +41,6 @@ final class LoanApi {
     private static final String[] ROW_KEYS = {"loanID", "employeeID", "name", "date", "amount", "installment", "note",
             "isPbonMingguan", "datePaid", "loanStartDate", "dateCreated", "isApproved", "dateApproved", "approverID",
             "comment", "isCair", "dateCair", "userCair", "methodCair"};
-    private static final String[] PERSON_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
-    private static final String[] APPROVER_KEYS = {"address", "dob", "email", "employeeID", "firstName", "gender", "id",
-            "isActive", "lastName", "nik", "phone", "photoUrl", "role", "signinToMobile"};
 
     private LoanApi() {
     }
@@ -55,16 +52,12 @@ final class LoanApi {
         Backend.route("POST", "/api/Loans", LoanApi::create);
         Backend.route("DELETE", "/api/Loans/{id}", LoanApi::delete);
         Backend.route("POST", "/api/Loans/Approve", LoanApi::approve);
-        Backend.route("POST", "/api/Loans/Cair", LoanApi::cair);
+        Backend.route("POST", "/api/Loans/Cair", req -> DisbursementApi.cair(req, "loans", "loanID", "Pinjaman", row -> null));
     }
 
     private static Object filter(Request req) {
-        boolean approval = "approval".equalsIgnoreCase(req.value("Grab"));
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : State.rows("loans")) {
-            if (approval ? processes(req.mUser, row) : Backend.num(row, "employeeID") == req.employeeID()) rows.add(row);
-        }
-        if ("mine".equalsIgnoreCase(req.value("status"))) rows.removeIf(row -> !String.valueOf(Backend.str(req.mUser, "id")).equals(Backend.str(row, "approverID")));
+        List<JsonObject> rows = DisbursementApi.listed(req, "loans");
+        Backend.keepMine(rows, req);
         rows = Backend.filter(rows, req, "date", row -> Backend.fullName(State.employee(Backend.num(row, "employeeID")))
                 + " " + Backend.str(row, "name") + " " + Backend.str(row, "note"));
         rows.sort(Comparator.comparing((JsonObject row) -> String.valueOf(Backend.str(row, "date"))).reversed());
@@ -73,17 +66,8 @@ final class LoanApi {
         return Backend.ok(loans);
     }
 
-    /** Whether the user processes the loan: approves its employee, or pays it out as a cashier. */
-    private static boolean processes(JsonObject user, JsonObject loan) {
-        JsonObject employee = State.employee(Backend.num(loan, "employeeID"));
-        if (employee == null || Backend.num(employee, "employeeID") == Backend.num(user, "employeeID")) return false;
-        JsonObject organization = State.row("organizations", "organizationID", Backend.num(user, "organizationID"));
-        if (String.valueOf(Backend.str(organization, "name")).toLowerCase().contains("kasir")) return Backend.status(loan).equals("approved");
-        return Backend.num(employee, "approverEmployeeID") == Backend.num(user, "employeeID");
-    }
-
     private static Object latest(Request req) {
-        long employeeID = Backend.isEmpty(req.value("employeeId")) ? 0 : Long.parseLong(req.value("employeeId").trim());
+        long employeeID = Backend.num(req.value("employeeId"));
         double lent = 0, paid = 0;
         boolean any = false;
         for (JsonObject row : State.rows("loans")) {
@@ -152,8 +136,8 @@ final class LoanApi {
 
     private static Object create(Request req) {
         String name = req.value("Name");
-        long amount = num(req.value("Amount"));
-        long installment = num(req.value("Installment"));
+        long amount = Backend.num(req.value("Amount"));
+        long installment = Backend.num(req.value("Installment"));
         if (Backend.isEmpty(name) || amount <= 0 || installment <= 0) return Backend.fail("Nama, jumlah dan cicilan harus diisi");
         for (JsonObject row : State.rows("loans")) {
             if (Backend.num(row, "employeeID") == req.employeeID() && Backend.status(row).equals("inreview")) {
@@ -172,36 +156,28 @@ final class LoanApi {
         row.addProperty("isPbonMingguan", "true".equalsIgnoreCase(String.valueOf(req.value("IsPbonMingguan")).trim()));
         row.addProperty("datePaid", Backend.isEmpty(req.value("DatePaid")) ? null : Backend.format(Backend.time(req.value("DatePaid"))));
         row.addProperty("dateCreated", Backend.format(now));
-        for (String key : new String[]{"loanStartDate", "isApproved", "approverID", "dateApproved", "comment", "dateCair", "userCair", "methodCair"}) {
-            row.add(key, null);
-        }
-        row.addProperty("isCair", false);
-        row.add("xendit", new JsonArray());
-        State.rows("loans").add(row);
+        row.add("loanStartDate", null);
+        DisbursementApi.storeWaiting("loans", row);
         return Backend.ok(loan(row));
     }
 
     private static Object delete(Request req) {
         JsonObject row = State.row("loans", "loanID", req.id());
         if (row == null) return Backend.fail("Data tidak ditemukan");
-        if (Backend.num(row, "employeeID") != req.employeeID() || !Backend.status(row).equals("inreview")) {
-            return Backend.fail("Hanya pinjaman sendiri yang masih menunggu yang dapat dihapus");
-        }
-        State.rows("loans").remove(row);
-        return Backend.ok(null);
+        String refusal = "Hanya pinjaman sendiri yang masih menunggu yang dapat dihapus";
+        return Backend.deleteWaiting(req, "loans", row, refusal, refusal);
     }
 
     private static Object approve(Request req) {
-        JsonObject row = State.row("loans", "loanID", num(req.value("id")));
+        JsonObject row = State.row("loans", "loanID", Backend.num(req.value("id")));
         if (row == null) return Backend.fail("Data tidak ditemukan");
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
         if (Backend.num(employee, "approverEmployeeID") != req.employeeID()) return Backend.fail("Hanya atasan karyawan yang dapat memproses pinjaman");
         if (!Backend.status(row).equals("inreview")) return Backend.fail("Pinjaman sudah diproses");
-        String decision = String.valueOf(req.value("isApprove")).trim();
-        boolean approved = decision.equals("1") || decision.equalsIgnoreCase("true");
+        boolean approved = Backend.approves(req);
         if (approved) {
-            long amount = num(req.value("amount"));
-            long installment = num(req.value("installment"));
+            long amount = Backend.num(req.value("amount"));
+            long installment = Backend.num(req.value("installment"));
             String start = req.value("loanStartDate");
             if (amount <= 0 || amount > Backend.num(row, "amount")) return Backend.fail("Jumlah harus antara 1 dan jumlah yang diajukan");
             if (installment <= 0) return Backend.fail("Cicilan harus diisi");
@@ -210,37 +186,7 @@ final class LoanApi {
             row.addProperty("installment", installment);
             row.addProperty("loanStartDate", Backend.format(Backend.time(start)));
         }
-        row.addProperty("isApproved", approved);
-        row.add("approverID", req.mUser.get("id"));
-        row.addProperty("dateApproved", Backend.format(Backend.now()));
-        row.addProperty("comment", req.value("comment"));
-        return Backend.ok(null);
-    }
-
-    private static Object cair(Request req) {
-        JsonObject body = req.json();
-        JsonObject row = State.row("loans", "loanID", Backend.num(body, "loanID"));
-        if (row == null) return Backend.fail("Data tidak ditemukan");
-        if (!Backend.status(row).equals("approved")) return Backend.fail("Pinjaman belum disetujui");
-        JsonArray transfers = row.has("xendit") && row.get("xendit").isJsonArray() ? row.getAsJsonArray("xendit") : new JsonArray();
-        boolean failed = transfers.size() > 0 && "FAILED".equals(Backend.str(transfers.get(transfers.size() - 1).getAsJsonObject(), "status"));
-        if ("true".equals(Backend.str(row, "isCair")) && !failed) return Backend.fail("Pinjaman sudah dicairkan");
-        String xenditID = Backend.str(body, "xenditID");
-        boolean transfer = !Backend.isEmpty(xenditID) && !"0".equals(xenditID.trim());
-        if (transfer) {
-            JsonObject disbursement = DisbursementApi.find(xenditID);
-            if (disbursement == null) return Backend.fail("Transfer tidak ditemukan");
-            JsonObject item = new JsonObject();
-            item.addProperty("id", xenditID);
-            item.add("status", disbursement.get("status"));
-            transfers.add(item);
-        }
-        row.add("xendit", transfers);
-        row.addProperty("isCair", true);
-        row.addProperty("dateCair", Backend.format(Backend.now()));
-        row.addProperty("userCair", Backend.fullName(req.mUser));
-        row.addProperty("methodCair", transfer ? "Transfer" : "Tunai");
-        row.addProperty("noteCair", Backend.str(body, "note"));
+        Backend.decide(req, row, approved);
         return Backend.ok(null);
     }
 
@@ -251,27 +197,10 @@ final class LoanApi {
         JsonObject loan = new JsonObject();
         for (String key : ROW_KEYS) loan.add(key, row.get(key));
         loan.add("xendit", row.has("xendit") ? row.get("xendit") : new JsonArray());
-        loan.add("employee", pick(employee, PERSON_KEYS));
+        loan.add("employee", Backend.pick(employee, Backend.EMPLOYEE_KEYS));
         loan.add("organization", organization == null ? null : organization.get("name"));
-        JsonObject approver = null;
-        for (JsonObject candidate : State.rows("employees")) {
-            if (Backend.str(candidate, "id") != null && Backend.str(candidate, "id").equals(Backend.str(row, "approverID"))) approver = candidate;
-        }
-        loan.add("approver", pick(approver, APPROVER_KEYS));
+        loan.add("approver", Backend.pick(State.user(Backend.str(row, "approverID")), Backend.APPROVER_KEYS));
         for (String key : new String[]{"bankAccountName", "bankName", "bankNumber"}) loan.add(key, employee == null ? null : employee.get(key));
         return loan;
-    }
-
-    /** Those keys of the row; null without a row. */
-    private static JsonObject pick(JsonObject row, String[] keys) {
-        if (row == null) return null;
-        JsonObject picked = new JsonObject();
-        for (String key : keys) picked.add(key, row.get(key));
-        return picked;
-    }
-
-    /** A number part or query value; 0 when absent or empty. */
-    private static long num(String value) {
-        return Backend.isEmpty(value) ? 0 : Long.parseLong(value.trim());
     }
 }

@@ -30,9 +30,6 @@ import java.util.List;
 final class OvertimeApi {
 
     private static final String OVERTIMES = "overtimes";
-    private static final String[] PERSON_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
-    private static final String[] APPROVER_KEYS = {"address", "dob", "email", "employeeID", "firstName", "gender", "id",
-            "isActive", "lastName", "nik", "phone", "photoUrl", "role", "signinToMobile"};
 
     private OvertimeApi() {
     }
@@ -137,11 +134,8 @@ final class OvertimeApi {
     }
 
     private static Object delete(Request req) {
-        JsonObject row = find(req.id());
-        if (Backend.num(row, "employeeID") != req.employeeID()) return Backend.fail("Hanya pengaju yang dapat menghapus lembur ini");
-        if (!Backend.status(row).equals("inreview")) return Backend.fail("Lembur yang sudah diproses tidak dapat dihapus");
-        State.rows(OVERTIMES).remove(row);
-        return Backend.ok(null);
+        return Backend.deleteWaiting(req, OVERTIMES, find(req.id()), "Hanya pengaju yang dapat menghapus lembur ini",
+                "Lembur yang sudah diproses tidak dapat dihapus");
     }
 
     private static Object approve(Request req) {
@@ -151,18 +145,13 @@ final class OvertimeApi {
         if (!Backend.status(row).equals("inreview")) return Backend.fail("Lembur sudah diproses");
         String decision = String.valueOf(req.value("isApprove")).trim();
         if (!decision.matches("(?i)1|0|true|false")) return Backend.fail("Keputusan tidak dikenal");
-        row.addProperty("isApproved", decision.equals("1") || decision.equalsIgnoreCase("true"));
-        row.addProperty("approverID", Backend.str(req.mUser, "id"));
-        row.addProperty("dateApproved", Backend.format(Backend.now()));
-        row.addProperty("comment", req.value("comment"));
+        Backend.decide(req, row, Backend.approves(req));
         return Backend.ok(lembur(row));
     }
 
     /** The row of that id, or a 404 answer. */
     private static JsonObject find(long id) {
-        JsonObject row = State.row(OVERTIMES, "overtimeID", id);
-        if (row == null) throw new Backend.Failure(404, "Data lembur tidak ditemukan");
-        return row;
+        return Backend.found(OVERTIMES, "overtimeID", id, "Data lembur tidak ditemukan");
     }
 
     /** True when the row's employee has the user as their approver. */
@@ -184,22 +173,11 @@ final class OvertimeApi {
         JsonObject data = row.deepCopy();
         data.remove("dateCreated");
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
-        data.add("employee", pick(employee, PERSON_KEYS));
-        data.add("employeeApprover", pick(State.employee(Backend.num(employee, "approverEmployeeID")), PERSON_KEYS));
-        JsonObject approver = null;
-        for (JsonObject candidate : State.rows("employees")) {
-            if (Backend.str(candidate, "id") != null && Backend.str(candidate, "id").equals(Backend.str(row, "approverID"))) approver = candidate;
-        }
-        data.add("approver", pick(approver, APPROVER_KEYS));
+        data.add("employee", Backend.pick(employee, Backend.EMPLOYEE_KEYS));
+        data.add("employeeApprover", Backend.pick(State.employee(Backend.num(employee, "approverEmployeeID")), Backend.EMPLOYEE_KEYS));
+        data.add("approver", Backend.pick(State.user(Backend.str(row, "approverID")), Backend.APPROVER_KEYS));
         data.addProperty("organization", organization(employee));
         return data;
-    }
-
-    private static JsonObject pick(JsonObject employee, String[] keys) {
-        if (employee == null) return null;
-        JsonObject picked = new JsonObject();
-        for (String key : keys) picked.add(key, employee.get(key));
-        return picked;
     }
 
     private static String organization(JsonObject employee) {

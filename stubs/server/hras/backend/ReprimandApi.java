@@ -24,7 +24,6 @@ import java.util.List;
  */
 final class ReprimandApi {
 
-    private static final String[] EMPLOYEE_KEYS = {"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"};
     private static final String[] ISSUER_KEYS = {"id", "employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl",
             "role", "address", "dob", "gender", "isActive", "signinToMobile"};
 
@@ -47,7 +46,7 @@ final class ReprimandApi {
     private static Object employees(Request req) {
         JsonArray employees = new JsonArray();
         for (JsonObject employee : State.rows("employees")) {
-            if ("true".equals(Backend.str(employee, "isActive"))) employees.add(copy(employee, "employeeID", "firstName", "lastName"));
+            if ("true".equals(Backend.str(employee, "isActive"))) employees.add(Backend.pick(employee, "employeeID", "firstName", "lastName"));
         }
         return Backend.ok(employees);
     }
@@ -132,23 +131,17 @@ final class ReprimandApi {
     }
 
     private static JsonObject find(long id) {
-        JsonObject row = State.row("reprimands", "reprimandID", id);
-        if (row == null) throw new Backend.Failure(404, "Data tidak ditemukan");
-        return row;
+        return Backend.found("reprimands", "reprimandID", id, "Data tidak ditemukan");
     }
 
     /** The model DataReprimand of a row. */
     private static JsonObject view(JsonObject row) {
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
-        JsonObject issuer = null;
-        for (JsonObject user : State.rows("employees")) {
-            if (String.valueOf(Backend.str(user, "id")).equals(Backend.str(row, "issuerID"))) issuer = user;
-        }
         JsonObject view = row.deepCopy();
         view.addProperty("employeeName", employee == null ? null : Backend.fullName(employee));
         view.addProperty("organization", Backend.str(organization(employee), "name"));
-        view.add("employee", employee == null ? null : copy(employee, EMPLOYEE_KEYS));
-        view.add("issuer", issuer == null ? null : copy(issuer, ISSUER_KEYS));
+        view.add("employee", Backend.pick(employee, Backend.EMPLOYEE_KEYS));
+        view.add("issuer", Backend.pick(State.user(Backend.str(row, "issuerID")), ISSUER_KEYS));
         view.add("reprimandCategory", category(row));
         return view;
     }
@@ -164,12 +157,6 @@ final class ReprimandApi {
     private static boolean canIssue(JsonObject user) {
         JsonObject permissions = user.getAsJsonObject("permissions");
         return permissions != null && "true".equals(Backend.str(permissions, "canIssueReprimand"));
-    }
-
-    private static JsonObject copy(JsonObject row, String... keys) {
-        JsonObject copy = new JsonObject();
-        for (String key : keys) copy.add(key, row.get(key));
-        return copy;
     }
 
     private static long number(String text) {

@@ -53,7 +53,8 @@ final class RequestAttendanceApi {
         String day = Backend.format(yesterday ? now.minusDays(1) : now).substring(0, 10);
         for (JsonObject row : mine(req.employeeID())) {
             if (inOut.equals(Backend.str(row, "inOut")) && day.equals(day(row)) && !"rejected".equals(Backend.status(row))) {
-                return refused("Permintaan absen " + (inOut.equals("IN") ? "masuk" : "pulang") + " untuk hari itu sudah ada");
+                return Backend.ok(Backend.statusResult("Failed", "Permintaan absen " + (inOut.equals("IN") ? "masuk" : "pulang")
+                        + " untuk hari itu sudah ada"));
             }
         }
         JsonObject row = new JsonObject();
@@ -77,23 +78,19 @@ final class RequestAttendanceApi {
         row.add("dateApproved", null);
         row.add("comment", null);
         State.rows(ATTENDANCES).add(row);
-        JsonObject data = new JsonObject();
-        data.add("status", null);
-        data.addProperty("result", "Permintaan absen terkirim");
-        return Backend.ok(data);
+        return Backend.ok(Backend.statusResult(null, "Permintaan absen terkirim"));
     }
 
     private static Object list(Request req) {
-        String me = Backend.str(req.mUser, "id");
         boolean approval = "approval".equalsIgnoreCase(req.value("Grab"));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : State.rows(ATTENDANCES)) {
             if (!isRequest(row)) continue;
             JsonObject employee = State.employee(Backend.num(row, "employeeID"));
             if (approval ? Backend.num(employee, "approverEmployeeID") != req.employeeID() : Backend.num(row, "employeeID") != req.employeeID()) continue;
-            if ("mine".equalsIgnoreCase(req.value("status")) && !String.valueOf(me).equals(Backend.str(row, "approverID"))) continue;
             rows.add(row);
         }
+        Backend.keepMine(rows, req);
         rows = Backend.filter(rows, req, "dateTime", row -> {
             JsonObject employee = State.employee(Backend.num(row, "employeeID"));
             return Backend.fullName(employee) + " " + Backend.str(employee, "nik") + " " + Backend.str(row, "inOut") + " " + Backend.str(row, "note");
@@ -108,10 +105,8 @@ final class RequestAttendanceApi {
 
     private static Object delete(Request req) {
         JsonObject row = State.row(ATTENDANCES, "attendanceID", req.id());
-        if (row == null || !isRequest(row) || Backend.num(row, "employeeID") != req.employeeID()) return Backend.fail("Data tidak ditemukan");
-        if (!"inreview".equals(Backend.status(row))) return Backend.fail("Permintaan yang sudah diproses tidak bisa dihapus");
-        State.rows(ATTENDANCES).remove(row);
-        return Backend.ok(null);
+        if (row == null || !isRequest(row)) return Backend.fail("Data tidak ditemukan");
+        return Backend.deleteWaiting(req, ATTENDANCES, row, "Data tidak ditemukan", "Permintaan yang sudah diproses tidak bisa dihapus");
     }
 
     private static Object byDate(Request req) {
@@ -131,7 +126,7 @@ final class RequestAttendanceApi {
             summary.add("inOut", row.get("inOut"));
             summary.add("isApproved", row.get("isApproved"));
             summary.addProperty("isMobileApp", "true".equals(Backend.str(row, "isMobileApp")));
-            summary.addProperty("approver", approver(row));
+            summary.addProperty("approver", AttendanceApi.approver(row));
             data.add(summary);
         }
         return Backend.ok(data);
@@ -143,11 +138,7 @@ final class RequestAttendanceApi {
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
         if (Backend.num(employee, "approverEmployeeID") != req.employeeID()) return Backend.fail("Anda bukan atasan karyawan ini");
         if (!"inreview".equals(Backend.status(row))) return Backend.fail("Permintaan sudah diproses");
-        String approve = String.valueOf(req.value("isApprove")).trim();
-        row.addProperty("isApproved", approve.equals("1") || approve.equalsIgnoreCase("true"));
-        row.addProperty("approverID", Backend.str(req.mUser, "id"));
-        row.addProperty("dateApproved", Backend.format(Backend.now()));
-        row.addProperty("comment", req.value("comment"));
+        Backend.decide(req, row, Backend.approves(req));
         return Backend.ok(null);
     }
 
@@ -155,7 +146,7 @@ final class RequestAttendanceApi {
     private static JsonObject item(JsonObject row) {
         JsonObject employee = State.employee(Backend.num(row, "employeeID"));
         JsonObject person = new JsonObject();
-        for (String key : new String[]{"employeeID", "firstName", "lastName", "nik", "email", "phone", "photoUrl"}) {
+        for (String key : Backend.EMPLOYEE_KEYS) {
             person.add(key, employee == null ? null : employee.get(key));
         }
         JsonObject organization = State.row("organizations", "organizationID", Backend.num(employee, "organizationID"));
@@ -171,19 +162,10 @@ final class RequestAttendanceApi {
         item.addProperty("isLate", "true".equals(Backend.str(row, "isLate")));
         item.addProperty("isMobileApp", "true".equals(Backend.str(row, "isMobileApp")));
         item.addProperty("lateTimeInMinute", Backend.dbl(row, "lateTimeInMinute"));
-        item.addProperty("approver", approver(row));
+        item.addProperty("approver", AttendanceApi.approver(row));
         item.add("dateApproved", row.get("dateApproved"));
         item.add("comment", row.get("comment"));
         return item;
-    }
-
-    /** The full name of the user who decided the row; null while undecided or for a check-in. */
-    private static String approver(JsonObject row) {
-        String id = Backend.str(row, "approverID");
-        for (JsonObject employee : State.rows("employees")) {
-            if (id != null && id.equals(Backend.str(employee, "id"))) return Backend.fullName(employee);
-        }
-        return null;
     }
 
     private static List<JsonObject> mine(long employeeID) {
@@ -213,12 +195,5 @@ final class RequestAttendanceApi {
             return Math.max(0, Duration.between(LocalTime.parse(Backend.str(hours, "jamMasuk")), time.toLocalTime()).toMinutes());
         }
         return 0;
-    }
-
-    private static JsonObject refused(String reason) {
-        JsonObject data = new JsonObject();
-        data.addProperty("status", "Failed");
-        data.addProperty("result", reason);
-        return Backend.ok(data);
     }
 }
