@@ -434,7 +434,9 @@ public class AttendanceJobsTest extends BackendTest {
         shadowOf(home).clickMenuItem(R.id.action_profile);
         DetailEmployeActivity profile = (DetailEmployeActivity) next(home, DetailEmployeActivity.class);
         View summary = fragment(profile, SummaryFragment.class).getView();
-        waitUntil(() -> text(summary, R.id.txtTelat).length() > 0);
+        // each figure shows "-" until its answer has come
+        int[] figures = {R.id.txtTelat, R.id.txtCuti, R.id.txtLembur, R.id.txtSisa, R.id.txtSP};
+        waitUntil(() -> java.util.Arrays.stream(figures).noneMatch(id -> text(summary, id).equals("-")));
         assertEquals("0 jam 45 menit ( Total 45 menit ) | 2 hari | 2 jam 0 menit ( Total 120 menit ) | Rp 2,500,000 | 1",
                 text(summary, R.id.txtTelat) + " | " + text(summary, R.id.txtCuti) + " | " + text(summary, R.id.txtLembur)
                         + " | " + text(summary, R.id.txtSisa) + " | " + text(summary, R.id.txtSP));
