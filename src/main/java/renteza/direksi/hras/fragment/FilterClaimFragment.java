@@ -117,7 +117,7 @@ public class FilterClaimFragment  extends DialogFragment {
         }else if(keterangan.equals("3")) {
             mEdtStatus.setText("Ditolak");
         }
-        mIdConstanta = keterangan.matches("[0-3]") ? Integer.parseInt(keterangan) : 0;
+        if (keterangan.matches("[0-3]")) mIdConstanta = Integer.parseInt(keterangan);
         sdf = new SimpleDateFormat("yyyy-MM-dd");
         mViewSdf = new SimpleDateFormat("dd MMMM yyyy");
         mEdtStatus.setOnClickListener(new View.OnClickListener() {

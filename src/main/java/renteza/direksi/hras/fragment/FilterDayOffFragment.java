@@ -130,7 +130,7 @@ public class FilterDayOffFragment extends DialogFragment {
         } else if (mCheck.equals("3")) {
             mEdtStatus.setText("Ditolak");
         }
-        mIdConstanta = java.util.Arrays.asList(mNamaConstanta).indexOf(mEdtStatus.getText().toString());
+        if (mCheck.matches("[0-3]")) mIdConstanta = Integer.parseInt(mCheck);
 
         // sdf gives the form stored and validated. mViewSdf gives the text shown to the user, with
         // the month name in the default locale.

@@ -116,7 +116,7 @@ public class FilterLoanFragment extends DialogFragment {
         else if(mStatus.equals("1")) mEdtStatus.setText("Menunggu");
         else if(mStatus.equals("2")) mEdtStatus.setText("Disetujui");
         else if(mStatus.equals("3")) mEdtStatus.setText("Ditolak");
-        mIdConstanta = mStatus.matches("[0-3]") ? Integer.parseInt(mStatus) : 0;
+        if (mStatus.matches("[0-3]")) mIdConstanta = Integer.parseInt(mStatus);
 
         // sdf gives the stored form, such as 4-digit year, month, day joined by dashes. mViewSdf
         // gives the shown form with the full month name in the default locale.

@@ -124,7 +124,7 @@ public class FilterRequestAttendanceFragment extends DialogFragment {
         } else if(status.equals("3")) {
             mEdtStatus.setText("Ditolak");
         }
-        mIdConstanta = java.util.Arrays.asList(mNamaConstanta).indexOf(mEdtStatus.getText().toString());
+        if (status.matches("[0-3]")) mIdConstanta = Integer.parseInt(status);
 
 
 
