@@ -7,50 +7,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import renteza.direksi.hras.R;
-
 import java.util.ArrayList;
 
 /**
  * Text rows for LoadMoreActivity. A null element is the loading row shown while more rows are
  * being added.
  */
-public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final int VIEW_TYPE_ITEM = 0;
-    private final int VIEW_TYPE_LOADING = 1;
-    public ArrayList<String> mItemList;
+public class LoadMoreAdapter extends LoadingRowAdapter<String> {
 
     public LoadMoreAdapter(ArrayList<String> itemList) {
-        mItemList = itemList;
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == VIEW_TYPE_ITEM) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
-            return new ItemViewHolder(view);
-        } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
-            return new LoadingViewHolder(view);
-        }
+        super(itemList);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ItemViewHolder) {
-            ((ItemViewHolder) holder).tvItem.setText(mItemList.get(position));
-        }
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+        return new ItemViewHolder(view);
     }
 
     @Override
-    public int getItemCount() {
-        return mItemList == null ? 0 : mItemList.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return mItemList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+    protected void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        ((ItemViewHolder) holder).tvItem.setText(mItemList.get(position));
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -59,12 +36,6 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
             tvItem = itemView.findViewById(android.R.id.text1);
-        }
-    }
-
-    private class LoadingViewHolder extends RecyclerView.ViewHolder {
-        public LoadingViewHolder(@NonNull View itemView) {
-            super(itemView);
         }
     }
 }

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import renteza.direksi.hras.R;
@@ -23,44 +22,23 @@ import java.util.List;
  * Paged loan list. A null element in mItemList stands for the loading row at the end, and every
  * other element is a DataLoan row.
  */
-public class LoanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LoanAdapter extends LoadingRowAdapter<DataLoan> {
 
-    public List<DataLoan> mItemList;
     private Context context;
 
-    private final int VIEW_TYPE_ITEM = 0;
-    private final int VIEW_TYPE_LOADING = 1;
-
     public LoanAdapter(List<DataLoan> mItemList, Context context) {
-        this.mItemList = mItemList;
+        super(mItemList);
         this.context = context;
     }
 
-    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == VIEW_TYPE_ITEM) {
-            return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loan, parent, false));
-        } else {
-            return new LoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false));
-        }
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent) {
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loan, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ItemViewHolder) {
-            populateItemRows((ItemViewHolder) holder, position);
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return mItemList == null ? 0 : mItemList.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return mItemList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+    protected void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        populateItemRows((ItemViewHolder) holder, position);
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -79,15 +57,6 @@ public class LoanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             txtJumlah = view.findViewById(R.id.txtJumlah);
             mMainLayout = view.findViewById(R.id.mMainLayout);
             mIconStatus = view.findViewById(R.id.mIconStatus);
-        }
-    }
-
-    private class LoadingViewHolder extends RecyclerView.ViewHolder {
-        ProgressBar progressBar;
-
-        public LoadingViewHolder(@NonNull View view) {
-            super(view);
-            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -22,44 +21,23 @@ import java.util.List;
  * News rows. A null element is drawn as a loading row with item_loading. Row taps are handled by
  * NewsActivity.
  */
-public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<DataNews> mItemList;
-    private final int VIEW_TYPE_ITEM = 0;
-    private final int VIEW_TYPE_LOADING = 1;
+public class NewsAdapter extends LoadingRowAdapter<DataNews> {
     private Context context;
 
     public NewsAdapter(List<DataNews> mItemList, Context context) {
-        this.mItemList = mItemList;
+        super(mItemList);
         this.context = context;
     }
 
-    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == VIEW_TYPE_ITEM) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news, parent, false);
-            return new ItemViewHolder(view);
-        } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
-            return new LoadingViewHolder(view);
-        }
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news, parent, false);
+        return new ItemViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ItemViewHolder) {
-            populateItemRows((ItemViewHolder) holder, position);
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return mItemList == null ? 0 : mItemList.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return mItemList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+    protected void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        populateItemRows((ItemViewHolder) holder, position);
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -72,15 +50,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mImageView = (ImageView) view.findViewById(R.id.mImageView);
             mTxtJudul = (TextView) view.findViewById(R.id.mTxtJudul);
             txtDate = (TextView) view.findViewById(R.id.txtDate);
-        }
-    }
-
-    private class LoadingViewHolder extends RecyclerView.ViewHolder {
-        ProgressBar progressBar;
-
-        public LoadingViewHolder(@NonNull View view) {
-            super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         }
     }
 

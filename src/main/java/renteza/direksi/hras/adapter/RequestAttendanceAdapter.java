@@ -22,44 +22,23 @@ import java.util.List;
  * Paged list of attendance correction requests. A null element marks the trailing loading row;
  * every other element is a request shown with its employee, time, in/out and approval state.
  */
-public class RequestAttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class RequestAttendanceAdapter extends LoadingRowAdapter<DataRequestAttendance> {
 
-    public List<DataRequestAttendance> mItemList;
     private Context context;
 
-    private final int VIEW_TYPE_ITEM = 0;
-    private final int VIEW_TYPE_LOADING = 1;
-
     public RequestAttendanceAdapter(List<DataRequestAttendance> mItemList, Context context) {
-        this.mItemList = mItemList;
+        super(mItemList);
         this.context = context;
     }
 
-    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == VIEW_TYPE_ITEM) {
-            return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_attendance_late, parent, false));
-        } else {
-            return new LoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false));
-        }
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent) {
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_attendance_late, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ItemViewHolder) {
-            populateItemRows((ItemViewHolder) holder, position);
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return mItemList == null ? 0 : mItemList.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return mItemList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+    protected void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        populateItemRows((ItemViewHolder) holder, position);
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -79,12 +58,6 @@ public class RequestAttendanceAdapter extends RecyclerView.Adapter<RecyclerView.
             llTerlambat = view.findViewById(R.id.llTerlambat);
             mTxtStatus = view.findViewById(R.id.mTxtStatus);
             mIconStatus = view.findViewById(R.id.mIconStatus);
-        }
-    }
-
-    private class LoadingViewHolder extends RecyclerView.ViewHolder {
-        public LoadingViewHolder(@NonNull View view) {
-            super(view);
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import renteza.direksi.hras.R;
@@ -22,45 +21,23 @@ import java.util.List;
  * Paged task list. A null element in mItemList marks the trailing loading row, and every other
  * element is bound as a DataTask header.
  */
-public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TaskAdapter extends LoadingRowAdapter<DataTask> {
 
-    public List<DataTask> mItemList;
     private Context context;
 
-    private final int VIEW_TYPE_ITEM = 0;
-    private final int VIEW_TYPE_LOADING = 1;
-
     public TaskAdapter(List<DataTask> mItemList, Context context) {
-        this.mItemList = mItemList;
+        super(mItemList);
         this.context = context;
     }
 
-    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == VIEW_TYPE_ITEM) {
-            return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_task, parent, false));
-        } else {
-            return new LoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false));
-        }
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent) {
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_task, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ItemViewHolder) {
-            populateItemRows((ItemViewHolder) holder, position);
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return mItemList == null ? 0 : mItemList.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        // A null element is the loading row that the lists append before fetching the next page.
-        return mItemList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+    protected void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        populateItemRows((ItemViewHolder) holder, position);
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -77,15 +54,6 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mTxtStatus = view.findViewById(R.id.mTxtStatus);
             mIconStatus = view.findViewById(R.id.mIconStatus);
             mMainLayout = view.findViewById(R.id.mMainLayout);
-        }
-    }
-
-    private class LoadingViewHolder extends RecyclerView.ViewHolder {
-        ProgressBar progressBar;
-
-        public LoadingViewHolder(@NonNull View view) {
-            super(view);
-            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import renteza.direksi.hras.R;
@@ -20,45 +19,23 @@ import java.util.List;
  * Paged reprimand list. A null element in mItemList marks the trailing loading row, and every
  * other element is bound as a DataReprimand entry.
  */
-public class TeguranAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TeguranAdapter extends LoadingRowAdapter<DataReprimand> {
 
-    public List<DataReprimand> mItemList;
     private Context context;
 
-    private final int VIEW_TYPE_ITEM = 0;
-    private final int VIEW_TYPE_LOADING = 1;
-
     public TeguranAdapter(List<DataReprimand> mItemList, Context context) {
-        this.mItemList = mItemList;
+        super(mItemList);
         this.context = context;
     }
 
-    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == VIEW_TYPE_ITEM) {
-            return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_teguran, parent, false));
-        } else {
-            return new LoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false));
-        }
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent) {
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_teguran, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ItemViewHolder) {
-            populateItemRows((ItemViewHolder) holder, position);
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return mItemList == null ? 0 : mItemList.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        // A null element is the loading row that the lists append before fetching the next page.
-        return mItemList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+    protected void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        populateItemRows((ItemViewHolder) holder, position);
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -73,15 +50,6 @@ public class TeguranAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             txtTanggal = view.findViewById(R.id.txtTanggal);
             mTxtNote = view.findViewById(R.id.mTxtNote);
             mMainLayout = view.findViewById(R.id.mMainLayout);
-        }
-    }
-
-    private class LoadingViewHolder extends RecyclerView.ViewHolder {
-        ProgressBar progressBar;
-
-        public LoadingViewHolder(@NonNull View view) {
-            super(view);
-            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import renteza.direksi.hras.R;
@@ -19,45 +18,23 @@ import java.util.List;
  * Rows of the list of all assets. A null element in mItemList is drawn with item_loading, anything
  * else with item_aset.
  */
-public class TrackingAsetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<DataTrackingAset> mItemList;
-    private final int VIEW_TYPE_ITEM = 0;
-    private final int VIEW_TYPE_LOADING = 1;
+public class TrackingAsetAdapter extends LoadingRowAdapter<DataTrackingAset> {
     private Context context;
 
     public TrackingAsetAdapter(List<DataTrackingAset> mItemList, Context context) {
-        this.mItemList = mItemList;
+        super(mItemList);
         this.context = context;
     }
 
-    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == VIEW_TYPE_ITEM) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_aset, parent, false);
-            return new ItemViewHolder(view);
-        } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
-            return new LoadingViewHolder(view);
-        }
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_aset, parent, false);
+        return new ItemViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ItemViewHolder) {
-            populateItemRows((ItemViewHolder) holder, position);
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return mItemList == null ? 0 : mItemList.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        // A null element is the loading row appended while the next page is requested.
-        return mItemList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+    protected void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        populateItemRows((ItemViewHolder) holder, position);
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -70,15 +47,6 @@ public class TrackingAsetAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mTxtJudul = (TextView) view.findViewById(R.id.mTxtJudul);
             txtLastLocation = (TextView) view.findViewById(R.id.txtLastLocation);
             txtDateCreated = (TextView) view.findViewById(R.id.txtDateCreated);
-        }
-    }
-
-    private class LoadingViewHolder extends RecyclerView.ViewHolder {
-        ProgressBar progressBar;
-
-        public LoadingViewHolder(@NonNull View view) {
-            super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         }
     }
 
