@@ -24,8 +24,9 @@ import java.util.List;
  * {tanggal, isHoliday, keterangan, jamMasuk, jamPulang}: a holiday has isHoliday true and its
  * keterangan, a working day isHoliday false, the day's name and its hours; days that are neither
  * are left out. An unknown employee is refused (errCode 1).
- * GET /api/articles/filter (page, size): the "articles" rows {articleID, date, title, news, path},
- * newest first, one page of them (the Grab the app sends keeps them all).
+ * GET /api/articles/filter (page, size, search): the "articles" rows {articleID, date, title, news,
+ * path} whose title or news holds search, newest first, one page of them (the Grab the app sends
+ * keeps them all).
  * GET /api/Articles/{id}: one article as DataDetailNews; HTTP 404 when there is none.
  * GET /api/remunerations/filter (page, size, start, end, search): the signed-in employee's
  * "salaries" rows, newest first, within start/end on date, search matched in the employee's ID and
@@ -127,7 +128,8 @@ final class InfoApi {
     }
 
     private static Object articles(Request req) {
-        List<JsonObject> articles = new ArrayList<>(State.rows("articles"));
+        List<JsonObject> articles = Backend.filter(State.rows("articles"), req, "date",
+                row -> Backend.str(row, "title") + " " + Backend.str(row, "news"));
         articles.sort(Comparator.comparing((JsonObject row) -> String.valueOf(Backend.str(row, "date"))).reversed());
         JsonArray data = new JsonArray();
         for (JsonObject row : Backend.page(articles, req)) data.add(row.deepCopy());

@@ -294,10 +294,19 @@ public class MaterialCalendarView extends LinearLayout {
             return this;
         }
 
-        /** Applies the settings; the month shown moves into the new range if it lies outside. */
+        /**
+         * Applies the settings. As the library rebuilds its month pages, the calendar starts again
+         * on the range's first month (200 years back without a minimum), then turns to the month
+         * shown before and to the selected day's (or today's) month, each kept inside the range;
+         * each turn that changes the month reports it to the month listener.
+         */
         public void commit() {
             mState = new State(this);
-            showMonth(mCurrentMonth.getDate(), true);
+            LocalDate shown = mCurrentMonth.getDate();
+            LocalDate first = mMinimumDate != null ? mMinimumDate.getDate() : CalendarDay.today().getDate().minusYears(200);
+            mCurrentMonth = CalendarDay.from(first.withDayOfMonth(1));
+            showMonth(shown, true);
+            showMonth((mSelectedDate != null ? mSelectedDate : CalendarDay.today()).getDate(), true);
         }
     }
 }

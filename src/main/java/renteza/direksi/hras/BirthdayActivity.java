@@ -77,7 +77,7 @@ public class BirthdayActivity extends AppCompatActivity implements View.OnClickL
     private BirthdayAdapter cutiAdapter;
     TextView txtEmptyList;
     /**
-     * Always a list the current adapter was built over. onRefresh replaces the two together.
+     * Always a list cutiAdapter was built over. onRefresh replaces the two together.
      */
     private List<DataBirthday> results = new ArrayList<>();
     private NewsActivity.FragmentRefreshListener1 fragmentRefreshListener1;
@@ -277,7 +277,17 @@ public class BirthdayActivity extends AppCompatActivity implements View.OnClickL
         void onRefresh();
     }
 
+    /**
+     * Shows the loaded rows whose employee name holds the search text, ignoring case, through an
+     * adapter of their own; results keeps every row, so an empty text shows them all again.
+     */
     public void onUserSelectValue(String a) {
+        List<DataBirthday> shown = new ArrayList<>();
+        for (DataBirthday row : results) {
+            String name = row.getEmployeeName() != null ? row.getEmployeeName() : "";
+            if (name.toLowerCase().contains(a.toLowerCase())) shown.add(row);
+        }
+        recyclerView.setAdapter(new BirthdayAdapter(shown, getApplicationContext()));
     }
 
     @Override

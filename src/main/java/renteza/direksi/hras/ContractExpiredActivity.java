@@ -65,7 +65,7 @@ public class ContractExpiredActivity extends AppCompatActivity implements
     SwipeRefreshLayout swiperefresh;
     private ContractExpiredAdapter cutiAdapter;
     /**
-     * The adapter holds this same list instance, so rows added here appear after a notify call;
+     * cutiAdapter holds this same list instance, so rows added here appear after a notify call;
      * onRefresh replaces both the list and the adapter together.
      */
     private List<DataContractExpired> results = new ArrayList<>();
@@ -429,8 +429,17 @@ public class ContractExpiredActivity extends AppCompatActivity implements
     }
 
 
+    /**
+     * Shows the loaded rows whose employee name holds the search text, ignoring case, through an
+     * adapter of their own; results keeps every row, so an empty text shows them all again.
+     */
     public void onUserSelectValue(String selectedValue) {
-
+        List<DataContractExpired> shown = new ArrayList<>();
+        for (DataContractExpired row : results) {
+            String name = row.getEmployeeName() != null ? row.getEmployeeName() : "";
+            if (name.toLowerCase().contains(selectedValue.toLowerCase())) shown.add(row);
+        }
+        recyclerView.setAdapter(new ContractExpiredAdapter(shown, getApplicationContext()));
     }
 
     @Override

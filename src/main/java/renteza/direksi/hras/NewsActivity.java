@@ -311,6 +311,9 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
             params.put("size", getResources().getString(R.string.count_paging));
 
             params.put("Grab","approve");
+            // The saved search text is sent only when non-empty.
+            String search = PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_dayoff_search), "");
+            if (!search.isEmpty()) params.put("search", search);
             Log.v(TAG, params.toString());
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(1, TimeUnit.MINUTES)
@@ -460,8 +463,8 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The argument is not used. Choosing a value reloads from page 1, the same way a swipe refresh
-     * does.
+     * The argument is not used: the saved search text is sent with the request. Choosing a value
+     * reloads from page 1, the same way a swipe refresh does.
      */
     public void onUserSelectValue(String salut) {
         loading.show();

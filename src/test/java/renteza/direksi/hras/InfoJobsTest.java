@@ -54,6 +54,22 @@ public class InfoJobsTest extends BackendTest {
     }
 
     @Test
+    public void birthdaySearchKeepsTheNamesHoldingTheTextAndAnEmptyOneShowsAllAgain() throws Exception {
+        Backend.setClock(LocalDateTime.of(2024, 7, 3, 9, 0));
+        Backend.addRow("employees", "{\"employeeID\": 6, \"firstName\": \"Dewi\", \"lastName\": \"Lestari\","
+                + " \"dob\": \"1995-07-09T00:00:00\", \"organizationID\": 1, \"isActive\": true}");
+        HomeActivity home = login("andi@example.com", "andi123");
+        home.findViewById(R.id.llBirthday).performClick();
+        Activity list = next(home, BirthdayActivity.class);
+        RecyclerView rows = list.findViewById(R.id.my_recycler_view);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        filter(list, 0, "LESTARI", "Semua Status");
+        assertEquals("Dewi Lestari|", row(rows, 0, 1, R.id.mTxtJudul));
+        filter(list, 0, "", "Semua Status");
+        assertEquals("Siti Rahmawati|", row(rows, 1, 2, R.id.mTxtJudul));
+    }
+
+    @Test
     public void contractsEndingWithinThreeMonthsFromTheHomeMenu() throws Exception {
         Backend.setClock(LocalDateTime.of(2030, 1, 15, 9, 0));
         HomeActivity home = login("manajer@example.com", "manajer123");
@@ -104,6 +120,17 @@ public class InfoJobsTest extends BackendTest {
     }
 
     @Test
+    public void theHolidayCalendarListsTheMonthItOpensOn() throws Exception {
+        Backend.setClock(LocalDateTime.of(2024, 5, 14, 9, 0));
+        HomeActivity home = login("andi@example.com", "andi123");
+        home.findViewById(R.id.img_cal).performClick();
+        Activity holidays = next(home, ListHolidayActivity.class);
+        // May 2024 has 23 working days and no holiday; nothing on the calendar is tapped
+        assertEquals("01 May 2024|Rabu 08:00 s/d 17:00|",
+                row(holidays.findViewById(R.id.my_recycler_view), 0, 23, R.id.txtTanggal, R.id.txtNama));
+    }
+
+    @Test
     public void newsFromTheDashboardTileToTheArticle() throws Exception {
         HomeActivity home = login("staf@example.com", "staf123");
         home.findViewById(R.id.mLayoutNews).performClick();
@@ -118,6 +145,18 @@ public class InfoJobsTest extends BackendTest {
         assertEquals("Pemeliharaan Sistem", text(detail, R.id.txtHeader));
         assertEquals("02 May 2024", text(detail, R.id.txtDate));
         assertTrue(text(detail, R.id.txtDeskripsi).startsWith("Aplikasi tidak dapat digunakan hari Sabtu"));
+    }
+
+    @Test
+    public void newsSearchAsksTheServerForTheArticlesHoldingTheText() throws Exception {
+        HomeActivity home = login("andi@example.com", "andi123");
+        home.findViewById(R.id.mLayoutNews).performClick();
+        Activity news = next(home, NewsActivity.class);
+        RecyclerView rows = news.findViewById(R.id.my_recycler_view);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        // only the sports article's text says "Jumat"
+        filter(news, 0, "jumat", "Semua Status");
+        assertEquals("Olahraga Bersama|", row(rows, 0, 1, R.id.mTxtJudul));
     }
 
     @Test
