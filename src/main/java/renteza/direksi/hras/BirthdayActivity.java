@@ -41,6 +41,7 @@ import renteza.direksi.hras.model.DataBirthday;
 import renteza.direksi.hras.model.ResponseDataBirthday;
 import renteza.direksi.hras.util.MessageDialog;
 import renteza.direksi.hras.util.TypefaceUtil;
+import renteza.direksi.hras.util.Validation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -284,8 +285,7 @@ public class BirthdayActivity extends AppCompatActivity implements View.OnClickL
     public void onUserSelectValue(String a) {
         List<DataBirthday> shown = new ArrayList<>();
         for (DataBirthday row : results) {
-            String name = row.getEmployeeName() != null ? row.getEmployeeName() : "";
-            if (name.toLowerCase().contains(a.toLowerCase())) shown.add(row);
+            if (Validation.replaceNull(row.getEmployeeName()).toLowerCase().contains(a.toLowerCase())) shown.add(row);
         }
         recyclerView.setAdapter(new BirthdayAdapter(shown, getApplicationContext()));
     }

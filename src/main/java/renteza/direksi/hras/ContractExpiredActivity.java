@@ -36,6 +36,7 @@ import renteza.direksi.hras.fragment.FilterEmployeFragment;
 import renteza.direksi.hras.model.DataContractExpired;
 import renteza.direksi.hras.model.ResponseDataContractExpired;
 import renteza.direksi.hras.util.TypefaceUtil;
+import renteza.direksi.hras.util.Validation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -436,8 +437,7 @@ public class ContractExpiredActivity extends AppCompatActivity implements
     public void onUserSelectValue(String selectedValue) {
         List<DataContractExpired> shown = new ArrayList<>();
         for (DataContractExpired row : results) {
-            String name = row.getEmployeeName() != null ? row.getEmployeeName() : "";
-            if (name.toLowerCase().contains(selectedValue.toLowerCase())) shown.add(row);
+            if (Validation.replaceNull(row.getEmployeeName()).toLowerCase().contains(selectedValue.toLowerCase())) shown.add(row);
         }
         recyclerView.setAdapter(new ContractExpiredAdapter(shown, getApplicationContext()));
     }
