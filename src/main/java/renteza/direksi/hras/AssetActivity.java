@@ -133,10 +133,10 @@ public class AssetActivity extends AppCompatActivity implements Serializable, Vi
         super.onResume();
 
 
-        // pref_dayoff_flag is "1" after a row has opened TrackingActivity. Resuming with any value
-        // other than "0" keeps the loaded rows and scroll position and only resets the flag, so
-        // the next resume reloads from page 1.
-        if (PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_dayoff_flag), "").equals("0")) {
+        // pref_dayoff_flag is "1" after a row has opened TrackingActivity. Once a list is shown,
+        // resuming with any value other than "0" keeps the loaded rows and scroll position and
+        // only resets the flag, so the next resume reloads from page 1.
+        if (cutiAdapter == null || PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_dayoff_flag), "").equals("0")) {
             loading = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             loading.getProgressHelper().setBarColor(Color.parseColor("#071f4b"));
             loading.setTitleText(getResources().getString(R.string.loading));
@@ -242,6 +242,7 @@ public class AssetActivity extends AppCompatActivity implements Serializable, Vi
 
                 @Override
                 public void onResponse(Call<ResponseAset> call, Response<ResponseAset> response) {
+                    loadmoreProcessComplete = true;
                     if (response.isSuccessful()) {
                         recyclerView.setVisibility(View.VISIBLE);
                         // errCode 0 marks success. Any other code shows the server's errMessage.
@@ -288,6 +289,7 @@ public class AssetActivity extends AppCompatActivity implements Serializable, Vi
 
                 @Override
                 public void onFailure(Call<ResponseAset> call, Throwable t) {
+                    loadmoreProcessComplete = true;
                     loading.dismiss();
                     recyclerView.setVisibility(View.VISIBLE);
                     messageDialog.mShowMessageError(AssetActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
@@ -297,6 +299,7 @@ public class AssetActivity extends AppCompatActivity implements Serializable, Vi
         } catch (Exception e) {
             // Reached when building or queuing the request throws, for example when
             // Retrofit.Builder rejects the base_url.
+            loadmoreProcessComplete = true;
             loading.dismiss();
             recyclerView.setVisibility(View.VISIBLE);
             messageDialog.mShowMessageError(this, "GAGAL", getResources().getString(R.string.loading_error));
@@ -322,7 +325,7 @@ public class AssetActivity extends AppCompatActivity implements Serializable, Vi
             // Fetches the next page only once scrolling has stopped near the end. New rows are
             // appended after the existing ones.
             if (this.loadmoreProcessComplete && (this.currentVisibleItemCount) && this.currentScrollState == SCROLL_STATE_IDLE) {
-                this.loadmoreProcessComplete = true;
+                this.loadmoreProcessComplete = false;
                 fetchDetailSummary();
             }
         } catch (Exception e) {
