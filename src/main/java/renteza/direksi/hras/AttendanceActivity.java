@@ -124,7 +124,7 @@ public class AttendanceActivity extends AppCompatActivity implements AppBarLayou
     }
 
     public static void start(Context context) {
-        context.startActivity(new Intent(context, ListCutiActivity.class));
+        context.startActivity(new Intent(context, AttendanceActivity.class));
     }
 
     /**
