@@ -168,6 +168,7 @@ public class BirthdayActivity extends AppCompatActivity implements View.OnClickL
         mDividerItemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         Drawable dr = ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider);
         mDividerItemDecoration.setDrawable(dr);
+        recyclerView.addItemDecoration(mDividerItemDecoration);
 
         recyclerView.setAdapter(cutiAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
