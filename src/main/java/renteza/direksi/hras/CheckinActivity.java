@@ -78,8 +78,8 @@ public class CheckinActivity extends AppCompatActivity implements LocationAssist
         assistant = new LocationAssistant(CheckinActivity.this, this, LocationAssistant.Accuracy.HIGH, 1000, false);
 
         // The two-second delay gives the location assistant time to report a mock provider through
-        // onMockLocationsDetected; only a report that arrives before onFinish blocks the check-in,
-        // and a later one is ignored.
+        // onMockLocationsDetected; a report that arrives before onFinish blocks the lookup, and a
+        // later one still blocks the check-in in CheckIn.
         CountDownTimer cT = new CountDownTimer(2000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
@@ -115,10 +115,9 @@ public class CheckinActivity extends AppCompatActivity implements LocationAssist
                     Double Longs = b.getDouble("Longitude");
                     Double Latt = b.getDouble("Latitude");
 
-                    // intValue() truncates toward zero, so any latitude or longitude strictly
-                    // between -1 and 1 counts as no fix. A missing extra also lands here, because
-                    // getDouble returns 0.0 for an absent key.
-                    if (Longs.intValue() != 0 && Latt.intValue() != 0) {
+                    // A latitude or longitude of exactly 0 counts as no fix. A missing extra also
+                    // lands here, because getDouble returns 0.0 for an absent key.
+                    if (Longs != 0 && Latt != 0) {
 
                         errorText.setText("Mendapatkan Lokasi...");
                         Location dd = new Location("");
@@ -299,13 +298,13 @@ public class CheckinActivity extends AppCompatActivity implements LocationAssist
                     // "250 m".
                     int diff= Math.round(from) - AppConstants.RANGE_DISTANCE;
                     String distance="";
-                    if (from<1000){
+                    if (diff<1000){
                         distance= DefaultFormatter.formatDefaultCurrencyRupiah(Math.round(diff)) + " m ";
                     }
                     else{
-                        // diff is an int, so the division truncates. For example, diff 2500
+                        // diff is rounded to whole kilometres. For example, diff 2400
                         // becomes 2, shown as "2 km".
-                        distance= DefaultFormatter.formatDefaultCurrencyRupiah(Math.round(diff/1000)) + " km ";
+                        distance= DefaultFormatter.formatDefaultCurrencyRupiah(Math.round(diff/1000f)) + " km ";
                     }
 
                     errorText.setText("Lokasi diluar area Absen");
@@ -317,8 +316,10 @@ public class CheckinActivity extends AppCompatActivity implements LocationAssist
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             PackageManager packageManager = getPackageManager();
                             Intent intent = packageManager.getLaunchIntentForPackage("com.google.android.apps.maps");
-                            intent.setAction(Intent.ACTION_VIEW);
-                            startActivity(intent);
+                            if (intent != null) {
+                                intent.setAction(Intent.ACTION_VIEW);
+                                startActivity(intent);
+                            }
                             finish();
                         }
                     });
@@ -336,6 +337,11 @@ public class CheckinActivity extends AppCompatActivity implements LocationAssist
     }
 
     private void CheckIn(Location loc) {
+        if (Mock!=0){
+            errorText.setText("Mock Detected");
+            gagal("Mock Detected");
+            return;
+        }
         try{
             RequestBody longitude = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(loc.getLatitude()));
             RequestBody latitude = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(loc.getLongitude()));
