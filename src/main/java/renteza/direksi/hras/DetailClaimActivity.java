@@ -371,9 +371,11 @@ public class DetailClaimActivity extends AppCompatActivity {
                             loading.dismiss();
                             scrollView.setVisibility(View.VISIBLE);
 
-                            // The claimant's employee id is stored for later screens, which
-                            // requires getEmployee() to be non-null on every successful response.
-                            PreferenceManager.getDefaultSharedPreferences(DetailClaimActivity.this).edit().putString(getResources().getString(R.string.pref_dayoff_idProses_employee), response.body().getData().getEmployee().getEmployeeID().toString()).apply();
+                            // The claimant's employee id is stored for later screens when the
+                            // response carries an employee.
+                            if (response.body().getData().getEmployee() != null) {
+                                PreferenceManager.getDefaultSharedPreferences(DetailClaimActivity.this).edit().putString(getResources().getString(R.string.pref_dayoff_idProses_employee), response.body().getData().getEmployee().getEmployeeID().toString()).apply();
+                            }
 
                             ShowData(response.body().getData());
                             temp = response.body().getData();
@@ -425,13 +427,12 @@ public class DetailClaimActivity extends AppCompatActivity {
             // linked record to open.
             hasActivity = getData.getActivityID() != null;
             hasKasbon = getData.getKasbonID() != null;
-            if (hasActivity & hasKasbon) {
+            if (hasActivity | hasKasbon) {
                 // Category 7 is a kasbon settlement that links back to its kasbon claim
                 isKasbon = getData.getReimbursementCategoryID() == 7;
-                // `!=` binds tighter than `&`, so this reads isKasbon & (kasbonID != 0). Both
-                // sides are always evaluated, which works here only because hasKasbon already
-                // ruled out a null kasbon id.
-                if (isKasbon & getData.getKasbonID() != 0) {
+                // `!=` binds tighter than `&&`, so this reads isKasbon && hasKasbon && (kasbonID != 0).
+                // The kasbon id is unboxed only after hasKasbon has ruled out null.
+                if (isKasbon && hasKasbon && getData.getKasbonID() != 0) {
                     txtCek.setVisibility(View.VISIBLE);
                     txtCek.setText("Lihat Kasbon ");
                     txtCek.setOnClickListener(new View.OnClickListener() {
@@ -446,7 +447,7 @@ public class DetailClaimActivity extends AppCompatActivity {
                             DetailClaimActivity.this.startActivity(intent);
                         }
                     });
-                } else if (getData.getActivityID() != 0) {
+                } else if (hasActivity && getData.getActivityID() != 0) {
                     txtCek.setVisibility(View.VISIBLE);
                     txtCek.setText("Lihat Aktivitas ");
                     txtCek.setOnClickListener(new View.OnClickListener() {
