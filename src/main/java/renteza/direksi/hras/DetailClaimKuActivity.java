@@ -432,11 +432,13 @@ public class DetailClaimKuActivity extends AppCompatActivity {
             mTxtStatus.setBackgroundResource(R.drawable.rounded_gray);
             mTxtStatus.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
         } else {
-            // Any exception in this block, such as a missing approver, is swallowed and leaves the
-            // remaining status views as they were.
+            // Any exception in this block is swallowed and leaves the remaining status views as
+            // they were.
             try {
                 tbApprover.setVisibility(View.VISIBLE);
-                txtApprover.setText(data.getApprover().getFirstName() + " " + data.getApprover().getLastName());
+                if (data.getApprover() != null) {
+                    txtApprover.setText(data.getApprover().getFirstName() + " " + data.getApprover().getLastName());
+                }
                 txtComment.setText(data.getComment());
                 if (data.getDateApproved() != null) {
                     txtDateApprove.setText(DefaultFormatter.changeFormatDate(data.getDateApproved()));
