@@ -476,8 +476,8 @@ public class DetailCutiActivity extends AppCompatActivity {
         // longValue() drops the fraction before formatting, so 2.5 days shows as 2.
         mTxtHowManyDay.setText(DefaultFormatter.formatDefaultDouble(detailCuti.getHowManyDays().longValue()) + " Hari");
 
-        // Only the first name is checked, so a null last name still prints as "null".
-        profil_nama.setText(detailCuti.getEmployee().getFirstName() != null ? detailCuti.getEmployee().getFirstName() + " " + detailCuti.getEmployee().getLastName() : " ");
+        // A null last name is left out of the displayed name.
+        profil_nama.setText(detailCuti.getEmployee().getFirstName() != null ? detailCuti.getEmployee().getFirstName() + (detailCuti.getEmployee().getLastName() != null ? " " + detailCuti.getEmployee().getLastName() : "") : " ");
         profil_role.setText(detailCuti.getEmployee().getNik() != null ? detailCuti.getEmployee().getNik() : " ");
         profil_email.setText(detailCuti.getEmployee().getEmail() != null ? detailCuti.getEmployee().getEmail() : " ");
         profil_phone.setText(detailCuti.getEmployee().getPhone() != null ? detailCuti.getEmployee().getPhone() : " ");
@@ -594,7 +594,9 @@ public class DetailCutiActivity extends AppCompatActivity {
             // not-installed toast.
             if (no.substring(0, 1).equals("0")) {
                 no = "+62" + no.substring(1);
-            } else {
+            } else if (no.startsWith("62")) {
+                no = "+" + no;
+            } else if (!no.startsWith("+")) {
                 no = "+62" + no;
             }
             Uri uri = Uri.parse("smsto:" + no);
