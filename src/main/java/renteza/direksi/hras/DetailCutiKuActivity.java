@@ -397,11 +397,12 @@ public class DetailCutiKuActivity extends AppCompatActivity {
             mTxtStatus.setBackgroundResource(R.drawable.rounded_gray);
             mTxtStatus.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
         }else {
-            // Any exception in this block, such as a missing approver, skips the rest of it, the
+            // Any exception in this block skips the rest of it, the
             // status icon and label included. The approver table stays visible in that case.
             try {
                 tbApprover.setVisibility(View.VISIBLE);
-                txtApprover.setText(detailCuti.getApprover().getFirstName() + " " + detailCuti.getApprover().getLastName());
+                if (detailCuti.getApprover() != null)
+                    txtApprover.setText(detailCuti.getApprover().getFirstName() + " " + detailCuti.getApprover().getLastName());
                 txtComment.setText(detailCuti.getComment());
                 if(detailCuti.getDateApproved()!=null){
                     txtDateApprove.setText(DefaultFormatter.changeFormatDate(detailCuti.getDateApproved()));
