@@ -385,11 +385,13 @@ public class DetailLemburKuActivity extends AppCompatActivity {
             mTxtStatus.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
 
         } else {
-            // A null approver throws on the next line after the table is already visible. The
-            // comment, date and status label are then left unset.
+            // A null approver leaves the approver name blank. The comment, date and status label
+            // are still set.
             try {
                 tbApprover.setVisibility(View.VISIBLE);
-                txtApprover.setText(data.getApprover().getFirstName() + " " + data.getApprover().getLastName());
+                if (data.getApprover() != null) {
+                    txtApprover.setText(data.getApprover().getFirstName() + " " + data.getApprover().getLastName());
+                }
                 txtComment.setText(data.getComment());
                 if (data.getDateApproved() != null) {
                     txtDateApprove.setText(DefaultFormatter.changeFormatDate(data.getDateApproved()));
