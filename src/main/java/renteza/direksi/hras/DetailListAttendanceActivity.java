@@ -359,8 +359,8 @@ public class DetailListAttendanceActivity extends AppCompatActivity implements V
                         // as data.
                         if (response.body().getErrCode() == 0) {
                             try {
-                                // An empty result only shows the empty-list text. txtLate and the
-                                // row list keep whatever an earlier load put there.
+                                // An empty result shows the empty-list text and a zero late
+                                // total.
                                 if (response.body().getData().size()>0){
                                     double minute=0;
                                     // Only entries flagged late add to the total. Late minutes on
@@ -400,6 +400,7 @@ public class DetailListAttendanceActivity extends AppCompatActivity implements V
                                     txtEmptyList.setVisibility(View.GONE);
 
                                 }else{
+                                    txtLate.setText(0+" jam "+0+" menit ( Total "+0+" menit )");
                                     txtEmptyList.setVisibility(View.VISIBLE);
                                 }
 
