@@ -100,7 +100,7 @@ public class DetailNewsActivity extends AppCompatActivity {
                 for (String key : bundle.keySet()) {
                     // Every key containing "body" starts its own request, so two matching keys
                     // send two requests. A value that is not an integer throws, and the outer
-                    // catch ends the loop silently, skipping any later keys.
+                    // catch ends the loop with the load error, skipping any later keys.
                     if (key.toLowerCase().contains("body")) {
                         // Any extra type is turned into text before parsing. A null value becomes
                         // "null", which fails to parse.
@@ -120,6 +120,11 @@ public class DetailNewsActivity extends AppCompatActivity {
 
             }
         } catch (Exception e) {
+            try {
+                messageDialog.mShowMessageError(DetailNewsActivity.this,
+                        "GAGAL",
+                        getResources().getString(R.string.loading_error));
+            } catch (Exception ee){}
         }
     }
 
