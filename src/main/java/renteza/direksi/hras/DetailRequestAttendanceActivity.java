@@ -86,6 +86,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class DetailRequestAttendanceActivity extends AppCompatActivity implements OnMapReadyCallback {
     private GoogleMap mMap;
+    private LatLng pendingLocation;
+    private Bitmap pendingMarkerIcon;
     private SupportMapFragment mapFragment;
     private static final int REQUEST_PHONE_CALL = 1;
     private int id;
@@ -500,23 +502,13 @@ public class DetailRequestAttendanceActivity extends AppCompatActivity implement
             // throws, and the whole marker step is skipped.
             Double latitude= Double.valueOf(data.getLatitude().replace(",",""));
             Double longitude= Double.valueOf(data.getLongitude().replace(",",""));
-            // If the map callback has not run yet, mMap is null and this throws; the catch then
-            // drops the marker and the camera move.
-            mMap.addMarker(new MarkerOptions()
-                    .position(new LatLng(latitude, longitude))
-                    .icon(BitmapDescriptorFactory.fromBitmap(resizeMaker))
-                    .title("Lokasi Pengajuan Kehadiran"));
-            // The camera is animated twice; the second target is zoom 15 at the same point with
-            // zero bearing and tilt.
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
-                    new LatLng(latitude, longitude), 10));
-            CameraPosition googlePlex = CameraPosition.builder()
-                    .target(new LatLng(latitude, longitude))
-                    .zoom(15)
-                    .bearing(0)
-                    .tilt(0)
-                    .build();
-            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
+            // If the map callback has not run yet, the location is kept and drawn once it does.
+            if (mMap == null) {
+                pendingLocation = new LatLng(latitude, longitude);
+                pendingMarkerIcon = resizeMaker;
+            } else {
+                drawLocation(new LatLng(latitude, longitude), resizeMaker);
+            }
         }catch (Exception e){}
         // Both caches are turned off for the profile photo, so a photo replaced at the same URL is
         // fetched again rather than served from cache.
@@ -654,6 +646,22 @@ public class DetailRequestAttendanceActivity extends AppCompatActivity implement
         }
 
     }
+    private void drawLocation(LatLng position, Bitmap icon) {
+        mMap.addMarker(new MarkerOptions()
+                .position(position)
+                .icon(BitmapDescriptorFactory.fromBitmap(icon))
+                .title("Lokasi Pengajuan Kehadiran"));
+        // The camera is animated twice; the second target is zoom 15 at the same point with
+        // zero bearing and tilt.
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 10));
+        CameraPosition googlePlex = CameraPosition.builder()
+                .target(position)
+                .zoom(15)
+                .bearing(0)
+                .tilt(0)
+                .build();
+        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
+    }
     /**
      * Opens a WhatsApp chat after putting the number in +62 form: "0812" becomes "+62812", and
      * "812" also becomes "+62812". An empty number and a missing WhatsApp install both land in the
@@ -665,6 +673,12 @@ public class DetailRequestAttendanceActivity extends AppCompatActivity implement
             String substring = phone_number.substring(0,1);
             if (substring.equals("0")){
                 newphone="+62"+phone_number.substring(1);
+            }
+            else if (substring.equals("+")){
+                newphone=phone_number;
+            }
+            else if (phone_number.startsWith("62")){
+                newphone="+"+phone_number;
             }
             else{
                 newphone="+62"+phone_number; }
@@ -702,6 +716,11 @@ public class DetailRequestAttendanceActivity extends AppCompatActivity implement
         // mMap is assigned before the permission check, so markers can still be drawn when
         // location permission is missing; only the UI settings below are skipped.
         mMap = googleMap;
+        if (pendingLocation != null) {
+            drawLocation(pendingLocation, pendingMarkerIcon);
+            pendingLocation = null;
+            pendingMarkerIcon = null;
+        }
         if (ActivityCompat.checkSelfPermission(DetailRequestAttendanceActivity.this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
