@@ -241,8 +241,8 @@ public class DetailTaskActivity extends AppCompatActivity {
                 for (String key : bundle.keySet()) {
                     if (key.toLowerCase().contains("body")) {
                         // bundle.get may hold a String or a number; concatenating with "" turns
-                        // either into text for parseInt. A non-numeric value throws and is
-                        // swallowed by the empty catch, leaving the screen hidden.
+                        // either into text for parseInt. A non-numeric value throws and the
+                        // catch shows the load error.
                         int id = Integer.parseInt("" + bundle.get(key));
                         dataTask = new DataTask();
                         dataTask.setTaskHeaderID(Integer.parseInt(String.valueOf(id)));
@@ -256,7 +256,10 @@ public class DetailTaskActivity extends AppCompatActivity {
                 }
             }
 
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            loading.dismiss();
+            messageDialog.mShowMessageError(this,"GAGAL", getResources().getString(R.string.loading_error));
+        }
     }
 
     public void DetailTask(final int id){
@@ -432,9 +435,8 @@ public class DetailTaskActivity extends AppCompatActivity {
         txtSum.setText(String.valueOf(hitung) + "/" + String.valueOf(data.get(0).getDetail().size()));
 
         // Integer division happens before the float conversion, so the percentage is always whole.
-        // For example, 2 of 3 finished gives 200/3 = 66, not 66.67. An empty detail list makes the
-        // divisor zero and throws ArithmeticException.
-        float total = ((hitung * 100) / (data.get(0).getDetail().size()));
+        // For example, 2 of 3 finished gives 200/3 = 66, not 66.67. An empty detail list shows 0%.
+        float total = data.get(0).getDetail().size() == 0 ? 0 : ((hitung * 100) / (data.get(0).getDetail().size()));
         txtProgress.setText(math(total) + "%");
         progressBar.setProgress(math(total));
 
