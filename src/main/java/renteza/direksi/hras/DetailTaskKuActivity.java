@@ -148,6 +148,7 @@ public class DetailTaskKuActivity extends AppCompatActivity {
         DividerItemDecoration itemDecoration =
                 new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(cAdapter);
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new RecyclerTouchListener.ClickListener() {
@@ -319,10 +320,9 @@ public class DetailTaskKuActivity extends AppCompatActivity {
 
         // Shown as finished over total, for example "2/5".
         txtSum.setText(String.valueOf(approve) + "/" + String.valueOf(data.get(0).getDetail().size()));
-        // The int division runs before the float conversion, so the fraction is lost. For example,
-        // 1 of 3 done gives 33, not 33.33, and math() then returns the value unchanged. The detail
-        // list must not be empty, because a size of 0 throws ArithmeticException here.
-        float x = (approve * 100) / data.get(0).getDetail().size();
+        // The division is done in float, so the fraction is kept for math() to round. For example,
+        // 2 of 3 done gives 66.67, which math() rounds to 67. An empty detail list gives NaN here.
+        float x = (approve * 100f) / data.get(0).getDetail().size();
 
         txtProgress.setText(DetailTaskKuActivity.math(x) + "%");
         progressBar.setProgress(DetailTaskKuActivity.math(x));
