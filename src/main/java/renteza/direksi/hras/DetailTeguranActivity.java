@@ -166,6 +166,10 @@ public class DetailTeguranActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception ex) {
+            try {
+                messageDialog.mShowMessageError(DetailTeguranActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -473,7 +477,11 @@ public class DetailTeguranActivity extends AppCompatActivity {
      */
     public void voiceCall(String no) {
         try {
-            if (no.substring(0, 1).equals("0")) {
+            if (no.startsWith("+")) {
+                // already in international form
+            } else if (no.startsWith("62")) {
+                no = "+" + no;
+            } else if (no.substring(0, 1).equals("0")) {
                 no = "+62" + no.substring(1);
             } else {
                 no = "+62" + no;
