@@ -126,6 +126,7 @@ public class DetailTrackingAsetActivity extends AppCompatActivity {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(cAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -183,7 +184,7 @@ public class DetailTrackingAsetActivity extends AppCompatActivity {
                             // Only the first entry as returned is checked, before any reversal;
                             // when its origin and destination holder are the same employee, the
                             // whole list is shown in reverse order.
-                            if(response.body().getData().getAssetTrackings().get(0).getDestinationHolder().getEmployeeID().toString().equals(response.body().getData().getAssetTrackings().get(0).getOriginHolder().getEmployeeID().toString())) {
+                            if(!response.body().getData().getAssetTrackings().isEmpty() && response.body().getData().getAssetTrackings().get(0).getDestinationHolder().getEmployeeID().toString().equals(response.body().getData().getAssetTrackings().get(0).getOriginHolder().getEmployeeID().toString())) {
                                 Collections.reverse(data);
                             }
                             cAdapter.notifyDataSetChanged();
