@@ -170,7 +170,7 @@ public class DetailTrackingAsetKuActivity extends AppCompatActivity{
     /**
      * Any extra whose key contains "body" (case-insensitive) is read as the asset id. Each
      * matching key starts its own request. A non-numeric value throws before any request starts,
-     * and the empty catch leaves the screen hidden.
+     * and the catch shows the loading error while the screen stays hidden.
      */
     @Override
     public void onNewIntent(Intent intent) {
@@ -189,7 +189,11 @@ public class DetailTrackingAsetKuActivity extends AppCompatActivity{
                     }
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            try {
+                messageDialog.mShowMessageError(DetailTrackingAsetKuActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
+            }catch (Exception e1){}
+        }
     }
 
 
