@@ -78,6 +78,7 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
     Integer pageNumber = 1;
     boolean isLoading = false;
     int scrollPosition = 0;
+    private Call<ResponseDataEmployee> pendingCall;
     private FragmentRefreshListener1 fragmentRefreshListener1;
 
     public FragmentRefreshListener1 getFragmentRefreshListener1() {
@@ -284,6 +285,10 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
         if (PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_CanViewAttendance), "").equals("true")) {
             loading.show();
 
+            if (pendingCall != null) {
+                pendingCall.cancel();
+            }
+            isLoading = false;
             pageNumber = 1;
             // A new list and a new adapter replace the old ones instead of clearing them, because
             // the old adapter holds the old list reference. The callbacks and the scroll listener
@@ -354,9 +359,13 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
             RegisterAPIInterface apiService = retrofit.create(RegisterAPIInterface.class);
             // Retrofit on Android delivers these callbacks on the main thread, which is why they
             // update views directly.
-            apiService.getEmployee(token, param).enqueue(new Callback<ResponseDataEmployee>() {
+            pendingCall = apiService.getEmployee(token, param);
+            pendingCall.enqueue(new Callback<ResponseDataEmployee>() {
                 @Override
                 public void onResponse(Call<ResponseDataEmployee> call, Response<ResponseDataEmployee> response) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
 
                         // pageNumber above 1 means loadMore appended the null placeholder, so it
@@ -443,6 +452,9 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
                 public void onFailure(Call<ResponseDataEmployee> call, Throwable t) {
                     // Network failures and unreadable bodies land here. The placeholder is removed
                     // and isLoading is cleared, so scrolling can retry.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     if (pageNumber != 1) {
                         try {
                             results.remove(results.size() - 1);
@@ -507,6 +519,10 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
         if (PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_CanViewAttendance), "").equals("true")) {
             loading.show();
 
+            if (pendingCall != null) {
+                pendingCall.cancel();
+            }
+            isLoading = false;
             pageNumber = 1;
             results = new ArrayList<>();
             cutiAdapter = new EmployeeAdapter(results, getApplicationContext());
