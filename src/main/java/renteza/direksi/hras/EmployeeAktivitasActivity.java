@@ -158,6 +158,9 @@ public class EmployeeAktivitasActivity extends AppCompatActivity implements View
             @Override
             public void onClick(View view, int position) {
                 DataEmployee model = results.get(position);
+                if (model == null) {
+                    return;
+                }
                 // The flag and the employee id are written to preferences before the next activity
                 // starts. The same record is also passed as JSON in the "detail" extra.
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "1")
@@ -385,7 +388,7 @@ public class EmployeeAktivitasActivity extends AppCompatActivity implements View
                                 }
                             }
                         } else {
-                            if(pageNumber!=1){
+                            if(pageNumber!=1 && !results.isEmpty() && results.get(results.size() - 1) == null){
                                 try{
                                     results.remove(results.size() - 1);
                                     scrollPosition = results.size();
