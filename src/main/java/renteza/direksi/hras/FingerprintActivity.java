@@ -65,6 +65,7 @@ public class FingerprintActivity extends AppCompatActivity {
     private MessageDialog messageDialog;
     private KeyStore mKeyStore;
     private Cipher mCipher;
+    private boolean mIsResumed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +106,7 @@ public class FingerprintActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mIsResumed = true;
         // The sensor is released in onPause, so listening starts again here once the companies
         // are loaded.
         if (mDataCompanies != null) {
@@ -114,6 +116,7 @@ public class FingerprintActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
+        mIsResumed = false;
         mFingerprintHandler.stopFingerAuth();
         super.onPause();
     }
@@ -156,7 +159,9 @@ public class FingerprintActivity extends AppCompatActivity {
                     try {
                         if (response.isSuccessful() && response.body().getErrCode().longValue() == 0) {
                             mDataCompanies = response.body().getData();
-                            mStartFingerprint();
+                            if (mIsResumed) {
+                                mStartFingerprint();
+                            }
                         } else {
                             mShowError(getResources().getString(R.string.loading_error));
                         }
