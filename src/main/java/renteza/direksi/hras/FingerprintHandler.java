@@ -210,6 +210,8 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
                             if (insideRadius()) {
                                 mHandOver();
                             } else {
+                                mLayoutMains.setVisibility(View.VISIBLE);
+                                mLayoutLoading.setVisibility(View.GONE);
                                 mShowDialog("Jarak anda terlalu jauh dengan kantor", 1);
                             }
                         } else {
@@ -256,6 +258,12 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         LocationListener mLocationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
+                if (location.isFromMockProvider()) {
+                    mLayoutMains.setVisibility(View.VISIBLE);
+                    mLayoutLoading.setVisibility(View.GONE);
+                    mShowDialog("Anda menggunakan lokasi palsu, silahkan matikan lokasi palsu anda", 2);
+                    return;
+                }
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
 
@@ -264,6 +272,8 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
                 if (insideRadius()) {
                     mHandOver();
                 } else {
+                    mLayoutMains.setVisibility(View.VISIBLE);
+                    mLayoutLoading.setVisibility(View.GONE);
                     mShowDialog("Jarak anda terlalu jauh dengan kantor", 1);
                 }
             }
