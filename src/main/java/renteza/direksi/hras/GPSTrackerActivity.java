@@ -36,11 +36,12 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
         }
 
         // A cached fix is used at once; otherwise the first update of GPS, or of the network when
-        // GPS is off, is awaited.
+        // GPS is off or not permitted, is awaited.
         Location location = GetLocation.getLastKnownLocation(this);
         if (location != null) {
             mReturnLocation(location);
-        } else if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        } else if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
         } else if (mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
