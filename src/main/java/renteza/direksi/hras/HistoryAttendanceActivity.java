@@ -183,6 +183,7 @@ public class HistoryAttendanceActivity extends AppCompatActivity implements View
                 DividerItemDecoration.VERTICAL);
         Drawable horizontalDivider = ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider);
         verticalDecoration.setDrawable(horizontalDivider);
+        recyclerView.addItemDecoration(verticalDecoration);
         recyclerView.setAdapter(cutiAdapter);
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
