@@ -90,7 +90,9 @@ public class HomeActivity extends AppCompatActivity {
                     args.putString("datenow", today);
                     UpdateAppFragment dialog = new UpdateAppFragment();
                     dialog.setArguments(args);
-                    dialog.show(getFragmentManager(), "update_app");
+                    getFragmentManager().beginTransaction()
+                            .add(dialog, "update_app")
+                            .commitAllowingStateLoss();
                 }
 
                 @Override
@@ -107,11 +109,15 @@ public class HomeActivity extends AppCompatActivity {
     private static boolean mIsNewer(String version, String than) {
         String[] a = String.valueOf(version).split("\\.");
         String[] b = String.valueOf(than).split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int diff = Integer.parseInt(i < a.length ? a[i] : "0") - Integer.parseInt(i < b.length ? b[i] : "0");
-            if (diff != 0) {
-                return diff > 0;
+        try {
+            for (int i = 0; i < Math.max(a.length, b.length); i++) {
+                int diff = Integer.parseInt(i < a.length ? a[i] : "0") - Integer.parseInt(i < b.length ? b[i] : "0");
+                if (diff != 0) {
+                    return diff > 0;
+                }
             }
+        } catch (NumberFormatException e) {
+            return false;
         }
         return false;
     }
