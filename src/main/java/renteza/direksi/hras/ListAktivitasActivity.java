@@ -184,6 +184,7 @@ public class ListAktivitasActivity extends AppCompatActivity implements View.OnC
             }
         }));
 
+        isLoading = true;
         fetchDetailSummary();
         initScrollListener();
     }
@@ -225,8 +226,10 @@ public class ListAktivitasActivity extends AppCompatActivity implements View.OnC
         // The null entry is a placeholder row shown while the next page loads. Every response path
         // with pageNumber other than 1 removes the last element to take it back out. Only loadMore
         // adds it, so page 1 never has one.
-        results.add(null);
-        cutiAdapter.notifyItemInserted(results.size() - 1);
+        if (!pageNumber.equals(1)) {
+            results.add(null);
+            cutiAdapter.notifyItemInserted(results.size() - 1);
+        }
         fetchDetailSummary();
     }
 
@@ -285,6 +288,7 @@ public class ListAktivitasActivity extends AppCompatActivity implements View.OnC
         recyclerView.setAdapter(cutiAdapter);
         // The spinner is stopped at once because the modal loading dialog shows progress instead.
         swiperefresh.setRefreshing(false);
+        isLoading = true;
         fetchDetailSummary();
     }
 
@@ -549,6 +553,7 @@ public class ListAktivitasActivity extends AppCompatActivity implements View.OnC
         cutiAdapter = new ActivityAdapter(results, getApplicationContext());
         recyclerView.setAdapter(cutiAdapter);
         swiperefresh.setRefreshing(false);
+        isLoading = true;
         fetchDetailSummary();
     }
 
