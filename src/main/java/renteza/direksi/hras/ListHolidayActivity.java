@@ -212,6 +212,8 @@ public class ListHolidayActivity extends AppCompatActivity implements OnDateSele
                                 CalendarDay date = CalendarDay.from(LocalDate.parse(DefaultFormatter.changeFormatDateYearMonthDay(dateServer)));
                                 customCalendar.setSelectedDate(date);
                                 DrawCalendar(datess, resultsBehind);
+                                DrawDot(datessDot);
+                                ShowDataMonth(customCalendar.getCurrentDate().getMonth());
                             }
                         } else {
                             loading.dismiss();
