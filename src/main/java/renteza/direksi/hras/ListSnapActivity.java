@@ -260,9 +260,9 @@ public class ListSnapActivity extends AppCompatActivity implements View.OnClickL
         else {
             ArrayList<ResultItem> filteredList = new ArrayList<>();
             for (ResultItem android : mArrayList) {
-                // Only the stored path is lowercased before matching, and the query is matched as
-                // typed. A null path is passed through Validation.replaceNull before matching.
-                if (Validation.replaceNull(android.getFilePath()).toLowerCase().contains(name))
+                // Both the stored path and the query are lowercased before matching. A null path
+                // is passed through Validation.replaceNull before matching.
+                if (Validation.replaceNull(android.getFilePath()).toLowerCase().contains(name.toLowerCase()))
                     filteredList.add(android);
             }
             mFilteredList = filteredList;
@@ -489,7 +489,7 @@ public class ListSnapActivity extends AppCompatActivity implements View.OnClickL
             convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url= dss.getFilePath().replace("www.", "http://");
+                String url= Validation.replaceNull(dss.getFilePath()).replace("www.", "http://");
                 Intent viewIntent = new Intent(getApplicationContext(), ZoomPhotoActivity.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putString("image", url.replace("\\", "/"));
@@ -502,7 +502,7 @@ public class ListSnapActivity extends AppCompatActivity implements View.OnClickL
             holder.mMainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String url= dss.getFilePath().replace("www.", "http://");
+                    String url= Validation.replaceNull(dss.getFilePath()).replace("www.", "http://");
                     Intent viewIntent = new Intent(getApplicationContext(), ZoomPhotoActivity.class);
                     Bundle mBundle = new Bundle();
                     mBundle.putString("image", url.replace("\\", "/"));
