@@ -175,6 +175,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
         dividerItemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         Drawable devider = ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider);
         ((DividerItemDecoration) dividerItemDecoration).setDrawable(devider);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(cutiAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -301,6 +302,8 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void fetchDetailSummary() {
+        // The list this request belongs to; a refresh or filter replaces the field.
+        final List<DataNews> requestResults = results;
         try {
             // With no token saved, an empty string is sent.
             String token = PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_token), "");
@@ -332,6 +335,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
             request.getNews(token, params).enqueue(new Callback<ResponseNews>() {
                 @Override
                 public void onResponse(Call<ResponseNews> call, Response<ResponseNews> response) {
+                    if (requestResults != results) return;
                     if(response.isSuccessful()) {
                             // Only pages after the first have a loading row from loadMore, so only
                             // then is the last entry removed.
@@ -410,6 +414,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ResponseNews> call, Throwable t) {
+                    if (requestResults != results) return;
                     if (pageNumber != 1) {
                         try {
                             results.remove(results.size() - 1);
