@@ -68,12 +68,16 @@ public class RecyclerViewAdapterList extends RecyclerView.Adapter<RecyclerViewAd
         DataCuti cuti = results.get(position);
 
         holder.mTxtJudul.setText(cuti.getComment());
-        // Dates are formatted only when present. A null start or end leaves the view as it is.
+        // Dates are formatted only when present. A null start or end clears the view.
         if(cuti.getStart() != null) {
             holder.mTxtStart.setText(DefaultFormatter.changeFormatDate(cuti.getStart()));
+        } else {
+            holder.mTxtStart.setText("");
         }
         if(cuti.getEnd() != null) {
             holder.mTxtEnd.setText(DefaultFormatter.changeFormatDate(cuti.getEnd()));
+        } else {
+            holder.mTxtEnd.setText("");
         }
         holder.mTxtReason.setText(cuti.getComment());
         holder.mTxtNote.setText(cuti.getNote());
