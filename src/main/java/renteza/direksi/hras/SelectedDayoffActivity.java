@@ -257,10 +257,14 @@ public class SelectedDayoffActivity extends AppCompatActivity implements View.On
                     .build();
             RegisterAPIInterface apiInterface = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseCuti> summaryCall = apiInterface.mGetListCutiListSelected(bearer, parameter);
+            final List<DataCuti> requestResults = results;
             summaryCall.enqueue(new retrofit2.Callback<ResponseCuti>() {
                 @Override
                 public void onResponse(Call<ResponseCuti> call,
                                        Response<ResponseCuti> response) {
+                    if (requestResults != results) {
+                        return;
+                    }
                     if (response.isSuccessful()){
                         // pageNumber advances only after a non-empty page, so any value other than
                         // 1 means this was a load-more request with a trailing null row to remove.
@@ -346,6 +350,9 @@ public class SelectedDayoffActivity extends AppCompatActivity implements View.On
                 }
                 @Override
                 public void onFailure(Call<ResponseCuti> call, Throwable t) {
+                    if (requestResults != results) {
+                        return;
+                    }
                     if (pageNumber != 1) {
                         try {
                             //remove loading view
