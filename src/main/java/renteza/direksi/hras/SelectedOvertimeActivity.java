@@ -144,6 +144,7 @@ public class SelectedOvertimeActivity extends AppCompatActivity
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider));
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(cutiAdapter);
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
@@ -287,10 +288,14 @@ public class SelectedOvertimeActivity extends AppCompatActivity
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
+            final List<DataLembur> requestResults = results;
             RegisterAPIInterface apiLogin = retrofit.create(RegisterAPIInterface.class);
             apiLogin.getLemburSelected(token, params).enqueue(new retrofit2.Callback<ResponseLembur>() {
                 @Override
                 public void onResponse(Call<ResponseLembur> call, Response<ResponseLembur> response) {
+                    if (requestResults != results) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // Pages after the first were started by loadMore, so the trailing null
                         // placeholder is removed before any rows are added.
@@ -378,6 +383,9 @@ public class SelectedOvertimeActivity extends AppCompatActivity
 
                 @Override
                 public void onFailure(Call<ResponseLembur> call, Throwable t) {
+                    if (requestResults != results) {
+                        return;
+                    }
                     if (pageNumber != 1) {
                         try {
                             results.remove(results.size() - 1);
