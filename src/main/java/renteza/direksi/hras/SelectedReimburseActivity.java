@@ -132,6 +132,7 @@ public class SelectedReimburseActivity extends AppCompatActivity implements View
         recyclerView.setAdapter(cutiAdapter);
         ((DividerItemDecoration) itemDecoration).setDrawable(
                 ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider));
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
@@ -165,7 +166,7 @@ public class SelectedReimburseActivity extends AppCompatActivity implements View
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!isLoading) {
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
+                    if (linearLayoutManager != null && !results.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
                         // only a completely filled last page can be followed by another one
                         if (results.size() % Integer.parseInt(getResources().getString(R.string.count_paging)) > 0){
 
