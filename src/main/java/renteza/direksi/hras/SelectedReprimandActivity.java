@@ -72,6 +72,7 @@ public class SelectedReprimandActivity extends AppCompatActivity implements View
     Integer pageNumber = 1;
     boolean isLoading = false;
     int scrollPosition = 0;
+    int requestCounter = 0;
     TextView txtEmptyList;
     FloatingActionMenu mFloat;
 
@@ -165,7 +166,7 @@ public class SelectedReprimandActivity extends AppCompatActivity implements View
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 if (!isLoading) {
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
+                    if (linearLayoutManager != null && !results.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
                         // Another page is requested only when the list size is an exact multiple
                         // of count_paging. A shorter page means the server has run out of rows.
                         // With count_paging 10, 20 rows loads page 3, but 23 rows stops.
@@ -185,7 +186,7 @@ public class SelectedReprimandActivity extends AppCompatActivity implements View
 
     private void loadMore() {
         // A null entry is appended as a placeholder row while the next page loads. Every outcome
-        // of fetchDetailSummary removes the last item when pageNumber is not 1, so nothing else
+        // of the latest fetchDetailSummary request removes the last item when pageNumber is not 1, so nothing else
         // may be appended in between.
         results.add(null);
         cutiAdapter.notifyItemInserted(results.size() - 1);
@@ -265,11 +266,15 @@ public class SelectedReprimandActivity extends AppCompatActivity implements View
                     .build();
 
             RegisterAPIInterface apiInterface = retrofit.create(RegisterAPIInterface.class);
+            final int requestId = ++requestCounter;
             Call<ResponseDataReprimand> call = apiInterface.getTeguranSelected(token, headerMap);
             call.enqueue(new Callback<ResponseDataReprimand>() {
 
                 @Override
                 public void onResponse(Call<ResponseDataReprimand> call, Response<ResponseDataReprimand> response) {
+                    if (requestId != requestCounter) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // Any page after the first came from loadMore, so the last item is the
                         // null placeholder. After removal, scrollPosition equals the placeholder's
@@ -367,6 +372,9 @@ public class SelectedReprimandActivity extends AppCompatActivity implements View
 
                 @Override
                 public void onFailure(Call<ResponseDataReprimand> call, Throwable t) {
+                    if (requestId != requestCounter) {
+                        return;
+                    }
                     // Network or conversion failure. The list is shown again so rows already
                     // loaded stay visible.
                     if (pageNumber != 1) {
