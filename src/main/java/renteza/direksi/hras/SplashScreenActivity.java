@@ -14,6 +14,8 @@ import android.widget.TextView;
 public class SplashScreenActivity extends AppCompatActivity {
 
     private TextView txtVersion;
+    private Handler handler;
+    private Runnable openLogin;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,7 +40,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.activity_open_scale,R.anim.activity_close_scale);
             // After 3000 ms the login screen opens. finish removes the splash from the back stack,
             // so Back does not return to it.
-            new Handler().postDelayed(new Runnable() {
+            handler = new Handler();
+            handler.postDelayed(openLogin = new Runnable() {
 
             /*
              * Showing splash screen with a timer.
@@ -54,6 +57,22 @@ public class SplashScreenActivity extends AppCompatActivity {
         } catch (Exception ex) {
             // Any setup error is only logged, and the splash stays on screen without moving on.
             Log.e("errrorr", ex.getMessage());
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (handler != null) {
+            handler.removeCallbacks(openLogin);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (handler != null && openLogin != null) {
+            handler.postDelayed(openLogin, 3000);
         }
     }
 
