@@ -220,6 +220,8 @@ public class TransferDetailActivity extends AppCompatActivity {
 
                         // Status is matched exactly and case-sensitively. Any other value hides
                         // both the icon and the label.
+                        mIconStatus.setVisibility(View.VISIBLE);
+                        txtTransaksi.setVisibility(View.VISIBLE);
                         if (response.body().getStatus().equals("PENDING")){
                             mIconStatus.setBackgroundResource(R.drawable.status_pending);
                             txtTransaksi.setText("TRANSAKSI TERTUNDA");
