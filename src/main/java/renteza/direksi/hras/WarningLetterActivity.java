@@ -136,7 +136,7 @@ public class WarningLetterActivity extends AppCompatActivity implements AppBarLa
     }
 
     public static void start(Context context) {
-        Intent starter = new Intent(context, ListCutiActivity.class);
+        Intent starter = new Intent(context, WarningLetterActivity.class);
 
         context.startActivity(starter);
     }
