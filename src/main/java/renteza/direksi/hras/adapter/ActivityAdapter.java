@@ -105,6 +105,8 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // When no date is present, the formatter is not called at all.
         if (data.getDate() != null) {
             holder.mTxtStatus.setText(DefaultFormatter.changeFormatDate(data.getDate()));
+        } else {
+            holder.mTxtStatus.setText("");
         }
 
         holder.txtOrganisasi.setText(data.getOrganization());
