@@ -70,6 +70,7 @@ public class AttandanceLateAdapter extends RecyclerView.Adapter<AttandanceLateAd
         // keep the state of another row.
         if (data.getIsLate() == null) {
             holder.llTerlambat.setVisibility(View.GONE);
+            holder.mIconStatus.setBackgroundResource(0);
             holder.mTxtStatus.setText("");
             holder.mTxtStatus.setBackgroundResource(R.drawable.rounded_gray);
             holder.mTxtStatus.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
@@ -87,7 +88,7 @@ public class AttandanceLateAdapter extends RecyclerView.Adapter<AttandanceLateAd
                     Double minutes = data.getLateTimeInMinute() % 60;
                     holder.txtTerlambat.setText(hours.intValue() + " jam " + minutes.intValue() + " menit ( Total " + data.getLateTimeInMinute().intValue() + " menit )");
                 } catch (Exception e) {
-
+                    holder.txtTerlambat.setText("");
                 }
                 holder.mIconStatus.setBackgroundResource(R.drawable.status_reject);
                 holder.mTxtStatus.setText("Telat");
