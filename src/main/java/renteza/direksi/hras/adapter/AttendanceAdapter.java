@@ -81,6 +81,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.My
         // previous row's state.
         if (data.getIsLate() == null) {
             holder.llTerlambat.setVisibility(View.GONE);
+            holder.mIconStatus.setBackgroundResource(0);
             holder.mTxtStatus.setText("");
             holder.mTxtStatus.setBackgroundResource(R.drawable.rounded_gray);
             holder.mTxtStatus.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
@@ -97,7 +98,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.My
                     Double minutes = data.getLateTimeInMinute() % 60;
                     holder.txtTerlambat.setText(hours.intValue() + " jam " + minutes.intValue() + " menit ( Total " + data.getLateTimeInMinute().intValue() + " menit )");
                 } catch (Exception e) {
-
+                    holder.txtTerlambat.setText("");
                 }
                 holder.mIconStatus.setBackgroundResource(R.drawable.status_reject);
                 holder.mTxtStatus.setText("Telat");
