@@ -82,6 +82,7 @@ public class AttendanceLateAdapter extends RecyclerView.Adapter<AttendanceLateAd
         // Every branch rewrites visibility, text and colours for recycled holders.
         if (data.getIsLate() == null) {
             holder.llTerlambat.setVisibility(View.GONE);
+            holder.mIconStatus.setBackgroundResource(0);
             holder.mTxtStatus.setText("");
             holder.mTxtStatus.setBackgroundResource(R.drawable.rounded_gray);
             holder.mTxtStatus.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
@@ -91,6 +92,7 @@ public class AttendanceLateAdapter extends RecyclerView.Adapter<AttendanceLateAd
                 holder.llTerlambat.setVisibility(View.VISIBLE);
                 // A null lateness fails on unboxing and the exception is ignored, so the badge
                 // code below still runs.
+                holder.txtTerlambat.setText("");
                 try {
                     // For example, 200 minutes gives 3.33 hours, shown as 3, plus 20 minutes, so
                     // the text reads "3 jam 20 menit ( Total 200 menit )".
