@@ -50,6 +50,8 @@ public class ContractExpiredAdapter extends RecyclerView.Adapter<ContractExpired
         holder.mTxtJudul.setText(data.getEmployeeName() != null ? data.getEmployeeName() : "");
         holder.txtOrganisasi.setText(data.getOrganization() != null ? data.getOrganization() : "");
         holder.txtCompany.setText(data.getCompany() != null ? data.getCompany() : "");
+        holder.mTxtStatus.setText("");
+        holder.txtTanggal.setText("");
         // The guard checks the expiry date, but the year count below is parsed from getDob.
         if (data.getContractExpiredDate() != null) {
             Calendar today = Calendar.getInstance();
@@ -57,18 +59,19 @@ public class ContractExpiredAdapter extends RecyclerView.Adapter<ContractExpired
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM");
             Date convertedDate = null;
             try {
-                // Both mTxtStatus and txtTanggal are set only after dob parses. On a
-                // ParseException neither view changes.
-                convertedDate = sdf.parse(data.getDob());
-                Calendar selected = Calendar.getInstance();
-                selected.setTime(convertedDate);
-
-                // The count is a calendar-year difference: a 1992 dob shown in 2024 gives "32
-                // Tahun".
-                holder.mTxtStatus.setText(String.valueOf(today.get(Calendar.YEAR) - selected.get(Calendar.YEAR)) + " " + "Tahun");
                 // The expiry date is passed to DefaultFormatter as the raw string, without the
                 // local parse.
                 holder.txtTanggal.setText(DefaultFormatter.changeFormatDateWithOutHour(data.getContractExpiredDate()));
+                // mTxtStatus is set only when dob is present and parses; otherwise it stays empty.
+                if (data.getDob() != null) {
+                    convertedDate = sdf.parse(data.getDob());
+                    Calendar selected = Calendar.getInstance();
+                    selected.setTime(convertedDate);
+
+                    // The count is a calendar-year difference: a 1992 dob shown in 2024 gives "32
+                    // Tahun".
+                    holder.mTxtStatus.setText(String.valueOf(today.get(Calendar.YEAR) - selected.get(Calendar.YEAR)) + " " + "Tahun");
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
