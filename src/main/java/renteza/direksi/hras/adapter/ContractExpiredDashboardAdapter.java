@@ -47,9 +47,9 @@ public class ContractExpiredDashboardAdapter extends RecyclerView.Adapter<Contra
 
         EmployeeBirthdayDashboard data = dataList.get(position);
         holder.mTxtJudul.setText(data.getEmployeeName() != null ? data.getEmployeeName() : "");
-        // Company is appended only when organization is non-null. A null company still prints as
-        // "null" after the dash.
-        holder.txtCompany.setText(data.getOrganization() != null ? data.getOrganization() + " - " + data.getCompany() : "");
+        // Company is appended only when organization and company are both non-null.
+        holder.txtCompany.setText(data.getOrganization() != null ? data.getOrganization() + (data.getCompany() != null ? " - " + data.getCompany() : "") : "");
+        holder.mTxtStatus.setText("");
         if (data.getDob() != null) {
             Calendar today = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -65,7 +65,7 @@ public class ContractExpiredDashboardAdapter extends RecyclerView.Adapter<Contra
                 // Only the years are subtracted: a 2000 dob shown in 2024 gives "24 Tahun".
                 holder.mTxtStatus.setText(String.valueOf(today.get(Calendar.YEAR) - selected.get(Calendar.YEAR)) + " " + "Tahun");
             } catch (ParseException e) {
-                // If parsing fails, mTxtStatus keeps its earlier text.
+                // If parsing fails, mTxtStatus stays empty.
                 e.printStackTrace();
             }
         }
