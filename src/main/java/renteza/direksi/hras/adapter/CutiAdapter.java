@@ -104,12 +104,16 @@ public class CutiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Employee, constanta, organization and howManyDays are dereferenced without checks and
         // must be non-null. Only start, end, note and approval may be null.
         holder.mTxtJudul.setText(data.getEmployee().getFirstName() + " " + data.getEmployee().getLastName());
-        // With a null start or end, that view keeps the date of the row this holder showed before.
+        // With a null start or end, that view is cleared.
         if (data.getStart() != null) {
             holder.mTxtStart.setText(DefaultFormatter.changeFormatDateWithOutHour(data.getStart()));
+        } else {
+            holder.mTxtStart.setText("");
         }
         if (data.getEnd() != null) {
             holder.mTxtEnd.setText(DefaultFormatter.changeFormatDateWithOutHour(data.getEnd()));
+        } else {
+            holder.mTxtEnd.setText("");
         }
         holder.mTxtReason.setText(data.getConstanta().getName());
         holder.mTxtNote.setText(data.getNote());
