@@ -123,14 +123,18 @@ public class CutiLoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         holder.mTxtJudul.setText(data.getApproverID());
 
-        // When start or end is null the text is left untouched, so a recycled row keeps whatever
+        // When start or end is null the text is cleared, so a recycled row does not keep whatever
         // it showed for its previous item.
         if(data.getStart() != null){
             holder.mTxtStart.setText(DefaultFormatter.changeFormatDateWithOutHour(data.getStart()));
+        }else{
+            holder.mTxtStart.setText("");
         }
 
         if(data.getEnd() != null){
             holder.mTxtEnd.setText(DefaultFormatter.changeFormatDateWithOutHour(data.getEnd()));
+        }else{
+            holder.mTxtEnd.setText("");
         }
 
         holder.mTxtReason.setText(data.getApproverID());
