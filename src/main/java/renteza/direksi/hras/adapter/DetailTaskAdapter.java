@@ -58,6 +58,7 @@ public class DetailTaskAdapter extends RecyclerView.Adapter<DetailTaskAdapter.My
 
         holder.txtNote.setText(data.getTaskName());
 
+        holder.cbFinish.setOnCheckedChangeListener(null);
         if(data.isIsFinish()){
             holder.cbFinish.setChecked(true);
         }else{
