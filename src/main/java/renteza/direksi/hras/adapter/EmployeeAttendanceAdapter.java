@@ -128,6 +128,7 @@ public class EmployeeAttendanceAdapter extends RecyclerView.Adapter<RecyclerView
             // If the photo URL fails to load, the default profile drawable is shown instead.
             Glide.with(context)
                     .load(item.getPhotoUrl())
+                    .apply(myOptions)
                     .error(Glide.with(viewHolder.profile_image).load(R.drawable.profile))
                     .into(viewHolder.profile_image);
 
