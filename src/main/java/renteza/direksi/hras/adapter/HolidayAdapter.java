@@ -54,6 +54,8 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.MyViewHo
         DataHoliday myBank = dataList.get(position);
         if (myBank.getTanggal() != null) {
             holder.txtTanggal.setText(DefaultFormatter.changeFormatDateWithOutHourFullNameMonth(myBank.getTanggal()));
+        } else {
+            holder.txtTanggal.setText("");
         }
 
         if (myBank.getIsHoliday()) {
