@@ -90,6 +90,7 @@ public class JobEmployeAdapter extends RecyclerView.Adapter<JobEmployeAdapter.My
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.txtTanggal.setText("-");
         }
 
     }
