@@ -87,6 +87,8 @@ public class LastSummaryAttendanceAdapter extends RecyclerView.Adapter<LastSumma
 
         if (myBank.getDateTime() != null) {
             holder.txtTanggal.setText(DefaultFormatter.changeFormatDate(myBank.getDateTime()) + inOut);
+        } else {
+            holder.txtTanggal.setText("");
         }
     }
 
