@@ -141,8 +141,8 @@ public class LemburAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // getEmployee() must be non-null for every item row.
         viewHolder.mTxtJudul.setText(item.getEmployee().getFirstName() + " " + item.getEmployee().getLastName());
-        if(item.getDateStart() != null) viewHolder.mTxtStart.setText(DefaultFormatter.changeFormatDate(item.getDateStart()));
-        if(item.getDateEnd() != null) viewHolder.mTxtEnd.setText(DefaultFormatter.changeFormatDate(item.getDateEnd()));
+        viewHolder.mTxtStart.setText(item.getDateStart() != null ? DefaultFormatter.changeFormatDate(item.getDateStart()) : "");
+        viewHolder.mTxtEnd.setText(item.getDateEnd() != null ? DefaultFormatter.changeFormatDate(item.getDateEnd()) : "");
         viewHolder.mTxtNote.setText(item.getNote() != null ? item.getNote() : "");
         viewHolder.txtOrganisasi.setText(item.getOrganization() != null ? item.getOrganization() : "");
         // isApproved has three states. Null means pending and shows gray, true shows green, and
