@@ -126,13 +126,14 @@ public class ApproveAssetFragment extends DialogFragment implements View.OnClick
                 public void onResponse(Call<ResponseGeneral> call, Response<ResponseGeneral> response) {
                     if (response.isSuccessful() && response.body().getErrCode() == 0) {
                         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "0").apply();
-                        loading.hide();
+                        loading.dismiss();
                         SweetAlertDialog sDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                         sDialog.setTitleText("SUKSES");
                         sDialog.setContentText("");
                         sDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismiss();
                                 // Opened from a notification ("1"): the whole app closes.
                                 // Otherwise the detail screen is replaced by the asset tabs.
                                 if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getResources().getString(R.string.pref_dayoff_notif), "").equals("1")) {
