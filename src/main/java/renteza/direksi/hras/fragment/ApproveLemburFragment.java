@@ -114,7 +114,7 @@ public class ApproveLemburFragment extends DialogFragment implements View.OnClic
         sdf = new SimpleDateFormat("yyyy-MM-dd");
         mViewSdf = new SimpleDateFormat("dd MMMM yyyy");
         // One progress dialog is reused for every submit. It is shown in mCreateDayOff and hidden
-        // in each callback.
+        // or dismissed in each callback.
         loading = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(Color.parseColor("#071f4b"));
         loading.setTitleText(getResources().getString(R.string.loading));
@@ -164,7 +164,7 @@ public class ApproveLemburFragment extends DialogFragment implements View.OnClic
      */
     public void mCreateDayOff(int status) {
         // loading was made non-cancelable, so it stays up until one of the paths below hides it.
-        // Every outcome, including a thrown exception, calls hide().
+        // Every outcome, including a thrown exception, calls hide() or dismiss().
         loading.show();
         try {
             RequestBody mId = RequestBody.create(MediaType.parse("text/plain"), PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getResources().getString(R.string.pref_dayoff_idProses), ""));
@@ -200,7 +200,7 @@ public class ApproveLemburFragment extends DialogFragment implements View.OnClic
 
                             // The flag is reset to "0" only after the server accepts the decision.
                             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "0").apply();
-                            loading.hide();
+                            loading.dismiss();
                             SweetAlertDialog sDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                             sDialog.setTitleText("SUKSES");
                             sDialog.setContentText("");
