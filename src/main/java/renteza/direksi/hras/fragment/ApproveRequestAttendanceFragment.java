@@ -243,9 +243,9 @@ public class ApproveRequestAttendanceFragment extends DialogFragment implements 
                                     .putString(getResources().getString(R.string.pref_dayoff_flag), "0")
                                     .apply();
 
-                            // hide() keeps the same progress dialog instance, so a later call can
-                            // show it again.
-                            loading.hide();
+                            // dismiss() detaches the progress dialog's window before the activity
+                            // can finish, and a later call can still show the same instance again.
+                            loading.dismiss();
 
                             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                             sweetAlertDialog.setTitleText("SUKSES");
@@ -431,7 +431,6 @@ public class ApproveRequestAttendanceFragment extends DialogFragment implements 
                                 }
 
                                 rlLoading.setVisibility(View.GONE);
-                                tbLast.setVisibility(View.VISIBLE);
                             }else {
                                 rlLoading.setVisibility(View.GONE);
                                 txtLastTitle.setText("Tidak ada data absen");
