@@ -157,6 +157,9 @@ public class AttendanceFragment extends Fragment {
         // A new non-cancelable dialog is built on every resume, and loadJSON shows it, so this
         // must run before loadJSON. A swipe refresh reuses the dialog from the last resume. Since
         // the user cannot dismiss it, every outcome of loadJSON has to call loading.hide().
+        if (loading != null) {
+            loading.dismiss();
+        }
         loading = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(Color.parseColor("#071f4b"));
         loading.setTitleText(getResources().getString(R.string.loading));
@@ -225,6 +228,7 @@ public class AttendanceFragment extends Fragment {
                                     report.addAll(reportResult);
 
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
+                                tv_empty_rv_report.setVisibility(View.GONE);
                                 // count_company holds the number of rows now shown. For example,
                                 // three returned records give 3.
                                 count_company = report.size();
@@ -322,6 +326,14 @@ public class AttendanceFragment extends Fragment {
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
