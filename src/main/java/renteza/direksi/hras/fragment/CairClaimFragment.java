@@ -243,6 +243,27 @@ public class CairClaimFragment extends DialogFragment implements View.OnClickLis
                 public void onFailure(Call<ResponseGeneral> call, Throwable t) {
                     loading.hide();
 
+                    if (resDisburse != null) {
+                        try {
+                            btnUpdate.setEnabled(false);
+                            new AlertDialog.Builder(getActivity())
+                                    .setTitle("Konfirmasi")
+                                    .setMessage("Transfer sudah terkirim tetapi gagal dicatat. Coba catat ulang?")
+                                    .setCancelable(false)
+                                    .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            loading.show();
+                                            mCreateDayOff(resDisburse);
+                                        }
+                                    })
+                                    .setNegativeButton("Tidak", null)
+                                    .show();
+                        } catch (Exception r) {
+                        }
+                        return;
+                    }
+
                     try {
                         MDToast mToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
                         mToast.show();
@@ -411,6 +432,10 @@ public class CairClaimFragment extends DialogFragment implements View.OnClickLis
                             MDToast mToast = MDToast.makeText(getActivity(), errorResponse.getMessage(), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
                             mToast.show();
                         } catch (Exception e) {
+                            try {
+                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                            } catch (Exception e2) {
+                            }
                         }
                     }
 
