@@ -297,9 +297,18 @@ public class CairLoanFragment extends DialogFragment implements View.OnClickList
                             Type type = new TypeToken<ResponseDisbursement>() {
                             }.getType();
                             ResponseDisbursement errorResponse = gson.fromJson(re.errorBody().charStream(), type);
+                            String message = errorResponse != null ? errorResponse.getMessage() : null;
+                            if (message == null) {
+                                message = getResources().getString(R.string.loading_error);
+                            }
 
-                            MDToast.makeText(getActivity(), errorResponse.getMessage(), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                            MDToast.makeText(getActivity(), message, MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                         } catch (Exception ex) {
+                            try {
+                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                            } catch (Exception exx) {
+
+                            }
                         }
                     }
                 }
