@@ -90,6 +90,7 @@ public class CertificateEmployeFragment extends Fragment {
         DividerItemDecoration itemDecor = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         DividerItemDecoration itemDecorB = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecorB.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecorB);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
@@ -195,7 +196,8 @@ public class CertificateEmployeFragment extends Fragment {
                         {
                             // An HTTP error leaves existLoad empty, so the next fetchService call
                             // requests again.
-                            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                            if(isAdded())
+                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                             loading.setVisibility(View.GONE);
                             Log.v("DoneFragment", "tidak sukses");
                         }
@@ -295,7 +297,8 @@ public class CertificateEmployeFragment extends Fragment {
                     }
                     else
                     {
-                        MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                        if(isAdded())
+                            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                         loading.setVisibility(View.GONE);
                         Log.v("DoneFragment", "tidak sukses");
                     }
