@@ -195,15 +195,17 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, O
 
         //init broadcast receiver
         manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        // Both receivers are registered on the activity, not the fragment, and are unregistered in
-        // onDestroy.
-        gpsLocationReceiver = new GpsLocationReceiver();
-        IntentFilter filter = new IntentFilter(getResources().getString(R.string.gps_update_filter));
-        getActivity().registerReceiver(gpsLocationReceiver, filter);
+        // Both receivers are registered once on the activity, not the fragment, and are
+        // unregistered in onDestroy.
+        if (gpsLocationReceiver == null) {
+            gpsLocationReceiver = new GpsLocationReceiver();
+            IntentFilter filter = new IntentFilter(getResources().getString(R.string.gps_update_filter));
+            getActivity().registerReceiver(gpsLocationReceiver, filter);
 
-        networkChangeReceiver = new NetworkChangeReceiver();
-        IntentFilter filterNetwork = new IntentFilter(getResources().getString(R.string.network_updater_filter));
-        getActivity().registerReceiver(networkChangeReceiver, filterNetwork);
+            networkChangeReceiver = new NetworkChangeReceiver();
+            IntentFilter filterNetwork = new IntentFilter(getResources().getString(R.string.network_updater_filter));
+            getActivity().registerReceiver(networkChangeReceiver, filterNetwork);
+        }
 
 
         // Built once and reused. onResume and GpsLocationReceiver check isShowing() before showing
@@ -310,8 +312,8 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, O
         }
 
         if (isSupportFinger) {
-            if (checker.lacksPermissions(PERMISSIONS)) {
-                startPermissionsActivity(PERMISSIONS);
+            if (checker.lacksPermissions(PERMISSION_FINGERPRINT)) {
+                startPermissionsActivity(PERMISSION_FINGERPRINT);
             }
         }
         return view;
@@ -479,6 +481,10 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, O
             LocationListener locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
+                    if (isMockLocation(location)) {
+                        mShowDialog("Anda menggunakan lokasi palsu, silahkan matikan lokasi palsu anda", 2);
+                        return;
+                    }
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
                     mLoadMaps();
@@ -513,6 +519,14 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, O
 
     }
 
+    private boolean isMockLocation(Location location) {
+        Bundle bundle = location.getExtras();
+        if (bundle != null && bundle.getBoolean("mockLocation", false)) {
+            return true;
+        }
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && location.isFromMockProvider();
+    }
+
     @Override
     public void onMapReady(GoogleMap googleMap) {
         // Clears anything drawn before this map instance was handed over.
@@ -544,6 +558,8 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, O
 
 
         mMap = googleMap;
+        // Draws a position that arrived before the map was ready.
+        if (latitude != 0 || longitude != 0) mLoadMaps();
 
         // setMyLocationEnabled throws a SecurityException without a location permission, so the
         // method stops here. The map keeps its default UI and this class sets no button listener.
@@ -954,10 +970,10 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, O
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // The warning is shown only when it is not already visible. In every other case it
+                // With GPS off the warning is shown unless it is already visible. With GPS on it
                 // is dismissed.
-                if (!intent.getBooleanExtra("isActiveGps", false) && !mAlertDialog.isShowing()) {
-                    mAlertDialog.show();
+                if (!intent.getBooleanExtra("isActiveGps", false)) {
+                    if (!mAlertDialog.isShowing()) mAlertDialog.show();
                     mIsActiveGPS = false;
                     Log.e(TAG, mIsActiveGPS + "");
 
@@ -984,8 +1000,8 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, O
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                if (intent.getBooleanExtra("no_internet", true) && !mAlertInternet.isShowing()) {
-                    mAlertInternet.show();
+                if (intent.getBooleanExtra("no_internet", true)) {
+                    if (!mAlertInternet.isShowing()) mAlertInternet.show();
                     mIsActiveInternet = false;
                 } else {
                     mAlertInternet.dismiss();
@@ -1256,8 +1272,10 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, O
         // leaves the position at 0,0.
         if (latitude == 0 && longitude == 0) {
             try {
-                latitude = myLocation.getLatitude();
-                longitude = myLocation.getLongitude();
+                if (!isMockLocation(myLocation)) {
+                    latitude = myLocation.getLatitude();
+                    longitude = myLocation.getLongitude();
+                }
             } catch (Exception e) {
 
             }
@@ -1348,6 +1366,7 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, O
 
                 // the displayed hour is kept in preferences and advanced once per full hour
                 long tmp = Long.parseLong(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getResources().getString(R.string.pref_timer), "0"));
+                long shown = tmp;
 
                 // The hour advances only on a tick where both minutes and seconds read 59. The
                 // preference then holds the hour for the next tick, when m rolls over to 0.
@@ -1368,8 +1387,8 @@ public class CheckInFragment extends Fragment implements View.OnClickListener, O
 
 
                 // Pads each part to two digits. For example, 9:5:3 shows as 09:05:03.
-                if (tmp < 10) hh_tmp = "0" + tmp + "";
-                else hh_tmp = tmp + "";
+                if (shown < 10) hh_tmp = "0" + shown + "";
+                else hh_tmp = shown + "";
                 if (m < 10) mm_tmp = "0" + m + "";
                 else mm_tmp = m + "";
                 if (s < 10) ss_tmp = "0" + s + "";
