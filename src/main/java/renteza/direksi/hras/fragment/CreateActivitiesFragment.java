@@ -765,6 +765,9 @@ public class CreateActivitiesFragment extends DialogFragment implements View.OnC
         CameraUpdate location = CameraUpdateFactory.newLatLngZoom(
                 new LatLng(-7.265465, 112.745543), 3);
         mMap.moveCamera(location);
+        if (latitude != 0 || longitude != 0) {
+            drawMarker(latitude, longitude);
+        }
     }
 
     @Override
@@ -781,8 +784,8 @@ public class CreateActivitiesFragment extends DialogFragment implements View.OnC
     }
 
     /**
-     * If the map is not ready yet, mMap is null. The exception is caught, so no marker is drawn
-     * for that fix.
+     * If the map is not ready yet, mMap is null. The exception is caught, and the marker for that
+     * fix is drawn once the map becomes ready.
      */
     void drawMarker(Double mLatitude, Double mLongitude) {
         try {
