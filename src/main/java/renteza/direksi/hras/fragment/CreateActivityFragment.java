@@ -123,6 +123,7 @@ public class CreateActivityFragment extends DialogFragment implements View.OnCli
                 inlineBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), returnUri);
             } catch (IOException e) {
                 Log.v(TAG, e.getMessage());
+                return;
             }
             // This bitmap is only the preview. The upload in mCreateDayOff reads the file behind
             // returnUri, so the original image is sent, not this 512 version.
@@ -254,7 +255,8 @@ public class CreateActivityFragment extends DialogFragment implements View.OnCli
             File file = new File(CompressImage.getRealPathFromURI(returnUri, getActivity()));
             if (file.exists()) {
                 // The content type is guessed from the file name's extension.
-                isFile = RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file);
+                String contentType = URLConnection.guessContentTypeFromName(file.getName());
+                isFile = RequestBody.create(contentType == null ? null : MediaType.parse(contentType), file);
                 // "File" is the multipart field name the request uses for the attachment.
                 isThumbnail = MultipartBody.Part.createFormData("File", file.getName(), isFile);
             }
