@@ -338,6 +338,8 @@ public class CreateAssetFragment extends DialogFragment implements View.OnClickL
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Log.e(TAG, "crop failed", error);
+                MDToast.makeText(getActivity(), "failed", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             }
         }
 
