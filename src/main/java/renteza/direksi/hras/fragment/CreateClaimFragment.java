@@ -72,7 +72,9 @@ public class CreateClaimFragment extends DialogFragment implements View.OnClickL
         LayoutParams lp = new LayoutParams();
         lp.copyFrom(getActivity().getWindow().getAttributes());
         lp.width = width - 30;
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        if (getDialog() != null) {
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        }
 
         imgClose = (ImageView) view.findViewById(R.id.imgClose);
         mKeperluan = (EditText) view.findViewById(R.id.mKeperluan);
