@@ -214,6 +214,9 @@ public class CreateCutiFragment extends DialogFragment implements View.OnClickLi
 
             // This scaled bitmap is used only for the preview. The upload sends the file found
             // through returnUri at its own size.
+            if (bitmapImage == null) {
+                return;
+            }
             Bitmap photo = Utility.getScaledBitmap(512, bitmapImage);
             String imgPath = Path.getRealPathFromURI(getActivity(), returnUri);
             try {
@@ -319,7 +322,8 @@ public class CreateCutiFragment extends DialogFragment implements View.OnClickLi
             File file = new File(CompressImage.getRealPathFromURI(returnUri, getActivity()));
             if (file.exists()) {
                 // The content type is guessed from the file name's extension.
-                RequestBody mFile = RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file);
+                String mFileType = URLConnection.guessContentTypeFromName(file.getName());
+                RequestBody mFile = RequestBody.create(mFileType == null ? null : MediaType.parse(mFileType), file);
                 fileToUpload = MultipartBody.Part.createFormData("File", file.getName(), mFile);
             }
         }
@@ -356,6 +360,9 @@ public class CreateCutiFragment extends DialogFragment implements View.OnClickLi
             @Override
             public void onResponse(Call<ResponseCreateCuti> call, Response<ResponseCreateCuti> response) {
                 Log.v(TAG, response.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 // Success is shown only when the HTTP call succeeds and errCode is 0. Every other
                 // outcome shows the same loading error.
                 if (response.isSuccessful()) {
@@ -371,6 +378,9 @@ public class CreateCutiFragment extends DialogFragment implements View.OnClickLi
             }
             @Override
             public void onFailure(Call<ResponseCreateCuti> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.loading_error), Toast.LENGTH_SHORT).show();
             }
         });
