@@ -384,7 +384,6 @@ public class CreateLoanFragment extends DialogFragment implements View.OnClickLi
             @Override
             public void run() {
                 mMainLayout.smoothScrollTo(0, 500);
-                handler.postDelayed(this, 200);
             }
         }, 200);
     }
