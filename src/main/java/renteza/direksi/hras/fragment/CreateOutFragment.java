@@ -26,11 +26,14 @@ public class CreateOutFragment extends DialogFragment implements View.OnClickLis
 
         WindowManager.LayoutParams alertParams = new WindowManager.LayoutParams();
 
-        alertParams.copyFrom(getActivity().getWindow().getAttributes());
+        // Installs the dialog's decor now, so its default floating layout does not replace this
+        // width later.
+        getDialog().getWindow().getDecorView();
+        alertParams.copyFrom(getDialog().getWindow().getAttributes());
         alertParams.width = width - 30;
-        // This changes the host activity's window, not the dialog's, and nothing here resets it
-        // when the dialog closes.
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getDialog().getWindow().setAttributes(alertParams);
+        // This changes only the dialog's window, so the host activity keeps its own keyboard mode.
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         return view;
     }
