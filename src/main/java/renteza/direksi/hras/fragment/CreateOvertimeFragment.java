@@ -281,6 +281,7 @@ public class CreateOvertimeFragment extends DialogFragment implements View.OnCli
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                MDToast.makeText(getActivity(), "failed", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             }
         }
     }
@@ -361,17 +362,19 @@ public class CreateOvertimeFragment extends DialogFragment implements View.OnCli
                 String TimeClick = String.valueOf(selectedyear) + "-" + (d2) + "-" + (d1);
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                String postDate = null, viewDate = null;
                 try {
                     Date mDt = dateFormat.parse(TimeClick);
 
                     // dtStartPost uses yyyy-MM-dd for the request, while dtStart uses dd MMM yyyy
-                    // for display.
-                    dtStartPost = sdf.format(mDt.getTime());
-                    dtStart = mViewSdf.format(mDt.getTime());
+                    // for display. Both are stored once a time is chosen.
+                    postDate = sdf.format(mDt.getTime());
+                    viewDate = mViewSdf.format(mDt.getTime());
 
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                final String fPostDate = postDate, fViewDate = viewDate;
 
                 cYear = selectedyear;
                 cMonth = selectedmonth;
@@ -399,11 +402,12 @@ public class CreateOvertimeFragment extends DialogFragment implements View.OnCli
                         hour1 = hourOfDay;
                         minutes1 = minutes;
                         jmStart = d1 + ":" + d2;
+                        dtStartPost = fPostDate;
+                        dtStart = fViewDate;
 
 
                         // The field shows the date only after a time is chosen. Cancelling the
-                        // time picker leaves the old text, even though the date fields have
-                        // already changed.
+                        // time picker leaves the old text and the old date fields.
                         mEdtMulai.setText(dtStart + "   " + jmStart);
 
                     }
