@@ -26,8 +26,14 @@ public class CreatePermissionFragment extends DialogFragment implements View.OnC
 
         WindowManager.LayoutParams alertParams = new WindowManager.LayoutParams();
 
-        alertParams.copyFrom(getActivity().getWindow().getAttributes());
-        alertParams.width = width - 30;
+        if (getDialog() != null) {
+            // Installs the dialog's decor now, so its default floating layout does not replace
+            // this width later.
+            getDialog().getWindow().getDecorView();
+            alertParams.copyFrom(getDialog().getWindow().getAttributes());
+            alertParams.width = width - 30;
+            getDialog().getWindow().setAttributes(alertParams);
+        }
         // This changes the host activity's window, not the dialog's, and nothing here resets it
         // when the dialog closes.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
