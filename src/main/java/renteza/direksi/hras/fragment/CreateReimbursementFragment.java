@@ -363,6 +363,7 @@ public class CreateReimbursementFragment extends DialogFragment implements View.
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                MDToast.makeText(getActivity(),"failed", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             }
         }
     }
@@ -729,14 +730,13 @@ public class CreateReimbursementFragment extends DialogFragment implements View.
                 SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd");
                 Date newDate = null;
                 try {
-                    // Parsing and then formatting yields both the posted form (sdf) and the shown
-                    // form (mViewSdf) from one value.
+                    // Parsing here and formatting once the time is set yields both the posted
+                    // form (sdf) and the shown form (mViewSdf) from one value.
                     newDate = spf.parse(date);
-                    dtStartPost=sdf.format(newDate.getTime());
-                    dtStart=mViewSdf.format(newDate.getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                final Date pickedDate = newDate;
 
                 cYear=year;
                 cMonth=month;
@@ -761,6 +761,10 @@ public class CreateReimbursementFragment extends DialogFragment implements View.
 
                         hour1=hourOfDay;
                         minutes1=minute;
+                        if (pickedDate != null) {
+                            dtStartPost=sdf.format(pickedDate.getTime());
+                            dtStart=mViewSdf.format(pickedDate.getTime());
+                        }
                         jmStart=jam1+":"+jam2;
                         mEdtMulai.setText(dtStart + "   " + jmStart);
                         // Activities are fetched per date, so changing the date or time clears any
