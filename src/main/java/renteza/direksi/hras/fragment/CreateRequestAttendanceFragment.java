@@ -504,6 +504,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                             // Cancel means IN. It stores txt_in and clears pref_out_date, so the
                             // presence value sent then follows isMingguan.
                             sDialog.cancel();
+                            isMingguan = true;
                             PreferenceManager.getDefaultSharedPreferences(getActivity())
                                     .edit()
                                     .putString(getResources().getString(R.string.pref_in_out),
@@ -951,6 +952,10 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                 CameraUpdateFactory.newLatLngZoom(new LatLng(-7.265465, 112.745543), 3);
 
         mMap.moveCamera(center);
+
+        if (latitude != 0 || longitude != 0) {
+            drawMarker(latitude, longitude);
+        }
     }
 
     /**
@@ -974,7 +979,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
     /**
      * Scales the marker drawable to AppConstants.SIZE_MARKER percent using integer math; with a
      * value of 50, a 120px drawable becomes 60px. It needs mMap from onMapReady. A fix that
-     * arrives earlier makes the call throw inside the try, and no marker is drawn.
+     * arrives earlier makes the call throw inside the try; onMapReady then draws that fix.
      */
     void drawMarker(Double latitude, Double longitude) {
         try {
