@@ -332,8 +332,13 @@ public class CreateSnapFragment extends DialogFragment implements View.OnClickLi
         final File mFile = new File(CompressImage.getRealPathFromURI(mCropImageUri, getActivity()));
         Log.v(TAG, mFile.getName());
 
-        // If the file is gone, body stays null and the request is still sent. The upload name is
+        // If the file is gone, nothing is sent and an error is shown. The upload name is
         // the timestamp, "_", the purpose text and ".jpg", whatever the real type is.
+        if (!mFile.exists()) {
+            loading.dismiss();
+            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+            return;
+        }
         if (mFile.exists()) {
             // create RequestBody instance from file
             String mimeType = URLConnection.guessContentTypeFromName(mFile.getName());
@@ -390,7 +395,7 @@ public class CreateSnapFragment extends DialogFragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ResponseCreateSnap> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 loading.dismiss();
                 MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             }
