@@ -668,6 +668,7 @@ public class CreateTaskFragment extends DialogFragment implements View.OnClickLi
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(overlayInfo.getWindow().getAttributes());
         layoutParams.width = width - 30;
+        overlayInfo.getWindow().setAttributes(layoutParams);
 
         overlayInfo.show();
         // Applied after show so the keyboard stays closed when the chooser opens. The search box
