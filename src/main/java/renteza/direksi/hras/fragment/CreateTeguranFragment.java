@@ -424,7 +424,8 @@ public class CreateTeguranFragment extends DialogFragment implements View.OnClic
 
                 @Override
                 public void onFailure(Call<ResponseKategori> call, Throwable t) {
-
+                    loading.hide();
+                    mShowMessageError(getActivity(),"GAGAL",getResources().getString(R.string.loading_error));
                 }
             });
         }catch (Exception e){
@@ -894,6 +895,7 @@ public class CreateTeguranFragment extends DialogFragment implements View.OnClic
         lp.copyFrom(overlayInfo.getWindow().getAttributes());
         lp.width = width - 30;
         overlayInfo.show();
+        overlayInfo.getWindow().setAttributes(lp);
         // Keeps the keyboard hidden when the search dialog opens; the search field is focused only
         // when tapped.
         overlayInfo.getWindow().setSoftInputMode(3);
