@@ -428,10 +428,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
                                     mTxtTotalTelat.setText(hoursT+" jam "+minuteT+" menit ( Total "+formatter.format(TimesZT)+" menit )");
                                 }catch (Exception e){}
 
-                                // The server list is appended to the list object the adapter
-                                // holds, so notifyDataSetChanged is enough to redraw it. If
+                                // The server list replaces the contents of the list object the
+                                // adapter holds, so notifyDataSetChanged is enough to redraw it. If
                                 // getEmployees() returns null, addAll throws, and the outer catch
                                 // shows the error dialog.
+                                dataListGR.clear();
                                 dataListGR.addAll(response.body().getDataLuar().getDataDalam().getEmployees());
                                 GRAdapter.notifyDataSetChanged();
                                 // The "no birthday" text and view are shown only when the list is
