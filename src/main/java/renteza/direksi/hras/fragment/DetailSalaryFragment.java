@@ -17,6 +17,8 @@ import renteza.direksi.hras.R;
  */
 public class DetailSalaryFragment extends DialogFragment implements View.OnClickListener {
 
+    private int mDialogWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.detail_salary, container, false);
@@ -28,11 +30,20 @@ public class DetailSalaryFragment extends DialogFragment implements View.OnClick
 
         alertParams.copyFrom(getActivity().getWindow().getAttributes());
         alertParams.width = width - 30;
+        mDialogWidth = alertParams.width;
         // This changes the host activity's window, not the dialog's, and nothing here resets it
         // when the dialog closes.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(mDialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
     }
 
     @Override
