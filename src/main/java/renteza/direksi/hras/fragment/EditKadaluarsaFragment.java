@@ -222,7 +222,7 @@ public class EditKadaluarsaFragment extends DialogFragment implements View.OnCli
                             // before the success dialog shows.
                             spe.putString(getResources().getString(R.string.pref_dayoff_flag), "0").apply();
 
-                            loading.hide();
+                            loading.dismiss();
                             SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                             dialog.setTitleText("SUKSES");
                             dialog.setContentText("");
