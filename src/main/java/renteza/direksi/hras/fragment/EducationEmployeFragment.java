@@ -170,10 +170,15 @@ public class EducationEmployeFragment extends Fragment {
                                 loading.setVisibility(View.GONE);
                             } else {
                                 loading.setVisibility(View.GONE);
+                                if (isAdded()) {
+                                    MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                                }
                             }
                             loading.setVisibility(View.GONE);
                         } else {
-                            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                            if (isAdded()) {
+                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                            }
                             loading.setVisibility(View.GONE);
                             Log.v("DoneFragment", "tidak sukses");
                         }
@@ -251,10 +256,15 @@ public class EducationEmployeFragment extends Fragment {
                             loading.setVisibility(View.GONE);
                         } else {
                             loading.setVisibility(View.GONE);
+                            if (isAdded()) {
+                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                            }
                         }
                         loading.setVisibility(View.GONE);
                     } else {
-                        MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                        if (isAdded()) {
+                            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                        }
                         loading.setVisibility(View.GONE);
                         Log.v("DoneFragment", "tidak sukses");
                     }
