@@ -123,10 +123,13 @@ public class FilterAktivitasFragment extends DialogFragment {
             mEdtStatus.setText("Semua Status");
         } else if(status.equals("1")) {
             mEdtStatus.setText("Menunggu");
+            mIdConstanta = 1;
         } else if(status.equals("2")) {
             mEdtStatus.setText("Disetujui");
+            mIdConstanta = 2;
         } else if(status.equals("3")) {
             mEdtStatus.setText("Ditolak");
+            mIdConstanta = 3;
         }
 
         // sdf gives the stored yyyy-MM-dd form. mViewSdf gives the long form shown to the user,
@@ -217,6 +220,7 @@ public class FilterAktivitasFragment extends DialogFragment {
                             .putString(getResources().getString(R.string.pref_dayoff_end_shadow), mEndDateShadow)
                             .putString(getResources().getString(R.string.pref_dayoff_start1), Validation.mGetText(mEdtMulai))
                             .putString(getResources().getString(R.string.pref_dayoff_end1), Validation.mGetText(mEdtSelesai))
+                            .putString(getResources().getString(R.string.pref_dayoff_status), String.valueOf(mIdConstanta))
                             .apply();
 
                     ((AktivitasActivity)getActivity()).onUserSelectValue("insert selected value here");
@@ -244,6 +248,7 @@ public class FilterAktivitasFragment extends DialogFragment {
                         .putString(getResources().getString(R.string.pref_dayoff_end1), "")
                         .putString(getResources().getString(R.string.pref_dayoff_start1), "")
                         .putString(getResources().getString(R.string.pref_dayoff_end_shadow), "")
+                        .putString(getResources().getString(R.string.pref_dayoff_status), "")
                         .apply();
 
                 // The in-memory dates are reset as well, so a later Search cannot save the dates
