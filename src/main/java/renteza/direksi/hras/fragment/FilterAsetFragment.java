@@ -103,10 +103,13 @@ public class FilterAsetFragment extends DialogFragment {
             mEdtStatus.setText("Semua Status");
         }else if(status.equals("1")){
             mEdtStatus.setText("Menunggu");
+            mIdConstanta = 1;
         }else if(status.equals("2")){
             mEdtStatus.setText("Disetujui");
+            mIdConstanta = 2;
         }else if(status.equals("3")){
             mEdtStatus.setText("Ditolak");
+            mIdConstanta = 3;
         }
 
         sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -187,6 +190,7 @@ public class FilterAsetFragment extends DialogFragment {
                     // Both dates filled and in order, or both left empty: store the filter
                     PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putString(getResources().getString(R.string.pref_dayoff_search), Validation.mGetText(mEdtSearch))
+                            .putString(getResources().getString(R.string.pref_dayoff_status), String.valueOf(mIdConstanta))
                             .putString(getResources().getString(R.string.pref_dayoff_start), mStartDate)
                             .putString(getResources().getString(R.string.pref_dayoff_end), mEndDate)
                             .putString(getResources().getString(R.string.pref_dayoff_start1), Validation.mGetText(mEdtMulai))
