@@ -258,6 +258,7 @@ public class FilterDayOffFragment extends DialogFragment {
                         .putString(getResources().getString(R.string.pref_dayoff_end), "")
                         .putString(getResources().getString(R.string.pref_dayoff_end1), "")
                         .putString(getResources().getString(R.string.pref_dayoff_start1), "")
+                        .putString(getResources().getString(R.string.pref_dayoff_status), "0")
                         .apply();
 
                 // The date values are reset too, so a later search cannot compare dates that no
