@@ -86,7 +86,7 @@ public class FilterEmployeAktivitasFragment extends DialogFragment {
         mButtonSearch = (Button) view.findViewById(R.id.mButtonSearch);
         mButtonClear = (Button) view.findViewById(R.id.mButtonClear);
 
-        // Restored dates are only read back into the fields here. Search does not save them again.
+        // Restored dates are read back into the fields here. Search saves them again.
         mStartDate = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getString(getResources().getString(R.string.pref_dayoff_start), "");
 
@@ -113,6 +113,9 @@ public class FilterEmployeAktivitasFragment extends DialogFragment {
             mEdtStatus.setText("Disetujui");
         } else if (mCheck.equals("3")) {
             mEdtStatus.setText("Ditolak");
+        }
+        if (mCheck.matches("[0-3]")) {
+            mIdConstanta = Integer.parseInt(mCheck);
         }
 
         sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -158,11 +161,16 @@ public class FilterEmployeAktivitasFragment extends DialogFragment {
         mButtonSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Search saves only the search text and passes that same text to the activity.
-                // Dates and status are not checked or saved here.
+                // Search saves the search text, dates and status, and passes the search text to
+                // the activity.
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                         .putString(getResources().getString(R.string.pref_dayoff_search),
                                 Validation.mGetText(mEdtSearch))
+                        .putString(getResources().getString(R.string.pref_dayoff_start), mStartDate)
+                        .putString(getResources().getString(R.string.pref_dayoff_end), mEndDate)
+                        .putString(getResources().getString(R.string.pref_dayoff_start1), mEdtMulai.getText().toString())
+                        .putString(getResources().getString(R.string.pref_dayoff_end1), mEdtSelesai.getText().toString())
+                        .putString(getResources().getString(R.string.pref_dayoff_status), String.valueOf(mIdConstanta))
                         .apply();
 
                 ((EmployeeAktivitasActivity) getActivity()).onUserSelectValue(Validation.mGetText(mEdtSearch));
@@ -179,8 +187,8 @@ public class FilterEmployeAktivitasFragment extends DialogFragment {
                 mEdtStatus.setText("Semua Status");
                 mIdConstanta = 0;
 
-                // Unlike the day-off filter, clearing also resets the stored status to "0". The
-                // next open of either dialog then shows "Semua Status".
+                // Clearing also resets the stored status to "0", so the next open of the dialog
+                // shows "Semua Status".
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                         .putString(getResources().getString(R.string.pref_dayoff_search), "")
                         .putString(getResources().getString(R.string.pref_dayoff_start), "")
