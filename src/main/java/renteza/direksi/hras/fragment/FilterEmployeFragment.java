@@ -145,6 +145,7 @@ public class FilterEmployeFragment extends DialogFragment {
         else if (mStat.equals("1")) mEdtStatus.setText("Menunggu");
         else if (mStat.equals("2")) mEdtStatus.setText("Disetujui");
         else if (mStat.equals("3")) mEdtStatus.setText("Ditolak");
+        if (mStat.matches("[0-3]")) mIdConstanta = Integer.parseInt(mStat);
 
         if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(
                 getResources().getString(R.string.pref_dayoff_search_idCompany), "0").equals("0")) {
@@ -260,11 +261,15 @@ public class FilterEmployeFragment extends DialogFragment {
                 if ((validCompany == 1 && validOrg == 0) || (validCompany == 0 && validOrg == 1)) {
                     focusView.requestFocus();
                 } else {
-                    // Only the search text and the company and organization IDs and names are
-                    // written here. The date and status keys keep whatever values they already
-                    // had.
+                    // The search text, the dates, the status and the company and organization IDs
+                    // and names are written here.
                     PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(getResources().getString(
                             R.string.pref_dayoff_search), Validation.mGetText(mEdtSearch)).putString(getResources().getString(
+                            R.string.pref_dayoff_start), mStartDate).putString(getResources().getString(
+                            R.string.pref_dayoff_end), mEndDate).putString(getResources().getString(
+                            R.string.pref_dayoff_start1), mEdtMulai.getText().toString()).putString(getResources().getString(
+                            R.string.pref_dayoff_end1), mEdtSelesai.getText().toString()).putString(getResources().getString(
+                            R.string.pref_dayoff_status), String.valueOf(mIdConstanta)).putString(getResources().getString(
                             R.string.pref_dayoff_search_idCompany), String.valueOf(idCompanyPosition)).putString(getResources().getString(
                             R.string.pref_dayoff_search_idOrganization), String.valueOf(idOrganizationPosition)).putString(getResources().getString(
                             R.string.pref_dayoff_search_namaCompany), Validation.mGetText(mEdtCompany)).putString(getResources().getString(
