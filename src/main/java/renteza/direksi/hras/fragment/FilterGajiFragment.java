@@ -113,12 +113,16 @@ public class FilterGajiFragment extends DialogFragment {
         // the empty default, leaves the field as the layout defines it.
         if(pref_status.equals("0")){
             mEdtStatus.setText("Semua Status");
+            mIdConstanta = 0;
         }else if(pref_status.equals("1")){
             mEdtStatus.setText("Menunggu");
+            mIdConstanta = 1;
         }else if(pref_status.equals("2")){
             mEdtStatus.setText("Disetujui");
+            mIdConstanta = 2;
         }else if(pref_status.equals("3")){
             mEdtStatus.setText("Ditolak");
+            mIdConstanta = 3;
         }
 
         // sdf gives a four-digit year with two-digit month and day. mViewSdf gives the day, the
@@ -210,6 +214,7 @@ public class FilterGajiFragment extends DialogFragment {
                     // that is not a SalaryActivity makes the cast fail.
                     PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putString(getResources().getString(R.string.pref_dayoff_search), Validation.mGetText(mEdtSearch))
+                            .putString(getResources().getString(R.string.pref_dayoff_status), String.valueOf(mIdConstanta))
                             .putString(getResources().getString(R.string.pref_dayoff_start), mStartDate)
                             .putString(getResources().getString(R.string.pref_dayoff_end), mEndDate)
                             .putString(getResources().getString(R.string.pref_dayoff_start1), Validation.mGetText(mEdtMulai))
