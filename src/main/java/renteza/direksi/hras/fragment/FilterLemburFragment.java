@@ -245,6 +245,7 @@ public class FilterLemburFragment extends DialogFragment {
                         .putString(getResources().getString(R.string.pref_dayoff_end),"")
                         .putString(getResources().getString(R.string.pref_dayoff_end1), "")
                         .putString(getResources().getString(R.string.pref_dayoff_start1), "")
+                        .putString(getResources().getString(R.string.pref_dayoff_status), "0")
                         .apply();
 
                 // The yyyy-MM-dd values are reset together with the text fields. Otherwise a later
