@@ -234,6 +234,7 @@ public class FilterLoanFragment extends DialogFragment {
                         .putString(getResources().getString(R.string.pref_dayoff_end), "")
                         .putString(getResources().getString(R.string.pref_dayoff_end1), "")
                         .putString(getResources().getString(R.string.pref_dayoff_start1), "")
+                        .putString(getResources().getString(R.string.pref_dayoff_status), String.valueOf(mIdConstanta))
                         .apply();
                 mStartDate = "";
                 mEndDate = "";
