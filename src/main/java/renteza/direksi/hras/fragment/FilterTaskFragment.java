@@ -239,6 +239,7 @@ public class FilterTaskFragment extends DialogFragment {
                         .putString(getResources().getString(R.string.pref_dayoff_end1), "")
                         .putString(getResources().getString(R.string.pref_dayoff_start1), "")
                         .putString(getResources().getString(R.string.pref_dayoff_end_shadow), "")
+                        .putString(getResources().getString(R.string.pref_dayoff_status), String.valueOf(mIdConstanta))
                         .apply();
                 // Kept in step with the cleared preferences, so a later search does not reuse old
                 // machine dates.
