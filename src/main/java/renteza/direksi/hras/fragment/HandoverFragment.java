@@ -307,6 +307,7 @@ public class HandoverFragment extends DialogFragment implements View.OnClickList
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                mShowMessageErrorSave(getActivity(), "GAGAL", error.getMessage());
             }
         }
     }
