@@ -210,7 +210,8 @@ public class JobEmployeFragment extends Fragment {
                             loading.setVisibility(View.GONE);
                         } else {
                             // Non-2xx HTTP response.
-                            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),MDToast.LENGTH_LONG,MDToast.TYPE_ERROR).show();
+                            if (isAdded())
+                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),MDToast.LENGTH_LONG,MDToast.TYPE_ERROR).show();
                             loading.setVisibility(View.GONE);
                             Log.v("DoneFragment", "tidak sukses");
                         }
@@ -293,7 +294,8 @@ public class JobEmployeFragment extends Fragment {
                         }
                         loading.setVisibility(View.GONE);
                     } else {
-                        MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),MDToast.LENGTH_LONG,MDToast.TYPE_ERROR).show();
+                        if (isAdded())
+                            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),MDToast.LENGTH_LONG,MDToast.TYPE_ERROR).show();
                         loading.setVisibility(View.GONE);
                         Log.v("DoneFragment", "tidak sukses");
                     }
