@@ -90,6 +90,7 @@ public class LateAttendanceFragment extends Fragment {
         mRootView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration itemDecorator = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecorator.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecorator);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
@@ -211,6 +212,7 @@ public class LateAttendanceFragment extends Fragment {
         // The loader is shown and any earlier message is hidden before each request.
         loading.setVisibility(View.VISIBLE);
         textNoInternet.setVisibility(View.GONE);
+        final List<DataAttendance> requestList = dataList;
 
         try {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -245,6 +247,9 @@ public class LateAttendanceFragment extends Fragment {
             call.enqueue(new Callback<ResponseDataAttendance>() {
                 @Override
                 public void onResponse(Call<ResponseDataAttendance> call, final Response<ResponseDataAttendance> response) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         long errorCode = response.body().getErrCode();
                         // Only errCode 0 changes the list. Any other code just hides the loader
