@@ -119,6 +119,7 @@ public class ListActivityFragment extends Fragment {
         mRootView.setItemAnimator(new DefaultItemAnimator());
         RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         ((DividerItemDecoration) dividerItemDecoration).setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(dividerItemDecoration);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
@@ -275,10 +276,12 @@ public class ListActivityFragment extends Fragment {
 
             RegisterAPIInterface apiService = retrofit.create(RegisterAPIInterface.class);
 
+            final List<DataAktivitas> requestList = dataList;
             Call<ResponseDataAktivitas> call = apiService.getAktivitas(mToken,req);
             call.enqueue(new Callback<ResponseDataAktivitas>() {
                 @Override
                 public void onResponse(Call<ResponseDataAktivitas> call, Response<ResponseDataAktivitas> response) {
+                    if (requestList != dataList) return;
                     if(response.isSuccessful()){
 
                         // Pages after the first were started by loadMore(), so the trailing null
@@ -328,7 +331,7 @@ public class ListActivityFragment extends Fragment {
                         loading.setVisibility(View.GONE);
                     } else {
                         //error in code
-                        if(pageNumber!=1){
+                        if(pageNumber!=1 && dataList.size()>0 && dataList.get(dataList.size()-1)==null){
                             try {
                                 dataList.remove(dataList.size() - 1);
                                 scrollPosition = dataList.size();
@@ -370,6 +373,7 @@ public class ListActivityFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataAktivitas> call, Throwable e) {
+                    if (requestList != dataList) return;
                     if(pageNumber!=1){
                         try {
                             dataList.remove(dataList.size() - 1);
