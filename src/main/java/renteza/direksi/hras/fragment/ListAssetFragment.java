@@ -57,6 +57,7 @@ public class ListAssetFragment extends Fragment {
     private List<String> existLoad = new ArrayList<>();
     boolean isLoading = false;
     private int pageNumber = 1;
+    private RecyclerView.OnScrollListener scrollListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -175,7 +176,8 @@ public class ListAssetFragment extends Fragment {
     }
 
     private void initScrollListener() {
-        mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mRootView.removeOnScrollListener(scrollListener);
+        mRootView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -291,9 +293,11 @@ public class ListAssetFragment extends Fragment {
 
             RegisterAPIInterface jsonService = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseDataTrackingAset> jsonCall = jsonService.getTrackingAset(Token, params);
+            final List<DataTrackingAset> requestList = dataList;
             jsonCall.enqueue(new Callback<ResponseDataTrackingAset>() {
                 @Override
                 public void onResponse(Call<ResponseDataTrackingAset> call, final Response<ResponseDataTrackingAset> res) {
+                    if (requestList != dataList) return;
                     if (res.isSuccessful()) {
                         if (pageNumber != 1) {
                             try {
@@ -331,7 +335,7 @@ public class ListAssetFragment extends Fragment {
                             loading.setVisibility(View.GONE);
 
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                                 try {
                                     dataList.remove(dataList.size() - 1);
                                     scrollPosition = dataList.size();
@@ -370,6 +374,7 @@ public class ListAssetFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataTrackingAset> call, Throwable t) {
+                    if (requestList != dataList) return;
                     if (pageNumber != 1) {
                         try {
                             dataList.remove(dataList.size() - 1);
