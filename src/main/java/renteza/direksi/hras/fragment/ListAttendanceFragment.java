@@ -279,9 +279,14 @@ public class ListAttendanceFragment extends Fragment {
 
             // Retrofit on Android runs these callbacks on the main thread, so they may touch views
             // and the adapter directly.
+            final List<DataEmployee> requestList = dataList;
             api.getEmployee(token, params).enqueue(new Callback<ResponseDataEmployee>() {
                 @Override
                 public void onResponse(Call<ResponseDataEmployee> call, Response<ResponseDataEmployee> response) {
+                    // A reply for a list that a refresh has since replaced is ignored.
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // A page number other than 1 means this request came from loadMore, which
                         // appended a null loading row; that row is removed here before the new
@@ -330,7 +335,7 @@ public class ListAttendanceFragment extends Fragment {
                             loading.setVisibility(View.GONE);
                         } else {
 
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                                 try
                                 {
                                     dataList.remove(dataList.size() - 1);
@@ -379,6 +384,9 @@ public class ListAttendanceFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataEmployee> call, Throwable t) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (pageNumber != 1) {
                         try
                         {
