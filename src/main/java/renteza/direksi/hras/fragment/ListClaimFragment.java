@@ -75,6 +75,7 @@ public class ListClaimFragment extends Fragment {
      * a value other than 1 means an earlier page was loaded and loadMore appended a placeholder.
      */
     private int pageNumber = 1;
+    private int refreshGeneration = 0;
     int scrollPosition = 0;
 
 
@@ -102,6 +103,7 @@ public class ListClaimFragment extends Fragment {
                 // is treated as no permission.
                 if(izinprev.equals("true")){
                     pageNumber = 1;
+                    refreshGeneration++;
                     // A new list and adapter replace the old ones instead of clearing in place.
                     // The click listener reads the dataList field, so it follows the new list.
                     dataList = new ArrayList<>();
@@ -146,6 +148,7 @@ public class ListClaimFragment extends Fragment {
         new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecoration);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
@@ -182,6 +185,7 @@ public class ListClaimFragment extends Fragment {
 
                 if(izinprev.equals("true")){
                     pageNumber = 1;
+                    refreshGeneration++;
                     dataList = new ArrayList<>();
                     cAdapter = new ClaimAdapter(dataList, getActivity());
                     mRootView.setAdapter(cAdapter);
@@ -273,6 +277,7 @@ public class ListClaimFragment extends Fragment {
             loading.setVisibility(View.VISIBLE);
         }
         textNoInternet.setVisibility(View.GONE);
+        isLoading = true;
 
         try {
             Log.v("DoneFragment", "masuk try");
@@ -333,9 +338,11 @@ public class ListClaimFragment extends Fragment {
 
             Call<ResponseClaim> call = service.getClaim(accessToken, param);
 
+            final int generation = refreshGeneration;
             call.enqueue(new Callback<ResponseClaim>() {
                 @Override
                 public void onResponse(Call<ResponseClaim> call, Response<ResponseClaim> response) {
+                    if (generation != refreshGeneration) return;
                     if (response.isSuccessful()) {
                         if (pageNumber != 1) {
                             try {
@@ -410,6 +417,7 @@ public class ListClaimFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseClaim> call, Throwable t) {
+                    if (generation != refreshGeneration) return;
                     if (pageNumber != 1) {
                         try {
                             dataList.remove(dataList.size() - 1);
