@@ -192,7 +192,7 @@ public class ListCutiFragment  extends Fragment {
                     if (!isLoading) {
                         // Fires once the last row is fully visible. The isLoading guard keeps a
                         // second request from starting while a page is pending.
-                        if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                        if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                             // Only load the next page when every page so far came back full
                             double test = dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging));
                             // With count_paging 10, 20 rows give 0 and load more, while 23 rows
@@ -298,9 +298,11 @@ public class ListCutiFragment  extends Fragment {
                     .build();
             RegisterAPIInterface service = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseCuti> call = service.mGetListCutiList(token, parameter);
+            final List<DataCuti> requestList = dataList;
             call.enqueue(new Callback<ResponseCuti>() {
                 @Override
                 public void onResponse(Call<ResponseCuti> call, Response<ResponseCuti> response) {
+                    if (requestList != dataList) return;
                     if (response.isSuccessful()) {
                         // Page 1 never has a footer row. Later pages remove it before the new rows
                         // are added. scrollPosition ends up as the footer's former index, which is
@@ -380,6 +382,7 @@ public class ListCutiFragment  extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseCuti> call, Throwable t) {
+                    if (requestList != dataList) return;
                     // On a network failure the same cleanup runs: the footer is removed for pages
                     // after the first, and isLoading is cleared so scrolling can retry.
                     if(pageNumber!=1) {
