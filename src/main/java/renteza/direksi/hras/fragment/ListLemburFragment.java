@@ -85,6 +85,7 @@ public class ListLemburFragment extends Fragment{
                             // rebuilt on that same list, because onClick indexes dataList by the
                             // adapter position and both must refer to one instance.
                             pageNumber = 1;
+                            isLoading = false;
                             dataList = new ArrayList<>();
                             cAdapter = new LemburAdapter(dataList, getActivity());
                             mRootView.setAdapter(cAdapter);
@@ -125,6 +126,7 @@ public class ListLemburFragment extends Fragment{
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);        itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         Drawable mDivider = ContextCompat.getDrawable(getActivity(), R.drawable.divider);
         itemDecoration.setDrawable(mDivider);
+        mRootView.addItemDecoration(itemDecoration);
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -160,6 +162,7 @@ public class ListLemburFragment extends Fragment{
                     // This repeats the refresh from OvertimeActivity's listener, and the two
                     // branches must stay in step.
                     pageNumber = 1;
+                    isLoading = false;
                     dataList = new ArrayList<>();
                     cAdapter = new LemburAdapter(dataList, getActivity());
                     mRootView.setAdapter(cAdapter);
@@ -191,6 +194,7 @@ public class ListLemburFragment extends Fragment{
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -307,9 +311,11 @@ public class ListLemburFragment extends Fragment{
 
             RegisterAPIInterface apiInterface = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseLembur> call = apiInterface.getLembur(token,data1);
+            final List<DataLembur> requestList = dataList;
             call.enqueue(new Callback<ResponseLembur>() {
                 @Override
                 public void onResponse(Call<ResponseLembur> call, Response<ResponseLembur> response) {
+                    if (requestList != dataList) return;
 
                 /*
                 onResponse : dipanggil ketika api call berhasil atau gagal
@@ -403,6 +409,7 @@ public class ListLemburFragment extends Fragment{
                 }
                 @Override
                 public void onFailure(Call<ResponseLembur> call, Throwable t) {
+                    if (requestList != dataList) return;
                     if(pageNumber != 1) {
                         /*Kill Loading Icon*/
                         try {
