@@ -132,6 +132,7 @@ public class ListLoanFragment extends Fragment  {
 		dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
 		Drawable horizontalDivider = ContextCompat.getDrawable(getActivity(), R.drawable.divider);
 		dividerItemDecoration.setDrawable(horizontalDivider);
+		mRootView.addItemDecoration(dividerItemDecoration);
 		mRootView.setAdapter(cAdapter);
 
 		mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
@@ -298,10 +299,12 @@ public class ListLoanFragment extends Fragment  {
 
 			Retrofit retrofit = new Retrofit.Builder().baseUrl(getResources().getString(R.string.base_url)).client(client).addConverterFactory(GsonConverterFactory.create()).build();
 			Call<ResponseLoan> call = retrofit.create(RegisterAPIInterface.class).getLoan(token, map);
+			final List<DataLoan> requestList = dataList;
 
 			call.enqueue(new Callback<ResponseLoan>() {
 				@Override
 				public void onResponse(Call<ResponseLoan> call, Response<ResponseLoan> response) {
+					if (requestList != dataList) return;
 					if (response.isSuccessful()) {
 
 						// pageNumber is 1 only for the first page, which has no null row to
@@ -343,7 +346,7 @@ public class ListLoanFragment extends Fragment  {
 							loading.setVisibility(View.GONE);
 						}else{
 
-							if (pageNumber != 1){
+							if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null){
 
 								try {
 									dataList.remove(dataList.size() - 1);
@@ -393,6 +396,7 @@ public class ListLoanFragment extends Fragment  {
 
 				@Override
 				public void onFailure(Call<ResponseLoan> call, Throwable t) {
+					if (requestList != dataList) return;
 
 					if (pageNumber != 1){
 
