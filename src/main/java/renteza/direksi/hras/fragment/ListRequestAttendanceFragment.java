@@ -177,6 +177,7 @@ public class ListRequestAttendanceFragment extends Fragment {
 
                         if (canApproveRequestAttendance.equals("true")) {
                             pageNumber = 1;
+                            isLoading = false;
                             dataList = new ArrayList<DataRequestAttendance>();
 
                             cAdapter = new RequestAttendanceAdapter(dataList, getActivity());
@@ -337,10 +338,12 @@ public class ListRequestAttendanceFragment extends Fragment {
 
             RegisterAPIInterface apiInterface = retrofit.create(RegisterAPIInterface.class);
 
+            final List<DataRequestAttendance> requestList = dataList;
             Call<ResponseDataRequestAttendance> dataRequestAttendanceCall = apiInterface.getRequestAttendance(token, map);
             dataRequestAttendanceCall.enqueue(new Callback<ResponseDataRequestAttendance>() {
                 @Override
                 public void onResponse(Call<ResponseDataRequestAttendance> call, final Response<ResponseDataRequestAttendance> response) {
+                    if (requestList != dataList) return;
                     // An HTTP failure, a non-zero errCode, onFailure and a thrown setup error all
                     // follow the same cleanup. Each drops the placeholder on later pages, shows
                     // the error toast, hides the progress bar and clears isLoading.
@@ -404,7 +407,7 @@ public class ListRequestAttendanceFragment extends Fragment {
 
                             loading.setVisibility(View.GONE);
                         }else{
-                            if (pageNumber != 1){
+                            if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null){
                                 try{
                                     dataList.remove(dataList.size() - 1);
                                     scrollPosition = dataList.size();
@@ -427,6 +430,7 @@ public class ListRequestAttendanceFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataRequestAttendance> call, Throwable e) {
+                    if (requestList != dataList) return;
                     if (pageNumber != 1){
                         try{
                             dataList.remove(dataList.size() - 1);
