@@ -121,6 +121,7 @@ public class ListTaskFragmet extends Fragment {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(),DividerItemDecoration.VERTICAL);
         DividerItemDecoration itemDecorator = new DividerItemDecoration(this.getActivity(), DividerItemDecoration.VERTICAL);
         itemDecorator.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecorator);
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -347,10 +348,14 @@ public class ListTaskFragmet extends Fragment {
 
             Call<ResponseDataTask> call;
             call = apiInterface.taskFilter(token, data);
+            final List<DataTask> requestList = dataList;
 
             call.enqueue(new Callback<ResponseDataTask>() {
                 @Override
                 public void onResponse(Call<ResponseDataTask> call, Response<ResponseDataTask> response) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // Got data. Send it to adapter
                         if (pageNumber != 1) {
@@ -434,6 +439,9 @@ public class ListTaskFragmet extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataTask> call, Throwable t) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (pageNumber != 1) {
                         try {
                             dataList.remove(dataList.size() - 1);
