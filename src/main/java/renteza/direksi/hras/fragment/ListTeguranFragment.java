@@ -189,7 +189,7 @@ public class ListTeguranFragment extends Fragment {
                 if (!isLoading) {
                     // The last completely visible position equals the last index only when the
                     // list is scrolled fully to the bottom.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                    if (linearLayoutManager != null && dataList.size() > 0 && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                         //bottom of list!
                         if (!(dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging)) > 0)) {
                             loadMore();
@@ -295,9 +295,11 @@ public class ListTeguranFragment extends Fragment {
                     .build();
             RegisterAPIInterface service = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseDataReprimand> call1 = service.getTeguran(token, params);
+            final List<DataReprimand> requestList = dataList;
             call1.enqueue(new Callback<ResponseDataReprimand>() {
                 @Override
                 public void onResponse(Call<ResponseDataReprimand> call, Response<ResponseDataReprimand> response) {
+                    if (requestList != dataList) return;
                     if (response.isSuccessful()) {
                         // Drops the placeholder row. For example, 20 items plus the placeholder
                         // makes 21; removing index 20 leaves 20, so scrollPosition 20 is the
@@ -332,7 +334,7 @@ public class ListTeguranFragment extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && dataList.size() > 0 && dataList.get(dataList.size() - 1) == null) {
                                 //remove loading view
                                 try {
                                     dataList.remove(dataList.size() - 1);
@@ -368,6 +370,7 @@ public class ListTeguranFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataReprimand> call, Throwable t) {
+                    if (requestList != dataList) return;
                     if (pageNumber != 1) {
                         //remove loading view
                         try {
