@@ -151,6 +151,7 @@ public class MyActivityFragment extends Fragment {
         new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecoration);
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -286,9 +287,13 @@ public class MyActivityFragment extends Fragment {
 
             RegisterAPIInterface apiService = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseDataAktivitas> call = apiService.getAktivitas(accessToken, paramsurl);
+            final List<DataAktivitas> requestList = dataList;
             call.enqueue(new Callback<ResponseDataAktivitas>() {
                 @Override
                 public void onResponse(Call<ResponseDataAktivitas> call, Response<ResponseDataAktivitas> response) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // A pageNumber other than 1 means this was a load-more call, so the last
                         // entry is the null loading row added by loadMore. It is removed before
@@ -363,6 +368,9 @@ public class MyActivityFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataAktivitas> call, Throwable t) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (pageNumber != 1) {
                         try {
                             dataList.remove(dataList.size() - 1);
