@@ -101,8 +101,8 @@ public class MyAssetFragment extends Fragment {
                 // above to succeed.
                 pageNumber = 0;
                 // A new list and adapter replace the old ones instead of clearing them. The click
-                // handler reads the dataList field, so it follows the new list. With pageNumber at
-                // 0, the handlers will not strip a loading row.
+                // handler reads the dataList field, so it follows the new list. The new list has
+                // no loading row, so the handlers will not strip one.
                 dataList = new ArrayList<>();
                 cAdapter = new MyAssetAdapter(dataList, getActivity());
                 mRootView.setAdapter(cAdapter);
@@ -135,6 +135,7 @@ public class MyAssetFragment extends Fragment {
         new DividerItemDecoration(getActivity(),
                 LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.divider));
+        mRootView.addItemDecoration(dividerItemDecoration);
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -212,7 +213,7 @@ public class MyAssetFragment extends Fragment {
 
     private void loadMore() {
         // The null entry is the adapter's loading row at the end of the list. The response
-        // handlers remove the last element whenever pageNumber is not 0, so nothing else may be
+        // handlers remove the last element whenever it is null, so nothing else may be
         // appended before the reply arrives.
         dataList.add(null);
         cAdapter.notifyItemInserted(dataList.size() - 1);
@@ -272,14 +273,15 @@ public class MyAssetFragment extends Fragment {
             RegisterAPIInterface api = retrofit.create(RegisterAPIInterface.class);
 
             Call<ResponseMyAssetList> call = api.mGetAssetByEmp(token,childNodes);
+            final List<DataMyAssetList> requestList = dataList;
             call.enqueue(new Callback<ResponseMyAssetList>() {
                 @Override
                 public void onResponse(Call<ResponseMyAssetList> call, Response<ResponseMyAssetList> response) {
+                    if (requestList != dataList) return;
                     if(response.isSuccessful()){
-                        // A pageNumber above 0 means this request came from loadMore, so the last
-                        // element is the null loading row. scrollPosition becomes its index for
-                        // the removal notice.
-                        if (pageNumber != 0) {
+                        // A null last element is the loading row added by loadMore.
+                        // scrollPosition becomes its index for the removal notice.
+                        if (!dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                             try {
                                 dataList.remove(dataList.size() - 1);
                                 scrollPosition = dataList.size();
@@ -331,7 +333,7 @@ public class MyAssetFragment extends Fragment {
                         loading.setVisibility(View.GONE);
                     }
                     else{
-                        if (pageNumber != 0) {
+                        if (!dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                             try {
                                 dataList.remove(dataList.size() - 1);
                                 scrollPosition = dataList.size();
@@ -354,9 +356,10 @@ public class MyAssetFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseMyAssetList> call, Throwable t) {
+                    if (requestList != dataList) return;
                     // onFailure covers transport errors such as no connection or a timeout. It
                     // cleans up the same way as an HTTP error.
-                    if (pageNumber != 0) {
+                    if (!dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                         try {
                             dataList.remove(dataList.size() - 1);
                             scrollPosition = dataList.size();
@@ -380,7 +383,7 @@ public class MyAssetFragment extends Fragment {
         } catch (Exception e) {
             // This is reached when building or queuing the request throws. It removes the loading
             // row and clears the flag the same way as a failed response.
-            if (pageNumber != 0) {
+            if (!dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                 try {
                     dataList.remove(dataList.size() - 1);
                     scrollPosition = dataList.size();
