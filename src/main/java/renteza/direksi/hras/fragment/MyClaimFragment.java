@@ -130,6 +130,7 @@ public class MyClaimFragment extends Fragment {
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         mDividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(mDividerItemDecoration);
 
         mRootView.setAdapter(cAdapter);
 
@@ -196,7 +197,7 @@ public class MyClaimFragment extends Fragment {
                     if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                         double number = dataList.size();
                         // Only a full last page means more pages may follow
-                        if (!(number % Integer.parseInt(getResources().getString(R.string.count_paging)) > 0.0)) {
+                        if (number > 0 && !(number % Integer.parseInt(getResources().getString(R.string.count_paging)) > 0.0)) {
 
                             loadMore();
                             // Set after loadMore returns, which is still in time because the
@@ -317,9 +318,14 @@ public class MyClaimFragment extends Fragment {
 
             RegisterAPIInterface service = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseClaim> call = service.getClaim(token, data);
+            // A refresh replaces dataList; responses for an earlier list are ignored.
+            final List<DataClaim> requestList = dataList;
             call.enqueue(new Callback<ResponseClaim>() {
                 @Override
                 public void onResponse(Call<ResponseClaim> call, Response<ResponseClaim> response) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // Only pages after the first get the null loading row from loadMore, so
                         // only then is the last element removed. It goes before new rows are
@@ -394,6 +400,9 @@ public class MyClaimFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseClaim> call, Throwable t) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (pageNumber != 1) {
                         try {
                             dataList.remove(dataList.size() - 1);
