@@ -133,6 +133,7 @@ public class MyCutiFragment extends Fragment {
         DividerItemDecoration itemDecorator = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecorator = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecorator.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecorator);
         mRootView.setAdapter(cAdapter);
 
         //set on click pada row
@@ -216,7 +217,7 @@ public class MyCutiFragment extends Fragment {
 
     private void loadMore() {
         // A null entry is appended as the last row while the next page loads. Every response path
-        // with pageNumber other than 1 removes the last entry again before touching the list.
+        // with pageNumber other than 1 removes it again, if it is still the last entry.
         dataList.add(null);
         cAdapter.notifyItemInserted(dataList.size() - 1);
         fetchService();
@@ -288,10 +289,10 @@ public class MyCutiFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ResponseCuti> call, Response<ResponseCuti> response) {
                     if (response.isSuccessful()) {
-                        // Any page after the first came from loadMore, so the last entry is the
-                        // null placeholder. It is dropped before the new rows are appended, and
-                        // scrollPosition keeps the index it occupied.
-                        if (pageNumber != 1) {
+                        // A null last entry is the placeholder added by loadMore. It is dropped
+                        // before the new rows are appended, and scrollPosition keeps the index it
+                        // occupied.
+                        if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                             try {
                                 dataList.remove(dataList.size() - 1);
                                 scrollPosition = dataList.size();
@@ -324,7 +325,7 @@ public class MyCutiFragment extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                                 try {
                                     dataList.remove(dataList.size() - 1);
                                     scrollPosition = dataList.size();
@@ -342,7 +343,7 @@ public class MyCutiFragment extends Fragment {
                         }
                         loading.setVisibility(View.GONE);
                     } else {
-                        if (pageNumber != 1) {
+                        if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                             try {
                                 dataList.remove(dataList.size() - 1);
                                 scrollPosition = dataList.size();
@@ -363,7 +364,7 @@ public class MyCutiFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseCuti> call, Throwable t) {
-                    if (pageNumber != 1) {
+                    if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                         try {
                             dataList.remove(dataList.size() - 1);
                             scrollPosition = dataList.size();
@@ -384,7 +385,7 @@ public class MyCutiFragment extends Fragment {
 
 
         } catch (Exception e) {
-            if (pageNumber != 1) {
+            if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                 try {
                     dataList.remove(dataList.size() - 1);
                     scrollPosition = dataList.size();
