@@ -131,6 +131,7 @@ public class MyLemburFragment extends Fragment {
         new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecoration);
 
         mRootView.setAdapter(cAdapter);
 
@@ -142,6 +143,9 @@ public class MyLemburFragment extends Fragment {
                 // The position indexes dataList directly, so rows must stay in step with that
                 // list.
                 DataLembur dayoffAdapter = dataList.get(position);
+                if (dayoffAdapter == null) {
+                    return;
+                }
 
                 SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(getContext());
                 // The day-off flag is set to "1" before the detail screen opens, so it is in place
@@ -289,9 +293,13 @@ public class MyLemburFragment extends Fragment {
 
             RegisterAPIInterface service = adapter.create(RegisterAPIInterface.class);
             Call<ResponseLembur> call = service.getLembur(token, parameters);
+            final List<DataLembur> requestList = dataList;
             call.enqueue(new Callback<ResponseLembur>() {
                 @Override
                 public void onResponse(Call<ResponseLembur> call, Response<ResponseLembur> response) {
+                    if(requestList != dataList){
+                        return;
+                    }
                     if(response.isSuccessful()){
                         // Pages after the first were started by loadMore, so the last element is
                         // its null row and must go before the new data is appended.
@@ -328,7 +336,7 @@ public class MyLemburFragment extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         }else{
-                            if(pageNumber!=1){
+                            if(pageNumber!=1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null){
                                 try{
                                     dataList.remove(dataList.size() - 1);
                                     scrollPosition = dataList.size();
@@ -370,6 +378,9 @@ public class MyLemburFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseLembur> call, Throwable t) {
+                    if(requestList != dataList){
+                        return;
+                    }
                     if(pageNumber!=1){
                         try{
                             dataList.remove(dataList.size() - 1);
@@ -404,8 +415,8 @@ public class MyLemburFragment extends Fragment {
             // touched only while it is added.
             if(isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             isLoading = false;
         }
     }
