@@ -149,6 +149,9 @@ public class MyLoanFragment extends Fragment {
                 // The position indexes dataList directly, so it must match the list the current
                 // adapter was built on.
                 DataLoan user = dataList.get(position);
+                if (user == null) {
+                    return;
+                }
 
                 // Stores "1" under pref_dayoff_flag before the detail screen opens.
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "1").apply();
@@ -210,7 +213,7 @@ public class MyLoanFragment extends Fragment {
                 // isLoading blocks repeat triggers while a page is in flight. It is set right
                 // after loadMore and cleared by the response callbacks.
                 if (!isLoading) {
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                    if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                         //bottom of list!
                         if (dataList.size()%Integer.parseInt(getResources().getString(R.string.count_paging)) > 0){
 
@@ -309,13 +312,18 @@ public class MyLoanFragment extends Fragment {
 
             Call<ResponseLoan> call = cr.getLoan(accessToken, options);
 
+            final List<DataLoan> requestList = dataList;
             call.enqueue(new Callback<ResponseLoan>() {
                 @Override
                 public void onResponse(Call<ResponseLoan> call, Response<ResponseLoan> response) {
 
+                    if (requestList != dataList) {
+                        return;
+                    }
+
                     if (response.isSuccessful()) {
 
-                        if(pageNumber != 1){
+                        if(pageNumber != 1 && response.body().getErrCode() == 0L){
                             try{
                                 dataList.remove(dataList.size() - 1);
                                 // After the placeholder is removed, the size equals its former
@@ -422,6 +430,10 @@ public class MyLoanFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseLoan> call, Throwable t) {
+
+                    if (requestList != dataList) {
+                        return;
+                    }
 
                     if(pageNumber != 1){
                         try{
