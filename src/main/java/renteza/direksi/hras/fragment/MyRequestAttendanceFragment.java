@@ -88,6 +88,8 @@ public class MyRequestAttendanceFragment extends Fragment {
                     CreateRequestAttendanceFragment newFragment = new CreateRequestAttendanceFragment();
                     Bundle args = new Bundle();
                     newFragment.show(fragmentManager, "confirm delete");
+                    fragmentManager.executePendingTransactions();
+                    fab.setEnabled(true);
                 } catch (Exception e) {
                     MDToast.makeText(getActivity(), "GAGAL", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                 }
@@ -131,6 +133,7 @@ public class MyRequestAttendanceFragment extends Fragment {
         mDividerItemDecoration = new DividerItemDecoration(
                 getActivity(), DividerItemDecoration.VERTICAL);
         mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(mDividerItemDecoration);
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -188,7 +191,7 @@ public class MyRequestAttendanceFragment extends Fragment {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!isLoading) {
                     // load the next page only when the last item is visible and the list holds full pages
-                    if ((linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1)
+                    if ((linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1)
                             && !((dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging))) > 0)) {
 
                         loadMore();
@@ -314,10 +317,14 @@ public class MyRequestAttendanceFragment extends Fragment {
                     .addConverterFactory(GsonConverterFactory.create()).build();
             RegisterAPIInterface apiService =
                     retrofit.create(RegisterAPIInterface.class);
+            final List<DataRequestAttendance> requestList = dataList;
             Call<ResponseDataRequestAttendance> call = apiService.getRequestAttendance(header, postParams);
             call.enqueue(new Callback<ResponseDataRequestAttendance>() {
                 @Override
                 public void onResponse(Call<ResponseDataRequestAttendance> call, Response<ResponseDataRequestAttendance> response) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         if (pageNumber != 1) {
                             try {
@@ -397,6 +404,9 @@ public class MyRequestAttendanceFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataRequestAttendance> call, Throwable t) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (pageNumber != 1) {
                         try {
                             dataList.remove(dataList.size() - 1);
