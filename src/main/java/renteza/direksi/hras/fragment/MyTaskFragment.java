@@ -59,6 +59,7 @@ public class MyTaskFragment extends Fragment {
     private TextView textNoInternet;
     boolean isLoading = false;
     private int pageNumber = 1;
+    private Call<ResponseDataTask> currentCall;
     int scrollPosition = 0;
     FloatingActionButton fab;
 
@@ -135,6 +136,7 @@ public class MyTaskFragment extends Fragment {
                 DividerItemDecoration.VERTICAL
         );
         mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(mDividerItemDecoration);
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -176,6 +178,7 @@ public class MyTaskFragment extends Fragment {
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -325,10 +328,12 @@ public class MyTaskFragment extends Fragment {
                     .addConverterFactory(GsonConverterFactory.create()).build();
             RegisterAPIInterface registerAPIInterface = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseDataTask> call = registerAPIInterface.taskFilter(token, map);
+            currentCall = call;
 
             call.enqueue(new Callback<ResponseDataTask>() {
                 @Override
                 public void onResponse(Call<ResponseDataTask> call, Response<ResponseDataTask> response) {
+                    if (call != currentCall) return;
                     if (response.isSuccessful()) {
                         // The placeholder exists only for later pages. Page 1 starts from an empty
                         // list and shows the loading spinner instead, so nothing is removed here.
@@ -368,15 +373,6 @@ public class MyTaskFragment extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         } else {
-                            if (pageNumber != 1) {
-                                try {
-                                    dataList.remove(dataList.size() - 1);
-                                    scrollPosition = dataList.size();
-                                } catch (Exception e) {
-                                }
-                                cAdapter.notifyItemRemoved(scrollPosition);
-                            }
-
                             try {
                                 MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
                                 mdToast.show();
@@ -409,6 +405,7 @@ public class MyTaskFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataTask> call, Throwable t) {
+                    if (call != currentCall) return;
                     if (pageNumber != 1) {
                         try {
                             dataList.remove(dataList.size() - 1);
@@ -440,13 +437,13 @@ public class MyTaskFragment extends Fragment {
                 cAdapter.notifyItemRemoved(scrollPosition);
             }
             Log.v("DoneFragment", "masuk catch");
-            // The loading view is only touched while the fragment is still attached to its
-            // activity.
+            // The loading view and the toast are only touched while the fragment is still
+            // attached to its activity.
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                mdToast.show();
             }
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-            mdToast.show();
             isLoading = false;
         }
     }
