@@ -217,6 +217,7 @@ public class MyTeguranFragment extends Fragment {
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -230,15 +231,14 @@ public class MyTeguranFragment extends Fragment {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 if (!isLoading) {
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                    if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                         // only load the next page when the last page was full
                         double temp = dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging));
 
                         // Next-page rule: the list size must be an exact multiple of count_paging.
                         // With a page size of 10, 20 items give 0 and load the next page, while 23
-                        // items give 3 and stop. With an empty list, both sides of the check above
-                        // are -1 and 0 leaves no remainder, so a scroll callback also calls
-                        // loadMore.
+                        // items give 3 and stop. An empty list never reaches this point, because
+                        // the check above requires at least one item.
                         if(!(temp>0.0)) {
                             loadMore();
                             // fetchService only enqueues the call, so the callbacks that clear
@@ -364,9 +364,13 @@ public class MyTeguranFragment extends Fragment {
             RegisterAPIInterface apiService =
                     retrofit.create(RegisterAPIInterface.class);
             Call<ResponseDataReprimand> call = apiService.getTeguran(token,params);
+            final List<DataReprimand> requestList = dataList;
             call.enqueue(new Callback<ResponseDataReprimand>() {
                 @Override
                 public void onResponse(Call<ResponseDataReprimand> call, Response<ResponseDataReprimand> response) {
+                    if (requestList != dataList) {
+                        return;
+                    }
 
                     if(response.isSuccessful()) {
 
@@ -471,6 +475,9 @@ public class MyTeguranFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataReprimand> call, Throwable t) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if(pageNumber != 1) {
                         //remove loading item
                         try{
