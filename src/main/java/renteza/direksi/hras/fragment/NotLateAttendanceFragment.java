@@ -93,6 +93,7 @@ public class NotLateAttendanceFragment extends Fragment {
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecoration);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
@@ -130,8 +131,8 @@ public class NotLateAttendanceFragment extends Fragment {
 
                             // fetchService appends with addAll and never clears, so a refresh must
                             // start from a fresh list. Otherwise every pull would add the same
-                            // rows again. The callback reads the dataList and cAdapter fields when
-                            // the response arrives, so results land in this new pair.
+                            // rows again. Each request remembers the list it started with, and a
+                            // response for an older list is dropped, so results land in this new pair.
                             dataList = new ArrayList<>();
                             cAdapter = new AttendanceLateAdapter(dataList, getActivity());
                             mRootView.setAdapter(cAdapter);
@@ -198,9 +199,13 @@ public class NotLateAttendanceFragment extends Fragment {
             RegisterAPIInterface apiService = retrofit.create(RegisterAPIInterface.class);
 
             final Call<ResponseDataAttendance> jsonCall = apiService.getAttendanceTidakTelatHariIni(myVal, map);
+            final List<DataAttendance> requestList = dataList;
             jsonCall.enqueue(new Callback<ResponseDataAttendance>() {
                 @Override
                 public void onResponse(Call<ResponseDataAttendance> jsonCall, Response<ResponseDataAttendance> response) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // A non-zero errCode only hides the loading bar; no message is shown. An
                         // empty data list shows textNoInternet with whatever text it currently
