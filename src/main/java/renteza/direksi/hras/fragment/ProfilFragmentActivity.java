@@ -352,6 +352,7 @@ public class ProfilFragmentActivity extends Fragment{
                 // drawable into the same view.
                 Glide.with(getContext())
                         .load(getContext().getResources().getString(R.string.base_url) + photourl)
+                        .apply(options)
                         .error(Glide.with(profile_image).load(R.drawable.profile))
                         .into(profile_image);
 
@@ -371,7 +372,7 @@ public class ProfilFragmentActivity extends Fragment{
             final String finalNama = nama;
             // phone cannot be null at this point, because missing values were already replaced by
             // "-".
-            if(phone.equals("") || phone == null){
+            if(phone.equals("") || phone.equals("-")){
                 textCall.setVisibility(View.GONE);
             } else {
                 textCall.setOnClickListener(new View.OnClickListener() {
@@ -627,6 +628,7 @@ public class ProfilFragmentActivity extends Fragment{
 
                                     Glide.with(getContext())
                                             .load(getContext().getResources().getString(R.string.base_url) + photourl)
+                                            .apply(options)
                                             .error(Glide.with(profile_image).load(R.drawable.profile))
                                             .into(profile_image);
 
@@ -642,7 +644,7 @@ public class ProfilFragmentActivity extends Fragment{
                                 }
 
                                 final String finalNama = nama;
-                                if(phone.equals("") || phone == null){
+                                if(phone.equals("") || phone.equals("-")){
                                     textCall.setVisibility(View.GONE);
                                 } else {
                                     textCall.setOnClickListener(new View.OnClickListener() {
