@@ -185,7 +185,9 @@ public class RelativeEmployeeFragment extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         } else {
-                            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
+                            if (isAdded()) {
+                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
+                            }
                             loading.setVisibility(View.GONE);
                             Log.v("DoneFragment", "tidak sukses");
                         }
@@ -270,7 +272,9 @@ public class RelativeEmployeeFragment extends Fragment {
                         }
                         loading.setVisibility(View.GONE);
                     } else {
-                        MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
+                        if (isAdded()) {
+                            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
+                        }
                         loading.setVisibility(View.GONE);
                         Log.v("DoneFragment", "tidak sukses");
                     }
