@@ -186,10 +186,10 @@ public class RuleEmployeFragment extends Fragment{
                     @Override
                     public void onResponse(Call<ResponseDataDetailEmployeeInfo> call, Response<ResponseDataDetailEmployeeInfo> response) {
                         if (response.isSuccessful()) {
-                            // `&` evaluates both operands, so getData() and both rule lists are
-                            // read even when errCode is non-zero. The branch runs only for errCode
+                            // `&&` stops at a non-zero errCode, so getData() and the rule lists are
+                            // read only when errCode is 0. The branch runs only for errCode
                             // 0 with at least one non-empty list.
-                            if (response.body().getErrCode() == 0 & (response.body().getData().getRules().size() > 0 || response.body().getData().getOrgRules().size() > 0)) {
+                            if (response.body().getErrCode() == 0 && (response.body().getData().getRules().size() > 0 || response.body().getData().getOrgRules().size() > 0)) {
                                 sv1.setVisibility(View.VISIBLE);
 
                                 if (response.body().getData().getRules().size()>0) {
@@ -231,7 +231,9 @@ public class RuleEmployeFragment extends Fragment{
                             loading.setVisibility(View.GONE);
 
                         } else {
-                            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
+                            if (isAdded()) {
+                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
+                            }
                             loading.setVisibility(View.GONE);
                             Log.v("DoneFragment", "tidak sukses");
                         }
