@@ -287,14 +287,16 @@ public class SummaryFragment extends Fragment {
                                 // the view is recreated, render dataSummary without a request.
                                 existLoad.add("Reload");
                             } else {
-                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG,
-                                        3).show();
+                                if (isAdded())
+                                    MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG,
+                                            3).show();
                             }
                             // The spinner is hidden both on success and on a non-zero error code.
                             loading.setVisibility(View.GONE);
                         } else {
-                            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG,
-                                    3).show();
+                            if (isAdded())
+                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG,
+                                        3).show();
                             loading.setVisibility(View.GONE);
                             Log.v("DoneFragment", "tidak sukses");
                         }
