@@ -106,8 +106,11 @@ public class UpdateAppFragment extends DialogFragment{
         int width = display.getWidth();
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.copyFrom(getActivity().getWindow().getAttributes());
+        // Install the dialog's decor now so its default floating layout does not replace this width later.
+        getDialog().getWindow().getDecorView();
+        lp.copyFrom(getDialog().getWindow().getAttributes());
         lp.width = width - 15;
+        getDialog().getWindow().setAttributes(lp);
         // This sets the activity's window, not the dialog's, to keep the soft keyboard hidden.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
