@@ -63,8 +63,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMessagingService";
     private NotificationUtils notificationUtils;
     /**
-     * These fields are rewritten on every message. idXendid is only written for string bodies, so
-     * other messages leave the previous value in it.
+     * These fields are rewritten on every message. idXendid holds the body of the latest message as
+     * a string.
      */
     private String mTitle, idXendid, mMessage;
     private Intent resultIntent;
@@ -72,8 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Only messages with a non-empty data map are handled. Both paths read the text from the
-     * notification part, so messages are expected to carry one. Any exception escaping here ends
-     * handling quietly.
+     * notification part when there is one. Any exception escaping here is logged.
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -86,15 +85,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Check if message contains a data payload.
             if (remoteMessage.getData().size() > 0) {
                 Log.e(TAG, "DataOrder Payload: " + remoteMessage.getData().toString());
+                // A data-only message has no notification part; its notification then has no text.
+                final String mBody = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
                 try {
-                    String mBody = remoteMessage.getNotification().getBody();
                     // The map's toString() form is parsed as JSON. If parsing or any later step
                     // throws, the catch rebuilds the JSON straight from the map and routes through
                     // handleErrorDataMessage instead.
                     JSONObject json = new JSONObject(String.valueOf(remoteMessage.getData().toString()));
                     handleDataMessage(json, mBody);
                 } catch (Exception e) {
-                    String mBody = remoteMessage.getNotification().getBody();
                     String mTitle = "";
                     String mClickAct = "";
                     String mId = "";
@@ -119,6 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationUtils.playNotificationSound();
             }
         } catch (Exception e) {
+            Log.e(TAG, "Failed to handle message", e);
         }
     }
 
@@ -135,6 +135,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // idXendid, which only the ProcessReimbursement and ProcessLoan branches read.
             if (json.get("body") instanceof Integer){
                 data = gson.fromJson(json.toString(), JsonNotif.class);
+                idXendid = String.valueOf(data.getBody());
 
             } else {
                 JsonNotifString camelCase = gson.fromJson(json.toString(), JsonNotifString.class);
