@@ -38,26 +38,37 @@ public class CompressImage {
         byte[] bytes = stream.toByteArray();
         //create a file to write bitmap data
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(bytes);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(bytes);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         return file ;
     }
 
     /**
-     * Without a cursor the URI's own path is returned. Otherwise the DATA column of the first row
-     * is read and the cursor is closed.
+     * Without a cursor, a first row or a DATA column the URI's own path is returned. Otherwise the
+     * DATA column of the first row is read. Any cursor obtained is closed.
      */
     public static String getRealPathFromURI(Uri contentUri, Context context) {
         Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
         if(cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String channelState = cursor.getString(index);
-            cursor.close();
-            return channelState;
+            try {
+                if (!cursor.moveToFirst()) {
+                    return contentUri.getPath();
+                }
+                int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (index < 0) {
+                    return contentUri.getPath();
+                }
+                String channelState = cursor.getString(index);
+                return channelState;
+            } finally {
+                cursor.close();
+            }
         }
     }
 
