@@ -275,7 +275,7 @@ public class DefaultFormatter {
                 if (a[1].contains("January")) {
                     time = a[0] + " Januari";
                 } else if(a[1].contains("February")) {
-                    time = a[0] + " Februai";
+                    time = a[0] + " Februari";
                 } else if(a[1].contains("March")) {
                     time = a[0] + " Maret";
                 } else if(a[1].contains("April")) {
