@@ -64,9 +64,11 @@ public class GetUri {
     public static Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 20, bytes);
-        // insertImage returns null when the insert fails, and Uri.parse then throws
-        // NullPointerException.
+        // insertImage returns null when the insert fails, and null is then returned.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 
