@@ -66,7 +66,8 @@ public class Justify {
                             Drawable drawable = new ColorDrawable(0x00FFFFFF);
                             drawable.setBounds(0, 0, (int) spaceSize, 0);
                             ImageSpan span = new ImageSpan(drawable);
-                            spannableString.setSpan(span, j, j + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            int start = lineString.indexOf(trimmedLineString) + j;
+                            spannableString.setSpan(span, start, start + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                     builder.append(spannableString);
