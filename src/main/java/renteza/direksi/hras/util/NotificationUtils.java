@@ -48,11 +48,12 @@ public class NotificationUtils {
      * @param intent   screen opened from the notification
      */
     public void showNotificationMessage(String title, String message, String imageUrl, Intent intent) {
+        int notificationId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
         int flags = PendingIntent.FLAG_ONE_SHOT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, intent, flags);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, notificationId, intent, flags);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -78,7 +79,7 @@ public class NotificationUtils {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         // A new id for every message, so notifications don't replace one another.
-        notificationManager.notify((int) (System.currentTimeMillis() % Integer.MAX_VALUE), mBuilder.build());
+        notificationManager.notify(notificationId, mBuilder.build());
     }
 
     /**
