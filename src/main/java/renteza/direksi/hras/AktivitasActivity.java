@@ -121,7 +121,7 @@ public class AktivitasActivity extends AppCompatActivity implements
     }
 
     public static void start(Context context) {
-        Intent starter = new Intent(context, ListCutiActivity.class);
+        Intent starter = new Intent(context, AktivitasActivity.class);
         context.startActivity(starter);
     }
 
