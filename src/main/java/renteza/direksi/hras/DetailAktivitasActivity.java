@@ -68,6 +68,8 @@ public class DetailAktivitasActivity extends AppCompatActivity implements OnMapR
     private ImageView mImageView;
     public TextView txtNama, txtOrganisasi, txtDate, txtDeskripsi, txtAlamat;
     private GoogleMap mMap;
+    private LatLng pendingLocation;
+    private Bitmap pendingMarkerIcon;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -211,21 +213,36 @@ public class DetailAktivitasActivity extends AppCompatActivity implements OnMapR
             // SIZE_MARKER is a percentage of the drawable's size.
             Bitmap smallMarker = Bitmap.createScaledBitmap(b, AppConstants.SIZE_MARKER * b.getWidth() / 100, AppConstants.SIZE_MARKER * b.getHeight() / 100, false);
             LatLng loc = new LatLng(lat, lng);
-            mMap.addMarker(new MarkerOptions().position(loc)
-                    .icon(BitmapDescriptorFactory.fromBitmap(smallMarker))
-                    .title("Lokasi Aktivitas"));
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(loc, 15));
+            // If the map is not ready yet, the location is kept and drawn once it is.
+            if (mMap == null) {
+                pendingLocation = loc;
+                pendingMarkerIcon = smallMarker;
+            } else {
+                drawLocation(loc, smallMarker);
+            }
         } catch (Exception e) {
         }
     }
 
+    private void drawLocation(LatLng loc, Bitmap smallMarker) {
+        mMap.addMarker(new MarkerOptions().position(loc)
+                .icon(BitmapDescriptorFactory.fromBitmap(smallMarker))
+                .title("Lokasi Aktivitas"));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(loc, 15));
+    }
+
     /**
-     * The map loads asynchronously; if the detail arrives first, no marker is drawn.
+     * The map loads asynchronously; if the detail arrives first, its marker is drawn here.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         googleMap.clear();
         mMap = googleMap;
+        if (pendingLocation != null) {
+            drawLocation(pendingLocation, pendingMarkerIcon);
+            pendingLocation = null;
+            pendingMarkerIcon = null;
+        }
     }
 
     /**
