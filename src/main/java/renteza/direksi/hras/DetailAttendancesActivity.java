@@ -95,6 +95,8 @@ public class DetailAttendancesActivity extends AppCompatActivity implements OnMa
     private TableRow trNote,trTerlambat;
     private SupportMapFragment mapFragment;
     private GoogleMap mMap;
+    private LatLng pendingLocation;
+    private Bitmap pendingMarkerIcon;
     public TextView profil_nama, profil_role, profil_email, profil_phone;
 
     @Override
@@ -162,8 +164,7 @@ public class DetailAttendancesActivity extends AppCompatActivity implements OnMa
         messageDialog = new MessageDialog();
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // The map loads asynchronously and mMap is set only in onMapReady. If the detail response
-        // arrives first, the marker block in ShowData throws on the null mMap, its catch swallows
-        // the error, and no marker is drawn.
+        // arrives first, ShowData keeps the location and onMapReady draws the marker.
         mapFragment.getMapAsync(this);
         DetailLoan();
     }
@@ -384,23 +385,15 @@ public class DetailAttendancesActivity extends AppCompatActivity implements OnMa
             // Commas are stripped before parsing for the marker only.
             Double lat = Double.valueOf(data.getLatitude().replace(",", ""));
             Double lng = Double.valueOf(data.getLongitude().replace(",", ""));
-            // Add a marker at the attendance location and move the camera
+            // Add a marker at the attendance location and move the camera. If the map callback
+            // has not run yet, the location is kept and drawn once it does.
             LatLng loc = new LatLng(lat, lng);
-            mMap.addMarker(new MarkerOptions().position(loc)
-                    .icon(BitmapDescriptorFactory.fromBitmap(smallMarker))
-                    .title("Lokasi Absen"));
-            // The camera animation at zoom 15 further down is issued right after this one. The
-            // camera ends at zoom 15, centred on the attendance point.
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
-                    new LatLng(lat,lng), 10));
-            CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(lat,lng))      // Sets the center of the map to the attendance location
-                    .zoom(15)                   // Sets the zoom
-                    .bearing(0)                // Sets the orientation of the camera to north
-                    .tilt(0)                   // Sets the tilt of the camera
-                    .build();                   // Creates a CameraPosition from the builder
-
-            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            if (mMap == null) {
+                pendingLocation = loc;
+                pendingMarkerIcon = smallMarker;
+            } else {
+                drawLocation(loc, smallMarker);
+            }
         }catch (Exception e){
 
         }
@@ -532,6 +525,23 @@ public class DetailAttendancesActivity extends AppCompatActivity implements OnMa
         }
     }
 
+    private void drawLocation(LatLng loc, Bitmap smallMarker) {
+        mMap.addMarker(new MarkerOptions().position(loc)
+                .icon(BitmapDescriptorFactory.fromBitmap(smallMarker))
+                .title("Lokasi Absen"));
+        // The camera animation at zoom 15 further down is issued right after this one. The
+        // camera ends at zoom 15, centred on the attendance point.
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(loc, 10));
+        CameraPosition cameraPosition = new CameraPosition.Builder()
+                .target(loc)      // Sets the center of the map to the attendance location
+                .zoom(15)                   // Sets the zoom
+                .bearing(0)                // Sets the orientation of the camera to north
+                .tilt(0)                   // Sets the tilt of the camera
+                .build();                   // Creates a CameraPosition from the builder
+
+        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+    }
+
     /**
      * Map is initialized.
      */
@@ -555,6 +565,11 @@ public class DetailAttendancesActivity extends AppCompatActivity implements OnMa
             e.printStackTrace();
         }
         mMap = googleMap;
+        if (pendingLocation != null) {
+            drawLocation(pendingLocation, pendingMarkerIcon);
+            pendingLocation = null;
+            pendingMarkerIcon = null;
+        }
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -590,14 +605,17 @@ public class DetailAttendancesActivity extends AppCompatActivity implements OnMa
 
     /**
      * Normalises the number to the +62 prefix and opens a WhatsApp chat prefilled with "Hello". A
-     * leading 0 is replaced, so "08123" and "8123" both become "+628123".
+     * leading 0 is replaced, so "08123" and "8123" both become "+628123"; "+628123" and "628123"
+     * keep their country code.
      */
     public void voiceCall(String hp){
         try {
             String cur_hp = hp;
             if (cur_hp.substring(0,1).equals("0")) {
                 cur_hp = "+62"+cur_hp.substring(1);
-            } else {
+            } else if (cur_hp.startsWith("62")) {
+                cur_hp = "+"+cur_hp;
+            } else if (!cur_hp.startsWith("+")) {
                 cur_hp = "+62"+cur_hp;
             }
             Uri uri = Uri.parse("smsto:"+cur_hp);
