@@ -181,7 +181,7 @@ public class DetailClaimActivity extends AppCompatActivity {
     /**
      * This is also called directly from onCreate when the "detail" extra is missing or holds no
      * JSON. Every extra with "body" in its key starts a load. If a value does not parse as an int,
-     * the exception is swallowed, so no load starts and the content stays hidden.
+     * no load starts, the content stays hidden and the load error is shown.
      */
     @Override
     public void onNewIntent(Intent intent) {
@@ -203,7 +203,10 @@ public class DetailClaimActivity extends AppCompatActivity {
                     }
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            try {
+                messageDialog.mShowMessageError(DetailClaimActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
+            } catch (Exception ignored) {}
         }
     }
 
@@ -503,12 +506,14 @@ public class DetailClaimActivity extends AppCompatActivity {
             mTxtStatus.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
         } else {
             // An exception anywhere in this block is swallowed, and the rest of the approved or
-            // rejected branch is skipped.
+            // rejected branch is skipped. A null approver leaves the approver name blank.
             try
             {
                 tbApprover.setVisibility(View.VISIBLE);
 
-                txtApprover.setText(getData.getApprover().getFirstName() +" "+getData.getApprover().getLastName());
+                if (getData.getApprover() != null) {
+                    txtApprover.setText(getData.getApprover().getFirstName() +" "+getData.getApprover().getLastName());
+                }
                 txtComment.setText(getData.getComment());
                 if (getData.getDateApproved() != null) {
                     txtDateApprove.setText(DefaultFormatter.changeFormatDate(getData.getDateApproved()));
@@ -799,7 +804,8 @@ public class DetailClaimActivity extends AppCompatActivity {
 
     /**
      * This opens a WhatsApp chat with "Hello" prefilled. A leading "0" is replaced and any other
-     * number is prefixed. For example, "08123" and "8123" both become "+628123".
+     * number without a country code is prefixed. For example, "08123" and "8123" both become
+     * "+628123", while "+628123" and "628123" keep their country code.
      */
     public void voiceCall(String phonenum)
     {
@@ -809,6 +815,14 @@ public class DetailClaimActivity extends AppCompatActivity {
            if (phonenum.substring(0, 1).equals("0"))
            {
                AddMainPhone = "+62" + phonenum.substring(1);
+           }
+           else if (phonenum.startsWith("+"))
+           {
+               AddMainPhone = phonenum;
+           }
+           else if (phonenum.startsWith("62"))
+           {
+               AddMainPhone = "+" + phonenum;
            }
            else
            {
