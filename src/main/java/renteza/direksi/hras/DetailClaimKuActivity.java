@@ -152,9 +152,9 @@ public class DetailClaimKuActivity extends AppCompatActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
-        // Any parse failure is swallowed, so a non-numeric value leaves the loading state
-        // untouched and the scroll view hidden. Every matching key starts its own request, and the
-        // last response to arrive fills the views.
+        // A parse failure shows the loading error, and a non-numeric value leaves the scroll view
+        // hidden. Every matching key starts its own request, and the last response to arrive fills
+        // the views.
         try {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
@@ -162,12 +162,16 @@ public class DetailClaimKuActivity extends AppCompatActivity {
                 for (String key : bundle.keySet()) {
                     if (key.toLowerCase().contains("body")) {
                         // Appending "" turns an extra of any type into text; a null extra becomes
-                        // "null", parseInt throws, and the catch below ignores it.
+                        // "null", parseInt throws, and the catch below shows the loading error.
                         DetailClaim(Integer.parseInt(bundle.get(key) + ""));
                     }
                 }
             }
         } catch (Exception e) {
+            try {
+                messageDialog.mShowMessageError(DetailClaimKuActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
+            } catch (Exception e2) {
+            }
         }
     }
 
