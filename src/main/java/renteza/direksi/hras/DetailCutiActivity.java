@@ -179,8 +179,8 @@ public class DetailCutiActivity extends AppCompatActivity {
                 for (String key : bundle.keySet()) {
                     if (key.toLowerCase().contains("body")) {
                         // Concatenating with "" turns any extra type into text for parsing; a
-                        // non-numeric value throws, the catch swallows it, and the screen stays
-                        // hidden.
+                        // non-numeric value throws, the catch shows the loading error, and the
+                        // screen stays hidden.
                         IdDetail = Integer.parseInt(bundle.get(key) + "");
                         dataCutiItem = new DataCuti();
                         dataCutiItem.setDayOffID(Long.parseLong(String.valueOf(IdDetail)));
@@ -196,6 +196,10 @@ public class DetailCutiActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception ex) {
+            try {
+                messageDialog.mShowMessageError(DetailCutiActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -417,7 +421,8 @@ public class DetailCutiActivity extends AppCompatActivity {
             try {
 
                 tbApprover.setVisibility(View.VISIBLE);
-                txtApprover.setText(detailCuti.getApprover().getFirstName() + " " + detailCuti.getApprover().getLastName());
+                if (detailCuti.getApprover() != null)
+                    txtApprover.setText(detailCuti.getApprover().getFirstName() + " " + detailCuti.getApprover().getLastName());
                 txtComment.setText(detailCuti.getComment());
 
                 if (detailCuti.getDateApproved() != null)
