@@ -173,8 +173,8 @@ public class DetailLemburActivity extends AppCompatActivity {
     // Opened from a notification: the overtime id comes in an extra whose key contains "body"
     @Override
     public void onNewIntent(Intent mIntent) {
-        // Any failure here is swallowed. A non-numeric value stops before DetailLembur runs, so
-        // the screen stays hidden.
+        // A non-numeric value stops before DetailLembur runs, so the screen stays hidden behind the
+        // load error.
         try {
             Bundle mBundle = mIntent.getExtras();
             if(mBundle != null) {
@@ -198,7 +198,11 @@ public class DetailLemburActivity extends AppCompatActivity {
 
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            try {
+                messageDialog.mShowMessageError(DetailLemburActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
+            } catch (Exception e1) {}
+        }
     }
 
     @Override
@@ -425,12 +429,14 @@ public class DetailLemburActivity extends AppCompatActivity {
             mTxtStatus.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.colorWhite));
 
         }else {
-            // An exception in this block, for example a null approver, skips the remaining status
-            // updates. The status views then keep their earlier content.
+            // An exception in this block skips the remaining status updates. The status views then
+            // keep their earlier content. A null approver leaves the approver name blank.
             try {
                 tbApprover.setVisibility(View.VISIBLE);
 
-                txtApprover.setText(data.getApprover().getFirstName()+" "+ data.getApprover().getLastName());
+                if (data.getApprover() != null) {
+                    txtApprover.setText(data.getApprover().getFirstName()+" "+ data.getApprover().getLastName());
+                }
                 txtComment.setText(data.getComment());
                 if(data.getDateApproved()!= null) {
                     txtDateApprove.setText(DefaultFormatter.changeFormatDate(data.getDateApproved()));
@@ -673,10 +679,14 @@ public class DetailLemburActivity extends AppCompatActivity {
         try {
             String url ="";
 
-            // Normalizes to the +62 country prefix. "08123" and "8123" both become "+628123". A
-            // whitespace-only phone trims to "" and makes substring throw, which ends in the
-            // toast.
-            if(!phone.substring(0,1).equals("0")){
+            // Normalizes to the +62 country prefix. "08123" and "8123" both become "+628123", while
+            // "+628123" and "628123" keep their country code. A whitespace-only phone trims to ""
+            // and makes substring throw, which ends in the toast.
+            if(phone.startsWith("+")){
+                url = phone;
+            }else if(phone.startsWith("62")){
+                url = "+"+phone;
+            }else if(!phone.substring(0,1).equals("0")){
                 url = "+62"+phone;
             }else{
                 url = "+62"+phone.substring(1);
