@@ -177,7 +177,11 @@ public class DetailLoanActivity extends AppCompatActivity {
                     }
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            try {
+                messageDialog.mShowMessageError(DetailLoanActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -411,7 +415,9 @@ public class DetailLoanActivity extends AppCompatActivity {
         } else {
             try {
                 tbApprover.setVisibility(View.VISIBLE);
-                txtApprover.setText(getData.getApprover().getFirstName() + " " + getData.getApprover().getLastName());
+                if (getData.getApprover() != null) {
+                    txtApprover.setText(getData.getApprover().getFirstName() + " " + getData.getApprover().getLastName());
+                }
                 txtComment.setText(getData.getComment());
                 if (getData.getDateApproved() != null) {
                     txtDateApprove.setText(DefaultFormatter.changeFormatDate(getData.getDateApproved()));
