@@ -202,7 +202,7 @@ public class DetailRequestAttendanceActivity extends AppCompatActivity implement
     /**
      * Any extra whose key contains "body", in any letter case, is read as an attendance ID. Each
      * such key starts its own detail load and marks the notification preference. A value that is
-     * not an integer ends the scan silently through the catch.
+     * not an integer ends the scan through the catch, which shows the loading error.
      */
     @Override
     public void onNewIntent(Intent intent) {
@@ -229,6 +229,10 @@ public class DetailRequestAttendanceActivity extends AppCompatActivity implement
                 }
             }
         } catch (Exception e) {
+            try {
+                messageDialog.mShowMessageError(DetailRequestAttendanceActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
+            } catch (Exception ex) {
+            }
         }
     }
     @Override
