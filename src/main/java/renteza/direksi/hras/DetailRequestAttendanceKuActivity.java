@@ -109,6 +109,8 @@ public class DetailRequestAttendanceKuActivity extends AppCompatActivity impleme
     private MessageDialog messageDialog;
     private int id;
     private GoogleMap mMap;
+    private LatLng pendingLocation;
+    private Bitmap pendingMarkerIcon;
     private SupportMapFragment mapFragment;
     private static final int REQUEST_PHONE_CALL = 1;
 
@@ -204,13 +206,17 @@ public class DetailRequestAttendanceKuActivity extends AppCompatActivity impleme
                     if (key.toLowerCase().contains("body")) {
                         // Any extra whose key contains "body" is treated as an attendance id, and
                         // each match starts its own request. A non-numeric value throws before
-                        // DetailLoan runs, so no loading dialog is left open. The exception is
-                        // swallowed and the screen stays empty.
+                        // DetailLoan runs, so no loading dialog is left open. The catch shows the
+                        // loading error while the screen stays empty.
                         DetailLoan(Integer.parseInt(""+extras.get(key)));
                     }
                 }
             }
-        } catch (Exception ignored){}
+        } catch (Exception e){
+            try {
+                messageDialog.mShowMessageError(DetailRequestAttendanceKuActivity.this,"GAGAL",getResources().getString(R.string.loading_error));
+            } catch (Exception ignored){}
+        }
     }
 
     @Override
@@ -510,26 +516,17 @@ public class DetailRequestAttendanceKuActivity extends AppCompatActivity impleme
 
             Double lat=0.0, lng=0.0;
             // All commas are stripped before parsing, so "1,234.5" becomes 1234.5. A null or
-            // unparseable coordinate, or mMap still null because onMapReady has not run yet,
-            // throws here and the marker and camera are skipped without notice.
+            // unparseable coordinate throws here and the marker and camera are skipped without
+            // notice.
             lat=Double.valueOf(data.getLatitude().replace(",",""));
             lng=Double.valueOf(data.getLongitude().replace(",",""));
-            mMap.addMarker(new MarkerOptions()
-                    .position(new LatLng(lat,lng))
-                    .icon(BitmapDescriptorFactory.fromBitmap(smallMarker))
-                    .title("Lokasi Pengajuan Kehadiran"));
-
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 10));
-
-            CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(lat,lng))      // Sets the center of the map to the attendance location
-                    .zoom(15)                   // Sets the zoom
-                    .bearing(0)                // Sets the orientation of the camera to north
-                    .tilt(0)                   // Sets the tilt of the camera to 0 degrees
-                    .build();                   // Creates a CameraPosition from the builder
-            // This second animation supersedes the zoom-10 one above, so the camera ends at zoom
-            // 15, facing north and untilted.
-            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            // If onMapReady has not run yet, the location is kept and drawn once it does.
+            if (mMap == null) {
+                pendingLocation = new LatLng(lat, lng);
+                pendingMarkerIcon = smallMarker;
+            } else {
+                drawLocation(new LatLng(lat, lng), smallMarker);
+            }
         }catch (Exception e){}
 
         //Set Profile
@@ -641,6 +638,25 @@ public class DetailRequestAttendanceKuActivity extends AppCompatActivity impleme
         }
     }
 
+    private void drawLocation(LatLng position, Bitmap icon) {
+        mMap.addMarker(new MarkerOptions()
+                .position(position)
+                .icon(BitmapDescriptorFactory.fromBitmap(icon))
+                .title("Lokasi Pengajuan Kehadiran"));
+
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 10));
+
+        CameraPosition cameraPosition = new CameraPosition.Builder()
+                .target(position)      // Sets the center of the map to the attendance location
+                .zoom(15)                   // Sets the zoom
+                .bearing(0)                // Sets the orientation of the camera to north
+                .tilt(0)                   // Sets the tilt of the camera to 0 degrees
+                .build();                   // Creates a CameraPosition from the builder
+        // This second animation supersedes the zoom-10 one above, so the camera ends at zoom
+        // 15, facing north and untilted.
+        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+    }
+
     void getAddress(Context ctx, double lat, double lng) {
         try {
             Geocoder geocoder = new Geocoder(ctx, Locale.getDefault());
@@ -664,10 +680,10 @@ public class DetailRequestAttendanceKuActivity extends AppCompatActivity impleme
 
     public void voiceCall(String phone) {
         try {
-            // A leading 0 is replaced by +62, and any other first character gets +62 prefixed, so
-            // "08123" and "8123" both become "+628123". An empty string throws on substring and
-            // falls into the same catch.
-            Uri uri = Uri.parse("smsto:"+(phone.substring(0,1).equals("0") ? "+62"+phone.substring(1) : "+62"+phone));
+            // A leading 0 is replaced by +62 and a bare number gets +62 prefixed, so "08123" and
+            // "8123" both become "+628123"; "628123" gets only "+" and "+628123" is kept. An empty
+            // string throws on substring and falls into the same catch.
+            Uri uri = Uri.parse("smsto:"+(phone.substring(0,1).equals("0") ? "+62"+phone.substring(1) : phone.startsWith("+") ? phone : phone.startsWith("62") ? "+"+phone : "+62"+phone));
             Intent i = new Intent(Intent.ACTION_SENDTO, uri);
             i.putExtra("sms_body", "Hello");
             // Restricting the intent to this package makes startActivity throw when the app is
@@ -703,6 +719,11 @@ public class DetailRequestAttendanceKuActivity extends AppCompatActivity impleme
         // location permission is missing. Only the UI-settings tweaks below are skipped in that
         // case.
         mMap = googleMap;
+        if (pendingLocation != null) {
+            drawLocation(pendingLocation, pendingMarkerIcon);
+            pendingLocation = null;
+            pendingMarkerIcon = null;
+        }
         // The UI settings below are applied only when fine or coarse location permission is
         // granted.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
