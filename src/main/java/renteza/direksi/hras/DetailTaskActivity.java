@@ -169,6 +169,7 @@ public class DetailTaskActivity extends AppCompatActivity {
         RecyclerView.ItemDecoration dividerItemDecorations = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.divider);
         ((DividerItemDecoration) dividerItemDecorations).setDrawable(dividerDrawable);
+        recyclerView.addItemDecoration(dividerItemDecorations);
         recyclerView.setAdapter(cAdapter);
 
 
@@ -434,9 +435,9 @@ public class DetailTaskActivity extends AppCompatActivity {
         // For example, 2 of 5 finished displays "2/5" and 40%.
         txtSum.setText(String.valueOf(hitung) + "/" + String.valueOf(data.get(0).getDetail().size()));
 
-        // Integer division happens before the float conversion, so the percentage is always whole.
-        // For example, 2 of 3 finished gives 200/3 = 66, not 66.67. An empty detail list shows 0%.
-        float total = data.get(0).getDetail().size() == 0 ? 0 : ((hitung * 100) / (data.get(0).getDetail().size()));
+        // The division is done in float, so the fraction is kept for math() to round. For example,
+        // 2 of 3 finished gives 66.67, which math() rounds to 67. An empty detail list shows 0%.
+        float total = data.get(0).getDetail().size() == 0 ? 0 : ((hitung * 100f) / (data.get(0).getDetail().size()));
         txtProgress.setText(math(total) + "%");
         progressBar.setProgress(math(total));
 
@@ -444,7 +445,7 @@ public class DetailTaskActivity extends AppCompatActivity {
         String employeeID = preferences.getString(getResources().getString(R.string.pref_employeeid), "");
 
         // Only the creator may delete, and only while no item is finished
-        if (hitung == 0 & data.get(0).getHeader().getCreatorID() == Integer.valueOf(employeeID)){
+        if (hitung == 0 && data.get(0).getHeader().getCreatorID() == Integer.valueOf(employeeID)){
             prosesDelete.setVisibility(View.VISIBLE);
         }
 
@@ -554,11 +555,14 @@ public class DetailTaskActivity extends AppCompatActivity {
     public void voiceCall(String phone){
         try {
             String number;
-            // A leading 0 is replaced by the +62 prefix and anything else simply gets it
-            // prepended, so "0811" and "811" both become "+62811". A number already starting with
-            // "+" gets a second prefix.
+            // A leading 0 is replaced by the +62 prefix, so "0811" and "811" both become "+62811".
+            // A number already in international form ("+62..." or "62...") keeps its country code.
             if(phone.substring(0,1).equals("0")){
                 number= "+62"+phone.substring(1);
+            } else if (phone.startsWith("+")) {
+                number= phone;
+            } else if (phone.startsWith("62")) {
+                number= "+" + phone;
             } else {
                 number= "+62" + phone;
             }
