@@ -211,8 +211,8 @@ public class DetailTaskKuActivity extends AppCompatActivity {
             if (extras != null) {
                 for (String key : extras.keySet()) {
                     // Every extra whose key contains "body" is parsed as a task header id and
-                    // loaded. A value that is not an integer throws NumberFormatException and is
-                    // swallowed by the catch below.
+                    // loaded. A value that is not an integer throws NumberFormatException, and the
+                    // catch below shows the loading error.
                     if (key.toLowerCase().contains("body")) {
                         Object value = extras.get(key);
                         int id = Integer.parseInt(value + "");
@@ -225,7 +225,7 @@ public class DetailTaskKuActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception ignored) {
-
+            messageDialog.mShowMessageError(DetailTaskKuActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
         }
     }
 
