@@ -138,6 +138,7 @@ public class DetailTrackingAsetKuActivity extends AppCompatActivity{
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL);
         mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
+        recyclerView.addItemDecoration(mDividerItemDecoration);
         recyclerView.setAdapter(cAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -240,11 +241,10 @@ public class DetailTrackingAsetKuActivity extends AppCompatActivity{
                             // activity adds to the same list.
                             data.addAll(response.body().getData().getAssetTrackings());
 
-                            // Reads row 0 of the server's list, so at least one tracking row is
-                            // expected. When that row's origin and destination holder share an
-                            // employee id, the whole displayed list is reversed. The ids are
-                            // compared as strings.
-                            if(response.body().getData().getAssetTrackings().get(0).getDestinationHolder().getEmployeeID().toString().equals(response.body().getData().getAssetTrackings().get(0).getOriginHolder().getEmployeeID().toString())){
+                            // Reads row 0 of the server's list, when there is one. When that
+                            // row's origin and destination holder share an employee id, the whole
+                            // displayed list is reversed. The ids are compared as strings.
+                            if(!response.body().getData().getAssetTrackings().isEmpty() && response.body().getData().getAssetTrackings().get(0).getDestinationHolder().getEmployeeID().toString().equals(response.body().getData().getAssetTrackings().get(0).getOriginHolder().getEmployeeID().toString())){
                                 Collections.reverse(data);
                             }
 
@@ -295,6 +295,7 @@ public class DetailTrackingAsetKuActivity extends AppCompatActivity{
     private void ShowHideButton(DataDetailAsetGeneral dataAset){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String getEmpId= prefs.getString(getResources().getString(R.string.pref_employeeid), "");
+        if (dataAset.getAssetTrackings().isEmpty()) return;
         if (dataAset.getAssetTrackings().get(dataAset.getAssetTrackings().size()-1).getIsAccepted() == false){
             if (dataAset.getAssetTrackings().get(dataAset.getAssetTrackings().size()-1).getDestinationHolder().getEmployeeID().toString().equals(getEmpId)){
                 prosesRequest.setVisibility(View.VISIBLE);
