@@ -164,12 +164,16 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
 
         DividerItemDecoration dividerItemDecoration1 = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration1.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider));
+        recyclerView.addItemDecoration(dividerItemDecoration1);
 
         recyclerView.setAdapter(cutiAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 DataEmployee Act = results.get(position);
+                if (Act == null) {
+                    return;
+                }
                 // The detail flag and employee ID are written to preferences before the detail
                 // screen starts, and the full row also travels as JSON in the "detail" extra.
                 // getEmployeeID must be non-null, because it is converted with toString.
@@ -215,7 +219,7 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
                 LinearLayoutManager newLLM = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!isLoading) {
                     // Load the next page only when the last item is visible and the last page was full
-                    if (newLLM != null && newLLM.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
+                    if (newLLM != null && !results.isEmpty() && newLLM.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
                         // Paging continues only while the list length is an exact multiple of
                         // count_paging, so a short page ends it. With count_paging 10, 20 rows
                         // request the next page, while 17 rows mean the last page came back short
@@ -413,7 +417,7 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
                                 }
                             }
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !results.isEmpty() && results.get(results.size() - 1) == null) {
                                 try {
                                     results.remove(results.size() - 1);
                                     scrollPosition = results.size();
