@@ -152,6 +152,7 @@ public class EmployeeAktivitasActivity extends AppCompatActivity implements View
         dividerItemDecoration = new DividerItemDecoration(getApplicationContext(),
                 DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider));
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(cutiAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(),
                 recyclerView, new RecyclerTouchListener.ClickListener() {
@@ -206,7 +207,7 @@ public class EmployeeAktivitasActivity extends AppCompatActivity implements View
                     // The check compares against the last index of results, which includes any
                     // placeholder row. isLoading keeps this check from firing while the
                     // placeholder is present.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
+                    if (linearLayoutManager != null && !results.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
                         // Another page is requested only when the list length is an exact multiple
                         // of count_paging, because a shorter last page means the server has
                         // nothing more. For example, with a page size of 10, 20 rows trigger a
@@ -332,9 +333,13 @@ public class EmployeeAktivitasActivity extends AppCompatActivity implements View
                     .build();
             RegisterAPIInterface service = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseDataEmployee> call = service.getEmployeeActivity(token, params);
+            final List<DataEmployee> requestResults = results;
             call.enqueue(new Callback<ResponseDataEmployee>() {
                 @Override
                 public void onResponse(Call<ResponseDataEmployee> call, Response<ResponseDataEmployee> response) {
+                    if (requestResults != results) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // The placeholder added by loadMore is removed first, before new rows are
                         // appended. Otherwise it would stay in the middle of the list.
@@ -427,6 +432,9 @@ public class EmployeeAktivitasActivity extends AppCompatActivity implements View
                 }
                 @Override
                 public void onFailure(Call<ResponseDataEmployee> call, Throwable t) {
+                    if (requestResults != results) {
+                        return;
+                    }
                     // On a network failure, isLoading is reset and pageNumber stays the same, so
                     // scrolling to the bottom again retries the same page.
                     if(pageNumber!=1){
