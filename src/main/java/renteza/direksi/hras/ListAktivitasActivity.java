@@ -163,6 +163,7 @@ public class ListAktivitasActivity extends AppCompatActivity implements View.OnC
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         final DividerItemDecoration dividerItem = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         dividerItem.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider));
+        recyclerView.addItemDecoration(dividerItem);
         recyclerView.setAdapter(cutiAdapter);
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
@@ -171,6 +172,9 @@ public class ListAktivitasActivity extends AppCompatActivity implements View.OnC
                 // The tapped row is passed to the detail screen as JSON under "detail". The flag
                 // preference is written to "1" before the screen starts.
                 DataAktivitas cuti = results.get(position);
+                if (cuti == null) {
+                    return;
+                }
                 PreferenceManager.getDefaultSharedPreferences(ListAktivitasActivity.this).edit()
                         .putString(getResources().getString(R.string.pref_dayoff_flag), "1")
                         .apply();
@@ -203,7 +207,7 @@ public class ListAktivitasActivity extends AppCompatActivity implements View.OnC
                 if (!isLoading) {
                     // More is loaded only when the last row is fully visible and no request is in
                     // flight.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
+                    if (linearLayoutManager != null && !results.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
                         // a partial last page means there is nothing more to load
                         if (results.size() % Integer.parseInt(getResources().getString(R.string.count_paging)) > 0) {
 
@@ -347,9 +351,13 @@ public class ListAktivitasActivity extends AppCompatActivity implements View.OnC
 
             RegisterAPIInterface service = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseDataAktivitas> call = service.getAktivitasByEmployee(token,parameter);
+            final List<DataAktivitas> requestResults = results;
             call.enqueue(new Callback<ResponseDataAktivitas>() {
                 @Override
                 public void onResponse(Call<ResponseDataAktivitas> call, Response<ResponseDataAktivitas> response) {
+                    if (requestResults != results) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // Integer.equals compares by value, so this is true for any page after the
                         // first. For those pages the trailing placeholder from loadMore is removed
@@ -391,7 +399,7 @@ public class ListAktivitasActivity extends AppCompatActivity implements View.OnC
                                 }catch (Exception ex){}
                             }
                         }else {
-                            if(!pageNumber.equals(1)){
+                            if(!pageNumber.equals(1) && !results.isEmpty() && results.get(results.size() - 1) == null){
                                 try {
                                     results.remove(results.size() - 1);
                                     scrollPosition = results.size();
@@ -426,6 +434,9 @@ public class ListAktivitasActivity extends AppCompatActivity implements View.OnC
 
                 @Override
                 public void onFailure(Call<ResponseDataAktivitas> call, Throwable t) {
+                    if (requestResults != results) {
+                        return;
+                    }
                     if(!pageNumber.equals(1)){
                         try {
                             results.remove(results.size() - 1);
