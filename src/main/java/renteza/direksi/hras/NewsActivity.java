@@ -184,6 +184,9 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                 // Reads the results field at click time, so it sees the list that a refresh or
                 // filter swapped in.
                 DataNews detailCuti = results.get(position);
+                if (detailCuti == null) {
+                    return;
+                }
 
                 // Sets this preference flag before the detail screen opens.
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString(getResources()
@@ -221,7 +224,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (!isLoading) {
                     // Fires only when the last loaded row is fully on screen.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
+                    if (linearLayoutManager != null && !results.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
 
                         // only request the next page when every loaded page was full
                         if ((double) (results.size() % Integer.parseInt(getResources().getString(R.string.count_paging))) > 0) {
@@ -383,7 +386,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
 
                                 }
                             } else {
-                                if (pageNumber != 1) {
+                                if (pageNumber != 1 && !results.isEmpty() && results.get(results.size() - 1) == null) {
                                     try {
                                         results.remove(results.size() - 1);
                                         scrollPosition = results.size();
