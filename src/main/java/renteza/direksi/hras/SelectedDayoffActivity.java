@@ -130,6 +130,7 @@ public class SelectedDayoffActivity extends AppCompatActivity implements View.On
         DividerItemDecoration divider = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider));
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(cutiAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -137,6 +138,9 @@ public class SelectedDayoffActivity extends AppCompatActivity implements View.On
                 // This reads the current results field, so after a refresh the click handler sees
                 // the replaced list.
                 DataCuti data = results.get(position);
+                if (data == null) {
+                    return;
+                }
                 // Stores "1" under pref_dayoff_flag before the detail screen is started.
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "1").apply();
                 Intent go = new Intent(getApplicationContext(), DetailCutiActivity.class);
@@ -166,7 +170,7 @@ public class SelectedDayoffActivity extends AppCompatActivity implements View.On
 
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!isLoading) {
-                    if (lm != null && lm.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
+                    if (lm != null && !results.isEmpty() && lm.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
                         // Paging stops once a page comes back short. Another page is requested
                         // only when the loaded count is an exact multiple of count_paging. With 10
                         // per page, 20 rows load page 3, while 23 rows mean the last page was
@@ -314,7 +318,7 @@ public class SelectedDayoffActivity extends AppCompatActivity implements View.On
                                 }
                             }
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !results.isEmpty() && results.get(results.size() - 1) == null) {
                                 try {
                                     //remove loading view
                                     results.remove(results.size() - 1);
