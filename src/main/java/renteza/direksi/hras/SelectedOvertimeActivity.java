@@ -153,6 +153,9 @@ public class SelectedOvertimeActivity extends AppCompatActivity
 
                 // position indexes results directly, so the adapter must show rows in list order.
                 DataLembur data=results.get(position);
+                if (data == null) {
+                    return;
+                }
 
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 // The flag is written with apply() before DetailLemburActivity starts.
@@ -191,7 +194,7 @@ public class SelectedOvertimeActivity extends AppCompatActivity
                     // size sent to the server and the divisor here. With 10: 20 rows gives 20 % 10
                     // == 0, so the next page loads; 23 rows gives 3, so the last page was short
                     // and paging stops.
-                    if (null != layout && layout.findLastCompletelyVisibleItemPosition() == results.size() - 1
+                    if (null != layout && !results.isEmpty() && layout.findLastCompletelyVisibleItemPosition() == results.size() - 1
                             && !(results.size() % Integer.parseInt((String)getResources().getString(R.string.count_paging)) > 0)) {
                         loadMore();
                         // isLoading is set after loadMore only enqueues the request. The callback
@@ -342,7 +345,7 @@ public class SelectedOvertimeActivity extends AppCompatActivity
                                 }
                             }
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !results.isEmpty() && results.get(results.size() - 1) == null) {
                                 try {
                                     results.remove(results.size() - 1);
                                     scrollPosition = results.size();
