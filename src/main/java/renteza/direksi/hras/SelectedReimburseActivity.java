@@ -137,6 +137,9 @@ public class SelectedReimburseActivity extends AppCompatActivity implements View
             @Override
             public void onClick(View view, final int position) {
                 final DataClaim status = results.get(position);
+                if (status == null) {
+                    return;
+                }
                 // The flag is written before the detail screen starts, so it is already stored
                 // when that screen opens.
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "1").apply();
@@ -257,9 +260,13 @@ public class SelectedReimburseActivity extends AppCompatActivity implements View
             RegisterAPIInterface apiInterface = retrofit.create(RegisterAPIInterface.class);
 
             Call<ResponseClaim> call = apiInterface.getClaimSelected(token, params);
+            final List<DataClaim> requestResults = results;
             call.enqueue(new Callback<ResponseClaim>() {
                 @Override
                 public void onResponse(Call<ResponseClaim> call, Response<ResponseClaim> response) {
+                    if (requestResults != results) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // A page after the first was requested through loadMore, so the loading
                         // row must be removed before the new rows are appended. Otherwise the null
@@ -311,10 +318,10 @@ public class SelectedReimburseActivity extends AppCompatActivity implements View
                                 }
                             }
                         } else {
-                            // The server answered but reported an error code, so the loading row
-                            // is removed here as well. This keeps the list free of the null
-                            // placeholder.
-                            if (pageNumber != 1){
+                            // The server answered but reported an error code. The loading row was
+                            // already removed above, so a last row is removed only if it is still
+                            // the null placeholder.
+                            if (pageNumber != 1 && !results.isEmpty() && results.get(results.size() - 1) == null){
                                 try {
                                     results.remove(results.size() - 1);
                                     scrollPosition = results.size();
@@ -357,6 +364,9 @@ public class SelectedReimburseActivity extends AppCompatActivity implements View
 
                 @Override
                 public void onFailure(Call<ResponseClaim> call, Throwable t) {
+                    if (requestResults != results) {
+                        return;
+                    }
                     // Network or conversion failures get the same cleanup as an error response.
                     // The row is removed, the dialog is dismissed and isLoading is reset.
                     if (pageNumber != 1){
