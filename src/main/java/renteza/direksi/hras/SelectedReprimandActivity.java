@@ -121,6 +121,7 @@ public class SelectedReprimandActivity extends AppCompatActivity implements View
         RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider));
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(cutiAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -128,6 +129,9 @@ public class SelectedReprimandActivity extends AppCompatActivity implements View
                 // position indexes the results field as it is at click time, so it follows any
                 // list replaced by refresh or by onUserSelectValue.
                 DataReprimand obj = results.get(position);
+                if (obj == null) {
+                    return;
+                }
                 PreferenceManager
                         .getDefaultSharedPreferences(getApplicationContext())
                         .edit()
@@ -322,9 +326,10 @@ public class SelectedReprimandActivity extends AppCompatActivity implements View
                                 }
                             }
                         } else {
-                            // Non-zero errCode: drop the placeholder as in the success path, then
-                            // report a generic loading error.
-                            if (pageNumber != 1) {
+                            // Non-zero errCode: the placeholder was already dropped above, so a
+                            // last row is removed only if it is still null. Then a generic loading
+                            // error is reported.
+                            if (pageNumber != 1 && !results.isEmpty() && results.get(results.size() - 1) == null) {
                                 try {
                                     results.remove(results.size() - 1);
                                     scrollPosition = results.size();
