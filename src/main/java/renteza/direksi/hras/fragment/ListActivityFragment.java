@@ -126,6 +126,9 @@ public class ListActivityFragment extends Fragment {
             @Override
             public void onClick(View view, final int position) {
                 DataAktivitas aktivitas = dataList.get(position);
+                if (aktivitas == null) {
+                    return;
+                }
                 // pref_dayoff_flag is set to "1" before the detail screen opens.
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag),"1").apply();
                 Intent intent = new Intent(getContext(), DetailAktivitasActivity.class);
@@ -179,6 +182,7 @@ public class ListActivityFragment extends Fragment {
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -194,7 +198,7 @@ public class ListActivityFragment extends Fragment {
                     // failure arrives, so repeated scroll events during one request do not queue
                     // duplicate pages.
                     if (!isLoading) {
-                        if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                        if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                             // More pages are requested only while the list size is an exact
                             // multiple of count_paging. With count_paging 10, a size of 20 loads
                             // page 3, but a size of 23 means the last page came back short, so
@@ -408,8 +412,8 @@ public class ListActivityFragment extends Fragment {
             Log.v("DoneFragment", "masuk catch");
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             isLoading = false;
         }
     }
