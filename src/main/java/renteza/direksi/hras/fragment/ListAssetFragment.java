@@ -117,6 +117,7 @@ public class ListAssetFragment extends Fragment {
 
         mRootView.setLayoutManager(mLayoutManager);
         mRootView.setItemAnimator(new DefaultItemAnimator());
+        mRootView.addItemDecoration(itemDecorator);
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -125,6 +126,9 @@ public class ListAssetFragment extends Fragment {
                 // The position indexes dataList, which is the list the current adapter was built
                 // on.
                 final DataTrackingAset contact = dataList.get(position);
+                if (contact == null) {
+                    return;
+                }
                 // The flag is written before the detail screen starts, so that screen can already
                 // read it.
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "1").apply();
@@ -190,7 +194,7 @@ public class ListAssetFragment extends Fragment {
                 // Fires when the last row is fully on screen. With count_paging = 10, a list of 20
                 // rows gives 20 % 10 = 0 and asks for the next page, while 15 rows gives 5, which
                 // marks a short final page, so nothing more is requested.
-                if (!isLoading && linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                if (!isLoading && linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                     // only load the next page when the current one came back full
                     double count = dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging));
                     if (!(count > 0)) {
@@ -405,11 +409,12 @@ public class ListAssetFragment extends Fragment {
             }
             Log.v("DoneFragment", "masuk catch");
 
-            // This catch can run after the fragment is detached, so the view update is skipped
-            // then.
-            if (isAdded())
+            // This catch can run after the fragment is detached, so the view update and the
+            // toast are skipped then.
+            if (isAdded()) {
                 loading.setVisibility(View.GONE);
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
+            }
             isLoading = false;
         }
     }
