@@ -131,6 +131,7 @@ public class ListAttendanceFragment extends Fragment {
         RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecoration);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
@@ -140,6 +141,9 @@ public class ListAttendanceFragment extends Fragment {
             public void onClick(View view, final int position) {
                 // Position indexes dataList, which is the same list the current adapter shows.
                 DataEmployee data = dataList.get(position);
+                if (data == null) {
+                    return;
+                }
 
                 // The flag is written before the detail screen starts, so that screen can read it
                 // when it opens.
@@ -190,6 +194,7 @@ public class ListAttendanceFragment extends Fragment {
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -205,7 +210,7 @@ public class ListAttendanceFragment extends Fragment {
                 if (!isLoading) {
                     // Fires only when the last row is fully on screen. It compares against
                     // dataList, so the adapter must hold this same list.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                    if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
 
                         // an incomplete last page means there is nothing more to load
                         if (dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging)) > 0)
@@ -423,13 +428,12 @@ public class ListAttendanceFragment extends Fragment {
             }
 
             Log.v("DoneFragment", "masuk catch");
-            // Only this hide is guarded. The toast below still calls getResources, which needs the
-            // fragment attached.
+            // The hide and the toast are guarded, because getResources needs the fragment
+            // attached.
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             }
-
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
 
             isLoading = false;
         }
