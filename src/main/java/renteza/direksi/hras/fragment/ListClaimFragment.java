@@ -158,6 +158,9 @@ public class ListClaimFragment extends Fragment {
                 // Reads the current dataList field, which can be the list installed by a later
                 // refresh.
                 DataClaim client = dataList.get(position);
+                if (client == null) {
+                    return;
+                }
 
                 // The flag is written before the detail screen starts, so it is already set when
                 // that screen opens.
@@ -218,6 +221,7 @@ public class ListClaimFragment extends Fragment {
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -233,7 +237,7 @@ public class ListClaimFragment extends Fragment {
                 // isLoading blocks repeat requests while a page is in flight. onScrolled fires
                 // many times as the list settles at the bottom.
                 if (!isLoading) {
-                    if (linearLayoutManager != null &&
+                    if (linearLayoutManager != null && !dataList.isEmpty() &&
                             linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
 
                         // only request the next page when the loaded pages were all full
@@ -378,7 +382,7 @@ public class ListClaimFragment extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                                 try {
                                     dataList.remove(dataList.size() - 1);
                                     scrollPosition = dataList.size();
@@ -449,11 +453,11 @@ public class ListClaimFragment extends Fragment {
                 cAdapter.notifyItemRemoved(scrollPosition);
             }
             Log.v("DoneFragment", "masuk catch");
-            // The loading bar is hidden only while the fragment is added.
+            // The loading bar is hidden and the toast shown only while the fragment is added.
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             isLoading = false;
 
         }
