@@ -125,12 +125,16 @@ public class ListCutiFragment  extends Fragment {
                 DividerItemDecoration.VERTICAL);
         DividerItemDecoration itemDecorator = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecorator.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecorator);
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override public void onClick(View view, int position) {
                 // Looks the item up in whichever list dataList holds now, since a refresh swaps
                 // it.
                 DataCuti dataCuti = dataList.get(position);
+                if (dataCuti == null) {
+                    return;
+                }
                 // The flag is written before the detail screen starts. The item is passed as Gson
                 // JSON under the "detail" extra.
                 PreferenceManager.getDefaultSharedPreferences(getContext())
@@ -178,6 +182,7 @@ public class ListCutiFragment  extends Fragment {
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -341,7 +346,7 @@ public class ListCutiFragment  extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         }else{
-                            if(pageNumber!=1) {
+                            if(pageNumber!=1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                                 try {
                                     dataList.remove(dataList.size() - 1);
                                     scrollPosition = dataList.size();
@@ -417,11 +422,12 @@ public class ListCutiFragment  extends Fragment {
                 cAdapter.notifyItemRemoved(scrollPosition);
             }
             Log.v("DoneFragment", "masuk catch");
-            // The progress bar is hidden only while the fragment is still attached.
+            // The progress bar is hidden and the toast shown only while the fragment is still
+            // attached.
             if(isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             isLoading = false;
         }
     }
