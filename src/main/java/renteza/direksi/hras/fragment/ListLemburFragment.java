@@ -134,6 +134,9 @@ public class ListLemburFragment extends Fragment{
                 // The position comes from the touch listener and indexes dataList directly, so the
                 // adapter must be backed by this list.
                 DataLembur mDataList = (DataLembur) dataList.get(position);
+                if (mDataList == null) {
+                    return;
+                }
                 // apply() updates the in-memory preferences at once, so the flag is already set
                 // when startActivity runs.
                 PreferenceManager.getDefaultSharedPreferences(getContext())
@@ -208,7 +211,7 @@ public class ListLemburFragment extends Fragment{
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 if (!isLoading) {
-                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                    if (layoutManager != null && !dataList.isEmpty() && layoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                         // A next page is requested only when the list size is an exact multiple of
                         // count_paging, because a short page means the server has no more rows.
                         // With count_paging 10, a list of 20 loads page 3, while a list of 25
@@ -365,7 +368,7 @@ public class ListLemburFragment extends Fragment{
                         }
 
                         else {
-                            if(pageNumber != 1) {
+                            if(pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                             /*Kill Loading Icon*/
                                 try {
                                     dataList.remove(dataList.size() - 1);
@@ -445,12 +448,12 @@ public class ListLemburFragment extends Fragment{
                 cAdapter.notifyItemRemoved(scrollPosition);
             }
             Log.v("DoneFragment", "masuk catch");
-            // The loading bar is touched here only while the fragment is attached.
+            // The loading bar and the toast are touched here only while the fragment is attached.
             if(this.isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                mdToast.show();
             }
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-            mdToast.show();
             isLoading = false;
         }
     }
