@@ -139,6 +139,9 @@ public class ListLoanFragment extends Fragment  {
 			@Override
 			public void onClick(View view, int position) {
 				DataLoan data = dataList.get(position);
+				if (data == null) {
+					return;
+				}
 				// This flag is written before the detail screen starts, so it is already set when
 				// that screen opens.
 				PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "1").apply();
@@ -193,6 +196,7 @@ public class ListLoanFragment extends Fragment  {
 	}
 
 	private void initScrollListener(){
+		mRootView.clearOnScrollListeners();
 		mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -206,7 +210,7 @@ public class ListLoanFragment extends Fragment  {
 				LinearLayoutManager linearLayoutManager  = (LinearLayoutManager) recyclerView.getLayoutManager();
 				if (!isLoading) {
 					// Only reached when the last row is fully visible and no request is in flight.
-					if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size()-1) {
+					if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size()-1) {
 						//bottom of list!
 						double check = dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging));
 
@@ -433,13 +437,12 @@ public class ListLoanFragment extends Fragment  {
 
 			Log.v("DoneFragment", "masuk catch");
 
-			// The spinner is hidden only while the fragment is attached.
+			// The spinner and the toast are touched only while the fragment is attached.
 			if (isAdded()) {
 				loading.setVisibility(View.GONE);
-
+				MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
 			}
 
-			MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
 			isLoading = false;
 
 		}
