@@ -110,8 +110,6 @@ public class ListRequestAttendanceFragment extends Fragment {
                     swiperefresh.setRefreshing(false);
 
                     fetchService();
-                    // Each refresh calls initScrollListener again and adds another scroll listener
-                    // to the RecyclerView.
                     initScrollListener();
                 }else{
                     swiperefresh.setRefreshing(false);
@@ -144,12 +142,16 @@ public class ListRequestAttendanceFragment extends Fragment {
         RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecoration);
         //handle click listener
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 DataRequestAttendance dataDetail = (DataRequestAttendance) dataList.get(position);
+                if (dataDetail == null) {
+                    return;
+                }
 
                 // The dayoff flag is written as "1" before the detail screen opens. The selected
                 // row goes to the detail screen as Gson JSON under the "detail" extra.
@@ -216,6 +218,7 @@ public class ListRequestAttendanceFragment extends Fragment {
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -231,7 +234,7 @@ public class ListRequestAttendanceFragment extends Fragment {
                 if (!isLoading) {
                     // Loading is triggered only when the last row is fully visible, not merely
                     // when the list is near the end.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                    if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                         //bottom of list!
                         int modulus;
                         double divide;
@@ -456,11 +459,13 @@ public class ListRequestAttendanceFragment extends Fragment {
                 cAdapter.notifyItemRemoved(scrollPosition);
             }
             Log.v("DoneFragment", "masuk catch");
-            // isAdded guards the view update because the fragment may already be detached when
-            // setup throws.
-            if (isAdded()){loading.setVisibility(View.GONE);}
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),
-                    MDToast.LENGTH_LONG, 3).show();
+            // isAdded guards the view update and the toast because the fragment may already be
+            // detached when setup throws.
+            if (isAdded()){
+                loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),
+                        MDToast.LENGTH_LONG, 3).show();
+            }
             isLoading = false;
         }
     }
