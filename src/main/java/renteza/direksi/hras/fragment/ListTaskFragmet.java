@@ -127,6 +127,9 @@ public class ListTaskFragmet extends Fragment {
             @Override
             public void onClick(View view, int position) {
                 DataTask mDataTask = dataList.get(position);
+                if (mDataTask == null) {
+                    return;
+                }
                 // The flag is stored as "1" before the detail screen starts, so it is already set
                 // when that screen opens.
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag),"1").apply();
@@ -190,6 +193,7 @@ public class ListTaskFragmet extends Fragment {
 
     // loads the next page when the list is scrolled to the bottom
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -205,7 +209,7 @@ public class ListTaskFragmet extends Fragment {
                     // While isLoading is true, reaching the bottom does nothing. Each callback
                     // path that ends a request clears it, except the one that gets an empty page.
                     if (!isLoading) {
-                        if (linearLayoutManager != null &&
+                        if (linearLayoutManager != null && !dataList.isEmpty() &&
                                 linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                             //bottom of list!
                             // only a full last page can have more data after it
@@ -395,7 +399,7 @@ public class ListTaskFragmet extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                                 try {
                                     dataList.remove(dataList.size() - 1);
                                     scrollPosition = dataList.size();
@@ -475,11 +479,11 @@ public class ListTaskFragmet extends Fragment {
                 cAdapter.notifyItemRemoved(scrollPosition);
             }
             Log.v("DoneFragment", "masuk catch");
-            // The progress bar is hidden only while the fragment is attached.
+            // The progress bar and the toast are touched only while the fragment is attached.
             if(isAdded()){
-                loading.setVisibility(View.GONE);}
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-            mdToast.show();
+                loading.setVisibility(View.GONE);
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                mdToast.show();}
             isLoading = false;
         }
     }
