@@ -125,6 +125,7 @@ public class ListTeguranFragment extends Fragment {
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         DividerItemDecoration separator = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         separator.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(separator);
 
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
@@ -133,6 +134,9 @@ public class ListTeguranFragment extends Fragment {
             public void onClick(View view, final int position) {
                 // Reads the field, so positions match the list installed by the latest refresh.
                 DataReprimand data = dataList.get(position);
+                if (data == null) {
+                    return;
+                }
 
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
                         .putString(getResources().getString(R.string.pref_dayoff_flag), "1")
@@ -399,11 +403,11 @@ public class ListTeguranFragment extends Fragment {
             }
             Log.v(TAG, "masuk catch");
             // The request may fail after the fragment has left its activity, so the progress bar
-            // is only touched while it is still attached.
+            // and the toast are only touched while it is still attached.
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             isLoading = false;
         }
     }
