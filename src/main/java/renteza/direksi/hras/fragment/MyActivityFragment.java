@@ -83,7 +83,7 @@ public class MyActivityFragment extends Fragment {
             public void onClick(View view) {
                 try {
                     // Disabled before showing the dialog so a quick second tap cannot open another
-                    // copy. This fragment never re-enables it.
+                    // copy. It is enabled again once the dialog is shown.
                     fab.setEnabled(false);
                     // Flag stored before the dialog opens so it can be read once the dialog
                     // starts.
@@ -96,6 +96,8 @@ public class MyActivityFragment extends Fragment {
                     Bundle args = new Bundle();
 
                     detailEvent.show(fm, "confirm delete");
+                    fm.executePendingTransactions();
+                    fab.setEnabled(true);
                 } catch (Exception e) {
                     MDToast.makeText(getActivity(), "GAGAL", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                 }
@@ -158,6 +160,9 @@ public class MyActivityFragment extends Fragment {
             public void onClick(View view, final int position) {
                 // Positions map directly into dataList, which has no header rows.
                 DataAktivitas aktivitas = dataList.get(position);
+                if (aktivitas == null) {
+                    return;
+                }
 
                 PreferenceManager.getDefaultSharedPreferences(getContext())
                         .edit().putString(getResources()
@@ -213,7 +218,7 @@ public class MyActivityFragment extends Fragment {
                         // loads page 3, but 23 rows means the last page was short and nothing more
                         // is fetched. A non-numeric count_paging throws inside the try, so paging
                         // silently never starts.
-                        if(layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == dataList.size()-1) {
+                        if(layoutManager != null && !dataList.isEmpty() && layoutManager.findLastCompletelyVisibleItemPosition() == dataList.size()-1) {
                             // only a full last page means there may be more to load
                             if (!(dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging)) > 0)) {
                                 loadMore();
@@ -403,11 +408,11 @@ public class MyActivityFragment extends Fragment {
             }
 
             Log.v("DoneFragment", "masuk catch");
-            // Guards the view update when the fragment is no longer attached.
+            // Guards the view update and the toast when the fragment is no longer attached.
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             isLoading = false;
         }
 
