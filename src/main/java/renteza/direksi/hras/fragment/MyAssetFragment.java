@@ -140,6 +140,9 @@ public class MyAssetFragment extends Fragment {
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
+                if (dataList.get(position) == null) {
+                    return;
+                }
                 AssetMyAssetList dataAsset = dataList.get(position).getAsset();
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
                 SharedPreferences.Editor sp = prefs.edit();
@@ -190,7 +193,7 @@ public class MyAssetFragment extends Fragment {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 if (!isLoading) {
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                    if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                         // A page that comes back shorter than count_paging means the server has no
                         // more rows, so more is loaded only when the list length is an exact
                         // multiple of the page size. With a page size of 10, 20 rows trigger a
@@ -394,10 +397,11 @@ public class MyAssetFragment extends Fragment {
             }
             Log.v("DoneFragment","masuk catch");
             // This is guarded because the fragment may already be detached.
-            if (isAdded())
+            if (isAdded()) {
                 loading.setVisibility(View.GONE);
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-            mdToast.show();
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                mdToast.show();
+            }
 
             isLoading = false;
         };
