@@ -230,9 +230,14 @@ public class MyAttendanceFragment extends Fragment {
                     .build();
             RegisterAPIInterface api = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseDataAttendance> call = api.getAttendanceHariIni(tokenGlo, resources);
+            final List<DataAttendance> requestList = dataList;
             call.enqueue(new Callback<ResponseDataAttendance>() {
                 @Override
                 public void onResponse(Call<ResponseDataAttendance> call, Response<ResponseDataAttendance> response) {
+                    // A reply for a list that a refresh has since replaced is ignored.
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // A successful HTTP response is assumed to carry a body. An errCode of 0
                         // is the only case that fills the list; any other code just hides the
@@ -260,9 +265,9 @@ public class MyAttendanceFragment extends Fragment {
                                 existLoad.add("Reload");
                                 llFilterDate.setVisibility(View.VISIBLE);
 
-                                // This appends to whichever list the current adapter was built
-                                // with. Both refresh paths swap in a fresh empty list and adapter
-                                // first, so repeated loads do not duplicate rows.
+                                // Both refresh paths swap in a fresh empty list and adapter
+                                // first, and a reply for an older list is dropped above, so
+                                // repeated loads do not duplicate rows.
                                 dataList.addAll(response.body().getData());
                                 cAdapter.notifyDataSetChanged();
                             } else {
@@ -290,6 +295,9 @@ public class MyAttendanceFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataAttendance> call, Throwable t) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     Log.v("DoneFragment", "on failure");
                     loading.setVisibility(View.GONE);
                     try {
@@ -299,12 +307,12 @@ public class MyAttendanceFragment extends Fragment {
             });
         } catch (Exception e) {
             Log.v("DoneFragment", "masuk catch");
-            // Views are touched only while the fragment is added. The toast below still needs an
-            // attached activity for getResources().
+            // Views and the toast are touched only while the fragment is added, because the toast
+            // needs an attached activity for getResources().
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
         }
     }
 
