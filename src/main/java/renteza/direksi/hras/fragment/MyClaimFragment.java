@@ -142,6 +142,9 @@ public class MyClaimFragment extends Fragment {
                 // dataList is read through the field, so after a refresh the taps index into the
                 // new list.
                 final DataClaim obj = dataList.get(position);
+                if (obj == null) {
+                    return;
+                }
 
                 // pref_dayoff_flag is set to "1" before the detail screen opens. The chosen claim
                 // is passed to it as JSON under "detail".
@@ -439,9 +442,9 @@ public class MyClaimFragment extends Fragment {
             Log.v("DoneFragment", "masuk catch");
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3);
+                mdToast.show();
             }
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3);
-            mdToast.show();
             isLoading = false;
 
         }
