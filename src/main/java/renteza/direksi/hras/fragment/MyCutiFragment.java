@@ -102,7 +102,7 @@ public class MyCutiFragment extends Fragment {
             public void onRefresh() {
                 // A refresh restarts from page 1 with a new list and adapter instead of clearing
                 // the old list. The scroll check and callbacks read the dataList field, so they
-                // follow the new list.
+                // follow the new list; replies for the old list are ignored.
                 pageNumber = 1;
                 dataList = new ArrayList<>();
                 cAdapter = new CutiAdapter(dataList,getActivity());
@@ -142,6 +142,9 @@ public class MyCutiFragment extends Fragment {
             public void onClick(View view, int position) {
                 // The position comes from the touch listener and indexes dataList directly.
                 DataCuti tp = dataList.get(position);
+                if (tp == null) {
+                    return;
+                }
 
                 // Stored with apply(), which updates the in-memory preferences at once and writes
                 // to disk in the background.
@@ -192,7 +195,7 @@ public class MyCutiFragment extends Fragment {
                 try {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (!isLoading) {
-                        if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                        if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                             // Paging stops once the list size is not a whole multiple of
                             // count_paging, because the last page came back short. For example,
                             // with count_paging 10, 30 rows ask for the next page but 25 rows do
@@ -285,9 +288,13 @@ public class MyCutiFragment extends Fragment {
             RegisterAPIInterface apiService = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseCuti> call1 = apiService.mGetListCuti(strDefaultToken, mapRequest);
 
+            final List<DataCuti> requestList = dataList;
             call1.enqueue(new Callback<ResponseCuti>() {
                 @Override
                 public void onResponse(Call<ResponseCuti> call, Response<ResponseCuti> response) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // A null last entry is the placeholder added by loadMore. It is dropped
                         // before the new rows are appended, and scrollPosition keeps the index it
@@ -364,6 +371,9 @@ public class MyCutiFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseCuti> call, Throwable t) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                         try {
                             dataList.remove(dataList.size() - 1);
@@ -394,10 +404,11 @@ public class MyCutiFragment extends Fragment {
                 cAdapter.notifyItemRemoved(scrollPosition);
             }
             Log.v("DoneFragment", "masuk catch");
-            if (isAdded())
+            if (isAdded()) {
                 loading.setVisibility(View.GONE);
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-            mdToast.show();
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                mdToast.show();
+            }
             isLoading = false;
         }
     }
