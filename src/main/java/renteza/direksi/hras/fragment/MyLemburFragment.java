@@ -201,7 +201,7 @@ public class MyLemburFragment extends Fragment {
                     // page leaves no remainder. With count_paging 10, 20 rows gives 0 and loads
                     // more, while 25 rows gives 5, meaning the last page came back short and there
                     // is nothing left to load.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                    if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                         double page = dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging));
 
                         if (page > 0){
