@@ -139,6 +139,7 @@ public class MyLoanFragment extends Fragment {
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(dividerItemDecoration);
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
                 mRootView, new RecyclerTouchListener.ClickListener() {
@@ -480,10 +481,9 @@ public class MyLoanFragment extends Fragment {
             // Only touches the spinner while the fragment is attached.
             if(isAdded()){
                 loading.setVisibility(View.GONE);
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3);
+                mdToast.show();
             }
-
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3);
-            mdToast.show();
 
             isLoading = false;
         }
