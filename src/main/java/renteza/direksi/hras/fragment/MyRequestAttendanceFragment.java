@@ -139,6 +139,9 @@ public class MyRequestAttendanceFragment extends Fragment {
             @Override
             public void onClick(View view, final int position) {
                 DataRequestAttendance dataTask = dataList.get(position);
+                if (dataTask == null) {
+                    return;
+                }
                 // The pref_dayoff_flag is set before the detail screen starts. The selected item
                 // is passed to it as a JSON string under "detail".
                 PreferenceManager.getDefaultSharedPreferences(getContext())
@@ -362,7 +365,7 @@ public class MyRequestAttendanceFragment extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                                 try {
                                     dataList.remove(dataList.size() - 1);
                                     scrollPosition = dataList.size();
@@ -437,9 +440,9 @@ public class MyRequestAttendanceFragment extends Fragment {
             Log.v("DoneFragment", "masuk catch");
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),
+                        MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),
-                    MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             isLoading = false;
         }
     }
