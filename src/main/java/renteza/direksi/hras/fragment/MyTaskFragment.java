@@ -144,6 +144,9 @@ public class MyTaskFragment extends Fragment {
                 // The position indexes dataList directly, so the adapter must always be backed by
                 // this same list.
                 DataTask dTask = dataList.get(position);
+                if (dTask == null) {
+                    return;
+                }
                 // The flag is stored as "1" before the detail screen opens. The task is passed to
                 // DetailTaskKuActivity as a Gson JSON string under "detail".
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "1").apply();
@@ -197,7 +200,7 @@ public class MyTaskFragment extends Fragment {
                         // that is not a multiple means the last page came back short, so there is
                         // nothing more to ask for. For example, with count_paging 10, a size of 20
                         // loads page 3 but a size of 23 never loads again.
-                        if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1
+                        if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1
                                 && !(dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging)) > 0)) {
                             //bottom of list!
 
