@@ -157,6 +157,7 @@ public class MyTeguranFragment extends Fragment {
         RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         RecyclerView.ItemDecoration dividerItemDecoration2 = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         ((DividerItemDecoration) dividerItemDecoration2).setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(dividerItemDecoration2);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
@@ -164,6 +165,9 @@ public class MyTeguranFragment extends Fragment {
             public void onClick(View view, final int position) {
 
                     DataReprimand dataSurvey = dataList.get(position);
+                    if (dataSurvey == null) {
+                        return;
+                    }
 
                     PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
                             .putString(getResources().getString(R.string.pref_dayoff_flag), "1")
@@ -420,7 +424,7 @@ public class MyTeguranFragment extends Fragment {
 
                         } else {
 
-                            if(pageNumber != 1) {
+                            if(pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                                 //remove loading item
                                 try{
                                     dataList.remove(dataList.size() - 1);
@@ -523,10 +527,9 @@ public class MyTeguranFragment extends Fragment {
             // is added.
             if(isAdded()){
                 loading.setVisibility(View.GONE);
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3);
+                mdToast.show();
             }
-
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3);
-            mdToast.show();
             isLoading=false;
         }
 
