@@ -166,8 +166,8 @@ public class CertificateEmployeFragment extends Fragment {
                     {
                         if(response.isSuccessful())
                         {
-                            // A non-zero error code only hides the loading bar. No toast is shown
-                            // and existLoad is left unchanged, so a later fetchService call tries
+                            // A non-zero error code hides the loading bar and shows the loading
+                            // error. existLoad is left unchanged, so a later fetchService call tries
                             // again.
                             if(response.body().getErrCode() == 0) {
                                 if(response.body().getData().size() > 0)
@@ -189,6 +189,8 @@ public class CertificateEmployeFragment extends Fragment {
                             }
                             else {
                                 loading.setVisibility(View.GONE);
+                                if(isAdded())
+                                    MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                             }
                             loading.setVisibility(View.GONE);
                         }
@@ -220,11 +222,12 @@ public class CertificateEmployeFragment extends Fragment {
             }catch(Exception e)
             {
                 Log.v("DoneFragment", "masuk catch");
-                // The loading bar is hidden only while the fragment is attached. The toast below
-                // is not guarded this way.
+                // The loading bar and the toast are touched only while the fragment is attached.
                 if(this.isAdded())
-                { loading.setVisibility(View.GONE); }
-                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                {
+                    loading.setVisibility(View.GONE);
+                    MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                }
             }
         }
         else if(dataList.size() > 0 )
@@ -292,6 +295,8 @@ public class CertificateEmployeFragment extends Fragment {
                         }
                         else {
                             loading.setVisibility(View.GONE);
+                            if(isAdded())
+                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                         }
                         loading.setVisibility(View.GONE);
                     }
@@ -319,8 +324,10 @@ public class CertificateEmployeFragment extends Fragment {
         {
             Log.v("DoneFragment", "masuk catch");
             if(this.isAdded())
-            { loading.setVisibility(View.GONE); }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+            {
+                loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+            }
         }
     }
 
