@@ -85,6 +85,7 @@ public class EducationEmployeFragment extends Fragment {
                 DividerItemDecoration.VERTICAL);
         mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(),
                 R.drawable.divider));
+        mRootView.addItemDecoration(mDividerItemDecoration);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),mRootView, new RecyclerTouchListener.ClickListener() {
@@ -197,11 +198,11 @@ public class EducationEmployeFragment extends Fragment {
 
             } catch (Exception e) {
                 Log.v("DoneFragment", "masuk catch");
-                // The view is touched only while the fragment is attached.
+                // The view and the toast are touched only while the fragment is attached.
                 if (isAdded()) {
                     loading.setVisibility(View.GONE);
+                    MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                 }
-                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             }
         } else {
             // Cached path with no request: kept rows hide the empty text, and an empty kept list
@@ -285,8 +286,8 @@ public class EducationEmployeFragment extends Fragment {
             Log.v("DoneFragment", "masuk catch");
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG,MDToast.TYPE_ERROR).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG,MDToast.TYPE_ERROR).show();
         }
     }
 
