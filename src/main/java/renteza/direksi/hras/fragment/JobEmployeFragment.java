@@ -121,6 +121,7 @@ public class JobEmployeFragment extends Fragment {
                 DividerItemDecoration.VERTICAL);
         DividerItemDecoration itemDecorator = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecorator.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecorator);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
@@ -187,8 +188,8 @@ public class JobEmployeFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ResponseJobEmploye> call, final Response<ResponseJobEmploye> response) {
                         if (response.isSuccessful()) {
-                            // errCode 0 means success. Any other code only hides the progress bar
-                            // and shows no message.
+                            // errCode 0 means success. Any other code hides the progress bar and
+                            // shows the loading error.
                             if (response.body().getErrCode() == 0) {
                                 if (response.body().getData().size() > 0) {
                                     dataList.clear();
@@ -206,6 +207,8 @@ public class JobEmployeFragment extends Fragment {
                             } else {
 
                                 loading.setVisibility(View.GONE);
+                                if (isAdded())
+                                    MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),MDToast.LENGTH_LONG,MDToast.TYPE_ERROR).show();
                             }
                             loading.setVisibility(View.GONE);
                         } else {
@@ -232,10 +235,11 @@ public class JobEmployeFragment extends Fragment {
                 });
             } catch (Exception e) {
                 Log.v("DoneFragment", "masuk catch");
-                // Only the progress bar is guarded; the toast below still runs when not added.
-                if (isAdded())
+                // The progress bar and the toast are touched only while the fragment is added.
+                if (isAdded()) {
                     loading.setVisibility(View.GONE);
-                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),MDToast.LENGTH_LONG,MDToast.TYPE_ERROR).show();
+                    MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),MDToast.LENGTH_LONG,MDToast.TYPE_ERROR).show();
+                }
             }
         } else {
             if (dataList.size() > 0) {
@@ -291,6 +295,8 @@ public class JobEmployeFragment extends Fragment {
                         } else {
 
                             loading.setVisibility(View.GONE);
+                            if (isAdded())
+                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),MDToast.LENGTH_LONG,MDToast.TYPE_ERROR).show();
                         }
                         loading.setVisibility(View.GONE);
                     } else {
@@ -314,9 +320,10 @@ public class JobEmployeFragment extends Fragment {
             });
         } catch (Exception e) {
             Log.v("DoneFragment", "masuk catch");
-            if (isAdded())
+            if (isAdded()) {
                 loading.setVisibility(View.GONE);
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),MDToast.LENGTH_LONG,MDToast.TYPE_ERROR).show();
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),MDToast.LENGTH_LONG,MDToast.TYPE_ERROR).show();
+            }
         }
 
     }
