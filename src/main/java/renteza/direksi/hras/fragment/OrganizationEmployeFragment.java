@@ -185,6 +185,10 @@ public class OrganizationEmployeFragment extends Fragment {
                                 loading.setVisibility(View.GONE);
                             }else {
                                 loading.setVisibility(View.GONE);
+                                if (isAdded()) {
+                                    MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                                    mdToast.show();
+                                }
                             }
                             loading.setVisibility(View.GONE);
                         } else {
@@ -214,11 +218,13 @@ public class OrganizationEmployeFragment extends Fragment {
                 });
             } catch (Exception e) {
                 Log.v("DoneFragment", "masuk catch");
-                // loading is touched only while the fragment is attached to its activity.
-                if (isAdded())
+                // loading and the toast are touched only while the fragment is attached to its
+                // activity.
+                if (isAdded()) {
                     loading.setVisibility(View.GONE);
-                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-                mdToast.show();
+                    MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                    mdToast.show();
+                }
 
             }
 
@@ -276,6 +282,10 @@ public class OrganizationEmployeFragment extends Fragment {
 
                         }else {
                             loading.setVisibility(View.GONE);
+                            if (isAdded()) {
+                                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                                mdToast.show();
+                            }
                         }
                         loading.setVisibility(View.GONE);
                     } else {
@@ -302,10 +312,11 @@ public class OrganizationEmployeFragment extends Fragment {
             });
         } catch (Exception e) {
             Log.v("DoneFragment", "masuk catch");
-            if (isAdded())
+            if (isAdded()) {
                 loading.setVisibility(View.GONE);
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-            mdToast.show();
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                mdToast.show();
+            }
 
         }
     }
