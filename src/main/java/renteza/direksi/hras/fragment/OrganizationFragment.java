@@ -203,11 +203,11 @@ public class OrganizationFragment extends Fragment{
                 });
             } catch (Exception e) {
                 Log.v("DoneFragment", "masuk catch");
-                // Only the spinner update is guarded by isAdded. The toast below still runs.
+                // The spinner update and the toast are guarded by isAdded.
                 if (isAdded()) {
                     loading.setVisibility(View.GONE);
+                    MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                 }
-                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             }
         }
     }
