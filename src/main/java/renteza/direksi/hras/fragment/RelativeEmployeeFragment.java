@@ -94,6 +94,7 @@ public class RelativeEmployeeFragment extends Fragment {
 
         DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         decoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(decoration);
 
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
@@ -182,6 +183,9 @@ public class RelativeEmployeeFragment extends Fragment {
                                 loading.setVisibility(View.GONE);
                             } else {
                                 loading.setVisibility(View.GONE);
+                                if (isAdded()) {
+                                    MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
+                                }
                             }
                             loading.setVisibility(View.GONE);
                         } else {
@@ -210,12 +214,12 @@ public class RelativeEmployeeFragment extends Fragment {
             } catch (Exception ex) {
                 Log.v("DoneFragment", "masuk catch");
 
-                // The catch can run after detach, so the view is touched only while the fragment
-                // is added.
+                // The catch can run after detach, so the view and the toast are touched only
+                // while the fragment is added.
                 if (isAdded()) {
                     loading.setVisibility(View.GONE);
+                    MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
                 }
-                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             }
         }else{
             if(dataRelativeEmployesList.size()>0){
@@ -269,6 +273,9 @@ public class RelativeEmployeeFragment extends Fragment {
                             loading.setVisibility(View.GONE);
                         } else {
                             loading.setVisibility(View.GONE);
+                            if (isAdded()) {
+                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
+                            }
                         }
                         loading.setVisibility(View.GONE);
                     } else {
@@ -298,8 +305,8 @@ public class RelativeEmployeeFragment extends Fragment {
 
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
         }
     }
 
