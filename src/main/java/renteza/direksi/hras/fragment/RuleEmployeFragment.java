@@ -256,11 +256,11 @@ public class RuleEmployeFragment extends Fragment{
             } catch (Exception ex) {
                 Log.v("DoneFragment", "masuk catch");
 
-                // The view is touched only while the fragment is still added.
+                // The view and the toast are touched only while the fragment is still added.
                 if (isAdded()) {
                     loading.setVisibility(View.GONE);
+                    MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
                 }
-                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             }
 
         }
