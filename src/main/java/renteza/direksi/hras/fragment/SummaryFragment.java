@@ -318,11 +318,12 @@ public class SummaryFragment extends Fragment {
                 });
             } catch (Exception e) {
                 Log.v("DoneFragment", "masuk catch");
-                // Only the next line is guarded by isAdded; the toast below runs regardless.
-                if (isAdded())
+                // The spinner and the toast are touched only while the fragment is added.
+                if (isAdded()) {
                     loading.setVisibility(View.GONE);
-                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG,
-                        3).show();
+                    MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG,
+                            3).show();
+                }
             }
 
         }
