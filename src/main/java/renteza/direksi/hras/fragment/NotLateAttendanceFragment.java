@@ -251,10 +251,11 @@ public class NotLateAttendanceFragment extends Fragment {
             });
         } catch (Exception e) {
             Log.v("DoneFragment", "masuk catch");
-            if (isAdded())
+            if (isAdded()) {
                 loading.setVisibility(View.GONE);
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-            mdToast.show();
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                mdToast.show();
+            }
 
         }
     }
