@@ -131,6 +131,7 @@ public class ApproveRequestAttendanceFragment extends DialogFragment implements 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         DividerItemDecoration itemDecoration1 = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration1.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecoration1);
         mRootView.setAdapter(cAdapter);
 
         btnUpdate.setOnClickListener(this);
