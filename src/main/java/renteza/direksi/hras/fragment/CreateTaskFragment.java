@@ -253,6 +253,7 @@ public class CreateTaskFragment extends DialogFragment implements View.OnClickLi
         DividerItemDecoration dividerItemDecoration1 = new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL);
         dividerItemDecoration1.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        recyclerView.addItemDecoration(dividerItemDecoration1);
         recyclerView.setAdapter(cAdapter);
 
         // The list starts with one blank item. Submit rejects blank items, so this one must be
