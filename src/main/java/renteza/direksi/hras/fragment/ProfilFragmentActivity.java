@@ -151,6 +151,10 @@ public class ProfilFragmentActivity extends Fragment{
                 nomorFinal = nomor.substring(1);
 
                 uri = Uri.parse("smsto:" + "+62" + nomorFinal);
+            } else if(nomor.startsWith("62")){
+                uri = Uri.parse("smsto:" + "+" + nomor);
+            } else if(awal.equals("+")){
+                uri = Uri.parse("smsto:" + nomor);
             } else {
                 uri = Uri.parse("smsto:" + "+62" + nomor);
             }
