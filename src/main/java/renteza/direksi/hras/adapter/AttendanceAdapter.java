@@ -74,6 +74,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.My
         holder.txtID.setText(kursIndonesia.format(data.getAttendanceID()));
         if (data.getDateTime() != null) {
             holder.txtTanggal.setText(DefaultFormatter.changeFormatDateWithDayName(data.getDateTime()));
+        } else {
+            holder.txtTanggal.setText("");
         }
 
 
