@@ -76,6 +76,8 @@ public class AttendanceLateAdapter extends RecyclerView.Adapter<AttendanceLateAd
         holder.txtID.setText(kursIndonesia.format(data.getAttendanceID()));
         if (data.getDateTime() != null) {
             holder.txtTanggal.setText(DefaultFormatter.changeFormatDateWithDayName(data.getDateTime()));
+        } else {
+            holder.txtTanggal.setText("");
         }
 
 
