@@ -129,7 +129,7 @@ public class ApproveCutiFragment extends DialogFragment implements View.OnClickL
         loading.getProgressHelper().setBarColor(Color.parseColor("#071f4b"));
         loading.setTitleText(getResources().getString(R.string.loading));
         // The progress dialog cannot be cancelled by the user, so every outcome of a request must
-        // call hide() or it stays on screen.
+        // call hide() or dismiss() or it stays on screen.
         loading.setCancelable(false);
 
 
@@ -261,7 +261,7 @@ public class ApproveCutiFragment extends DialogFragment implements View.OnClickL
                                     getResources().getString(R.string.pref_dayoff_flag), "0")
                                     .apply();
 
-                            loading.hide();
+                            loading.dismiss();
 
                             SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                             alertDialog.setTitleText("SUKSES")
