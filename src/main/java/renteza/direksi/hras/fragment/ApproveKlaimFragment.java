@@ -319,7 +319,7 @@ public class  ApproveKlaimFragment extends DialogFragment implements View.OnClic
                         // is reset to "0" only in that case.
                         if (response.body().getErrCode() == 0) {
                             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "0").apply();
-                            loading.hide();
+                            loading.dismiss();
 
                             SweetAlertDialog sd = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                             sd.setTitleText("SUKSES");
