@@ -407,7 +407,7 @@ public class ApproveLoanFragment extends DialogFragment implements View.OnClickL
                                     .edit()
                                     .putString(getResources().getString(R.string.pref_dayoff_flag), "0")
                                     .apply();
-                            loading.hide();
+                            loading.dismiss();
                             SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                             pDialog.setTitleText("SUKSES");
                             pDialog.setContentText("");
