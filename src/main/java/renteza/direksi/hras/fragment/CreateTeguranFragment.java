@@ -302,6 +302,7 @@ public class CreateTeguranFragment extends DialogFragment implements View.OnClic
             }else{
                 if(resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
                     result.getError();
+                    MDToast.makeText(getActivity(), "failed", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                 }
             }
         }
@@ -569,7 +570,7 @@ public class CreateTeguranFragment extends DialogFragment implements View.OnClic
                     // Only errCode 0 counts as created; anything else shows a toast and returns to
                     // the list.
                     if (response.body().getErrCode() == 0) {
-                        loading.hide();
+                        loading.dismiss();
                         final SweetAlertDialog kk = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                         kk.setTitleText("SUKSES");
                         kk.setContentText("");
