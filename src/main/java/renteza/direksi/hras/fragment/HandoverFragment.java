@@ -291,7 +291,10 @@ public class HandoverFragment extends DialogFragment implements View.OnClickList
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), returnUri);
                 } catch (IOException e) {
-                    Log.v(TAG, e.getMessage());
+                    Log.v(TAG, String.valueOf(e.getMessage()));
+                }
+                if (bitmap == null) {
+                    return;
                 }
                 Bitmap convertedImage = Utility.getScaledBitmap(512, bitmap);
                 final String realPath = Path.getRealPathFromURI(getActivity(), returnUri);
@@ -502,7 +505,7 @@ public class HandoverFragment extends DialogFragment implements View.OnClickList
 
                 if (response.isSuccessful()) {
                     if (response.body().getErrCode() == 0) {
-                        loading.hide();
+                        loading.dismiss();
                         final SweetAlertDialog dialog   = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                         dialog.setTitleText("SUKSES");
                         dialog.setContentText("");
