@@ -171,7 +171,7 @@ public class CairLoanFragment extends DialogFragment implements View.OnClickList
                 public void onResponse(Call<ResponseGeneral> call, Response<ResponseGeneral> re) {
                     if (re.isSuccessful()) {
                         if (re.body().getErrCode() == 0) {
-                            loading.hide();
+                            loading.dismiss();
 
                             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "0").apply();
                             final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
@@ -224,6 +224,25 @@ public class CairLoanFragment extends DialogFragment implements View.OnClickList
                 @Override
                 public void onFailure(Call<ResponseGeneral> call, Throwable t) {
                     loading.hide();
+                    if (hasil != null) {
+                        try {
+                            btnUpdate.setEnabled(false);
+                            new AlertDialog.Builder(getActivity())
+                                    .setTitle("Konfirmasi")
+                                    .setMessage("Transfer sudah terkirim tetapi gagal dicatat. Coba catat ulang?")
+                                    .setCancelable(false)
+                                    .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            loading.show();
+                                            mCreateDayOff(hasil);
+                                        }
+                                    })
+                                    .setNegativeButton("Tidak", null).show();
+                        } catch (Exception ex) {
+
+                        }
+                        return;
+                    }
                     try {
                         MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                     } catch (Exception ex) {
