@@ -180,7 +180,7 @@ public class CairClaimFragment extends DialogFragment implements View.OnClickLis
 
                     if (response.isSuccessful()) {
                         if (response.body().getErrCode() == 0) {
-                            loading.hide();
+                            loading.dismiss();
 
                             SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                             SharedPreferences.Editor mEditor = mPrefs.edit();
