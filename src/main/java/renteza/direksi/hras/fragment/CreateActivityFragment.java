@@ -122,7 +122,7 @@ public class CreateActivityFragment extends DialogFragment implements View.OnCli
             try {
                 inlineBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), returnUri);
             } catch (IOException e) {
-                Log.v(TAG, e.getMessage());
+                Log.v(TAG, String.valueOf(e.getMessage()));
                 return;
             }
             // This bitmap is only the preview. The upload in mCreateDayOff reads the file behind
