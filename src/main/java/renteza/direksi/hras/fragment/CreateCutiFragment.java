@@ -209,7 +209,7 @@ public class CreateCutiFragment extends DialogFragment implements View.OnClickLi
             try {
                 bitmapImage = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), returnUri);
             } catch (IOException e) {
-                Log.v(TAG, e.getMessage());
+                Log.v(TAG, String.valueOf(e.getMessage()));
             }
 
             // This scaled bitmap is used only for the preview. The upload sends the file found
