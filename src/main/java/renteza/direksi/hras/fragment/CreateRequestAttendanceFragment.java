@@ -224,6 +224,10 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         LocationListener locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
+                if (location.isFromMockProvider()) {
+                    mShowDialog("Anda menggunakan lokasi palsu, silahkan matikan lokasi palsu anda", 2);
+                    return;
+                }
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
                 drawMarker(latitude, longitude);
