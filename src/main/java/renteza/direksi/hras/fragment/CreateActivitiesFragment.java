@@ -305,6 +305,10 @@ public class CreateActivitiesFragment extends DialogFragment implements View.OnC
                 Context.LOCATION_SERVICE);
         LocationListener locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
+                if (location.isFromMockProvider()) {
+                    mShowDialog("Anda menggunakan lokasi palsu, silahkan matikan lokasi palsu anda", 2);
+                    return;
+                }
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
 
