@@ -342,7 +342,7 @@ public class CreateSnapFragment extends DialogFragment implements View.OnClickLi
         if (mFile.exists()) {
             // create RequestBody instance from file
             String mimeType = URLConnection.guessContentTypeFromName(mFile.getName());
-            RequestBody requestBody = RequestBody.create(MediaType.parse(mimeType), mFile);
+            RequestBody requestBody = RequestBody.create(mimeType == null ? null : MediaType.parse(mimeType), mFile);
 
             // MultipartBody.Part is used to send also the actual filename
             body = MultipartBody.Part.createFormData("foto", timeStamp + "_" + Validation.mGetText(mKeperluan)+".jpg", requestBody);
