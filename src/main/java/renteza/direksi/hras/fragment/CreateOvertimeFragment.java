@@ -474,17 +474,19 @@ public class CreateOvertimeFragment extends DialogFragment implements View.OnCli
                 String TimeClick = String.valueOf(selectedyear) + "-" + (d2) + "-" + (d1);
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                String postDate = null, viewDate = null;
                 try {
                     Date mDt = dateFormat.parse(TimeClick);
 
                     // dtEndPost uses yyyy-MM-dd for the request, while dtEnd uses dd MMM yyyy for
-                    // display.
-                    dtEndPost = sdf.format(mDt.getTime());
-                    dtEnd = mViewSdf.format(mDt.getTime());
+                    // display. Both are stored once a time is chosen.
+                    postDate = sdf.format(mDt.getTime());
+                    viewDate = mViewSdf.format(mDt.getTime());
 
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                final String fPostDate = postDate, fViewDate = viewDate;
 
                 cYear = selectedyear;
                 cMonth = selectedmonth;
@@ -510,6 +512,8 @@ public class CreateOvertimeFragment extends DialogFragment implements View.OnCli
                         hour1 = hourOfDay;
                         minutes1 = minutes;
                         jmEnd = d1 + ":" + d2;
+                        dtEndPost = fPostDate;
+                        dtEnd = fViewDate;
 
 
                         mEdtSelesai.setText(dtEnd + "   " + jmEnd);
