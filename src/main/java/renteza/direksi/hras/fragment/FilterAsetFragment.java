@@ -219,6 +219,7 @@ public class FilterAsetFragment extends DialogFragment {
                         .putString(getResources().getString(R.string.pref_dayoff_end1),"")
                         .putString(getResources().getString(R.string.pref_dayoff_start1),"")
                         .putString(getResources().getString(R.string.pref_dayoff_end_shadow),"")
+                        .putString(getResources().getString(R.string.pref_dayoff_status),"0")
                         .apply();
                 // Resetting these keeps the order check in step with the now-empty fields.
                 mStartDate="";
