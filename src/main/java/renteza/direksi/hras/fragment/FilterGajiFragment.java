@@ -245,6 +245,7 @@ public class FilterGajiFragment extends DialogFragment {
                         .putString(getResources().getString(R.string.pref_dayoff_end),"")
                         .putString(getResources().getString(R.string.pref_dayoff_end1),"")
                         .putString(getResources().getString(R.string.pref_dayoff_start1),"")
+                        .putString(getResources().getString(R.string.pref_dayoff_status),"0")
                         .apply();
                 // These reset the hidden dates as well, so they stay in step with the emptied
                 // fields.
