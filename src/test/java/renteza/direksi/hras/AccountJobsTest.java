@@ -116,6 +116,16 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
+    public void versionNameWithASuffixLeavesTheHomeOpenWithoutAPrompt() throws Exception {
+        Backend.addRow("versions", "{\"versionID\": 2, \"versionCode\": 2, \"versionName\": \"1.1-beta\", \"isForceUpdate\": false}");
+        HomeActivity home = login("staf@example.com", "staf123");
+        for (int i = 0; i < 50; i++, Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(home.getFragmentManager().findFragmentByTag("update_app"));
+    }
+
+    @Test
     public void ownProfileShowsTheUserAndThePhotoOpensZoom() throws Exception {
         HomeActivity home = login("manajer@example.com", "manajer123");
         shadowOf(home).clickMenuItem(R.id.action_profile);

@@ -17,7 +17,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -183,6 +185,18 @@ public class ActivityJobsTest extends BackendTest {
         assertEquals(ZoomPhotoActivity.class.getName(), zoom.getComponent().getClassName());
         String image = zoom.getStringExtra("image");
         assertTrue(image, row.contains("\"filePath\":\"" + image + "\""));
+    }
+
+    @Test
+    public void snapSearchIgnoresCase() throws Exception {
+        ListSnapActivity snaps = snaps();
+        ListView list = snaps.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        MenuBuilder menu = new MenuBuilder(snaps);
+        snaps.onCreateOptionsMenu(menu);
+        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        search.setQuery("Siti", true);
+        assertEquals(1, ((ListView) snaps.findViewById(R.id.recyclerView)).getAdapter().getCount());
     }
 
     @Test

@@ -40,6 +40,20 @@ public class PushJobsTest extends BackendTest {
     }
 
     @Test
+    public void dataOnlyRequestMessageStillPostsItsNotification() throws Exception {
+        login("manajer@example.com", "manajer123");
+        Bundle message = new Bundle();
+        message.putString("click_action", "RequestDayOff");
+        message.putString("title", "Pengajuan Cuti");
+        message.putString("body", "3");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(3);
+        assertEquals("Pengajuan Cuti", shadowOf(notification).getContentTitle());
+        tap(notification, DetailCutiActivity.class);
+    }
+
+    @Test
     public void eachTransferNotificationOpensItsTransfer() throws Exception {
         login("staf@example.com", "staf123");
         // a string body is a transfer id; these notifications are all number 19, each replacing the

@@ -15,6 +15,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -28,6 +29,14 @@ public class StartJobsTest extends BackendTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashLeftBeforeItsDelayOpensNoLogin() throws Exception {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

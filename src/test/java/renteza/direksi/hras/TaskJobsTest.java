@@ -218,6 +218,18 @@ public class TaskJobsTest extends BackendTest {
     }
 
     @Test
+    public void progressOfTwoLinesOutOfThreeIsRounded() throws Exception {
+        Backend.addRow("taskDetails", "{\"taskDetailID\": 5, \"taskHeaderID\": 1, \"taskName\": \"Hitung barang rak C\", \"isFinish\": true}");
+        TaskActivity tasks = openTasks("staf@example.com", "staf123");
+        RecyclerView mine = list(tasks, MyTaskFragment.class);
+        waitUntil(() -> mine.getChildCount() == 1);
+        click(mine, 0);
+        DetailTaskKuActivity detail = (DetailTaskKuActivity) next(tasks, DetailTaskKuActivity.class);
+        waitUntil(() -> text(detail, R.id.txtSum).equals("2/3"));
+        assertEquals("67%", text(detail, R.id.txtProgress));
+    }
+
+    @Test
     public void reportNeedsPhotoLocationAndNoteAndTheServerRefusesALineAlreadyReported() throws Exception {
         DetailTaskKuActivity detail = openOwnTask();
         // "Batal" closes the dialog; it opens again on the same screen
