@@ -78,6 +78,7 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
     Integer pageNumber = 1;
     boolean isLoading = false;
     int scrollPosition = 0;
+    private Call<ResponseDataEmployee> pendingCall;
     private FragmentRefreshListener1 fragmentRefreshListener1;
 
     public FragmentRefreshListener1 getFragmentRefreshListener1() {
@@ -163,12 +164,16 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
 
         DividerItemDecoration dividerItemDecoration1 = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration1.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider));
+        recyclerView.addItemDecoration(dividerItemDecoration1);
 
         recyclerView.setAdapter(cutiAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 DataEmployee Act = results.get(position);
+                if (Act == null) {
+                    return;
+                }
                 // The detail flag and employee ID are written to preferences before the detail
                 // screen starts, and the full row also travels as JSON in the "detail" extra.
                 // getEmployeeID must be non-null, because it is converted with toString.
@@ -214,7 +219,7 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
                 LinearLayoutManager newLLM = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!isLoading) {
                     // Load the next page only when the last item is visible and the last page was full
-                    if (newLLM != null && newLLM.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
+                    if (newLLM != null && !results.isEmpty() && newLLM.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
                         // Paging continues only while the list length is an exact multiple of
                         // count_paging, so a short page ends it. With count_paging 10, 20 rows
                         // request the next page, while 17 rows mean the last page came back short
@@ -284,6 +289,10 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
         if (PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_CanViewAttendance), "").equals("true")) {
             loading.show();
 
+            if (pendingCall != null) {
+                pendingCall.cancel();
+            }
+            isLoading = false;
             pageNumber = 1;
             // A new list and a new adapter replace the old ones instead of clearing them, because
             // the old adapter holds the old list reference. The callbacks and the scroll listener
@@ -354,9 +363,13 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
             RegisterAPIInterface apiService = retrofit.create(RegisterAPIInterface.class);
             // Retrofit on Android delivers these callbacks on the main thread, which is why they
             // update views directly.
-            apiService.getEmployee(token, param).enqueue(new Callback<ResponseDataEmployee>() {
+            pendingCall = apiService.getEmployee(token, param);
+            pendingCall.enqueue(new Callback<ResponseDataEmployee>() {
                 @Override
                 public void onResponse(Call<ResponseDataEmployee> call, Response<ResponseDataEmployee> response) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
 
                         // pageNumber above 1 means loadMore appended the null placeholder, so it
@@ -404,7 +417,7 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
                                 }
                             }
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !results.isEmpty() && results.get(results.size() - 1) == null) {
                                 try {
                                     results.remove(results.size() - 1);
                                     scrollPosition = results.size();
@@ -443,6 +456,9 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
                 public void onFailure(Call<ResponseDataEmployee> call, Throwable t) {
                     // Network failures and unreadable bodies land here. The placeholder is removed
                     // and isLoading is cleared, so scrolling can retry.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     if (pageNumber != 1) {
                         try {
                             results.remove(results.size() - 1);
@@ -507,6 +523,10 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
         if (PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_CanViewAttendance), "").equals("true")) {
             loading.show();
 
+            if (pendingCall != null) {
+                pendingCall.cancel();
+            }
+            isLoading = false;
             pageNumber = 1;
             results = new ArrayList<>();
             cutiAdapter = new EmployeeAdapter(results, getApplicationContext());

@@ -152,12 +152,16 @@ public class EmployeeAktivitasActivity extends AppCompatActivity implements View
         dividerItemDecoration = new DividerItemDecoration(getApplicationContext(),
                 DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider));
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(cutiAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(),
                 recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 DataEmployee model = results.get(position);
+                if (model == null) {
+                    return;
+                }
                 // The flag and the employee id are written to preferences before the next activity
                 // starts. The same record is also passed as JSON in the "detail" extra.
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "1")
@@ -203,7 +207,7 @@ public class EmployeeAktivitasActivity extends AppCompatActivity implements View
                     // The check compares against the last index of results, which includes any
                     // placeholder row. isLoading keeps this check from firing while the
                     // placeholder is present.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
+                    if (linearLayoutManager != null && !results.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
                         // Another page is requested only when the list length is an exact multiple
                         // of count_paging, because a shorter last page means the server has
                         // nothing more. For example, with a page size of 10, 20 rows trigger a
@@ -329,9 +333,13 @@ public class EmployeeAktivitasActivity extends AppCompatActivity implements View
                     .build();
             RegisterAPIInterface service = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseDataEmployee> call = service.getEmployeeActivity(token, params);
+            final List<DataEmployee> requestResults = results;
             call.enqueue(new Callback<ResponseDataEmployee>() {
                 @Override
                 public void onResponse(Call<ResponseDataEmployee> call, Response<ResponseDataEmployee> response) {
+                    if (requestResults != results) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // The placeholder added by loadMore is removed first, before new rows are
                         // appended. Otherwise it would stay in the middle of the list.
@@ -385,7 +393,7 @@ public class EmployeeAktivitasActivity extends AppCompatActivity implements View
                                 }
                             }
                         } else {
-                            if(pageNumber!=1){
+                            if(pageNumber!=1 && !results.isEmpty() && results.get(results.size() - 1) == null){
                                 try{
                                     results.remove(results.size() - 1);
                                     scrollPosition = results.size();
@@ -424,6 +432,9 @@ public class EmployeeAktivitasActivity extends AppCompatActivity implements View
                 }
                 @Override
                 public void onFailure(Call<ResponseDataEmployee> call, Throwable t) {
+                    if (requestResults != results) {
+                        return;
+                    }
                     // On a network failure, isLoading is reset and pageNumber stays the same, so
                     // scrolling to the bottom again retries the same page.
                     if(pageNumber!=1){

@@ -175,6 +175,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
         dividerItemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         Drawable devider = ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider);
         ((DividerItemDecoration) dividerItemDecoration).setDrawable(devider);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(cutiAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -183,6 +184,9 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                 // Reads the results field at click time, so it sees the list that a refresh or
                 // filter swapped in.
                 DataNews detailCuti = results.get(position);
+                if (detailCuti == null) {
+                    return;
+                }
 
                 // Sets this preference flag before the detail screen opens.
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString(getResources()
@@ -220,7 +224,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (!isLoading) {
                     // Fires only when the last loaded row is fully on screen.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
+                    if (linearLayoutManager != null && !results.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == results.size() - 1) {
 
                         // only request the next page when every loaded page was full
                         if ((double) (results.size() % Integer.parseInt(getResources().getString(R.string.count_paging))) > 0) {
@@ -301,6 +305,8 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void fetchDetailSummary() {
+        // The list this request belongs to; a refresh or filter replaces the field.
+        final List<DataNews> requestResults = results;
         try {
             // With no token saved, an empty string is sent.
             String token = PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_token), "");
@@ -332,6 +338,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
             request.getNews(token, params).enqueue(new Callback<ResponseNews>() {
                 @Override
                 public void onResponse(Call<ResponseNews> call, Response<ResponseNews> response) {
+                    if (requestResults != results) return;
                     if(response.isSuccessful()) {
                             // Only pages after the first have a loading row from loadMore, so only
                             // then is the last entry removed.
@@ -379,7 +386,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
 
                                 }
                             } else {
-                                if (pageNumber != 1) {
+                                if (pageNumber != 1 && !results.isEmpty() && results.get(results.size() - 1) == null) {
                                     try {
                                         results.remove(results.size() - 1);
                                         scrollPosition = results.size();
@@ -410,6 +417,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ResponseNews> call, Throwable t) {
+                    if (requestResults != results) return;
                     if (pageNumber != 1) {
                         try {
                             results.remove(results.size() - 1);

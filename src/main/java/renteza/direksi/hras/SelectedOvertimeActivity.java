@@ -144,6 +144,7 @@ public class SelectedOvertimeActivity extends AppCompatActivity
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider));
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(cutiAdapter);
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
@@ -152,6 +153,9 @@ public class SelectedOvertimeActivity extends AppCompatActivity
 
                 // position indexes results directly, so the adapter must show rows in list order.
                 DataLembur data=results.get(position);
+                if (data == null) {
+                    return;
+                }
 
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 // The flag is written with apply() before DetailLemburActivity starts.
@@ -190,7 +194,7 @@ public class SelectedOvertimeActivity extends AppCompatActivity
                     // size sent to the server and the divisor here. With 10: 20 rows gives 20 % 10
                     // == 0, so the next page loads; 23 rows gives 3, so the last page was short
                     // and paging stops.
-                    if (null != layout && layout.findLastCompletelyVisibleItemPosition() == results.size() - 1
+                    if (null != layout && !results.isEmpty() && layout.findLastCompletelyVisibleItemPosition() == results.size() - 1
                             && !(results.size() % Integer.parseInt((String)getResources().getString(R.string.count_paging)) > 0)) {
                         loadMore();
                         // isLoading is set after loadMore only enqueues the request. The callback
@@ -287,10 +291,14 @@ public class SelectedOvertimeActivity extends AppCompatActivity
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
+            final List<DataLembur> requestResults = results;
             RegisterAPIInterface apiLogin = retrofit.create(RegisterAPIInterface.class);
             apiLogin.getLemburSelected(token, params).enqueue(new retrofit2.Callback<ResponseLembur>() {
                 @Override
                 public void onResponse(Call<ResponseLembur> call, Response<ResponseLembur> response) {
+                    if (requestResults != results) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // Pages after the first were started by loadMore, so the trailing null
                         // placeholder is removed before any rows are added.
@@ -337,7 +345,7 @@ public class SelectedOvertimeActivity extends AppCompatActivity
                                 }
                             }
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !results.isEmpty() && results.get(results.size() - 1) == null) {
                                 try {
                                     results.remove(results.size() - 1);
                                     scrollPosition = results.size();
@@ -378,6 +386,9 @@ public class SelectedOvertimeActivity extends AppCompatActivity
 
                 @Override
                 public void onFailure(Call<ResponseLembur> call, Throwable t) {
+                    if (requestResults != results) {
+                        return;
+                    }
                     if (pageNumber != 1) {
                         try {
                             results.remove(results.size() - 1);

@@ -90,6 +90,7 @@ public class CertificateEmployeFragment extends Fragment {
         DividerItemDecoration itemDecor = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         DividerItemDecoration itemDecorB = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecorB.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecorB);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
@@ -165,8 +166,8 @@ public class CertificateEmployeFragment extends Fragment {
                     {
                         if(response.isSuccessful())
                         {
-                            // A non-zero error code only hides the loading bar. No toast is shown
-                            // and existLoad is left unchanged, so a later fetchService call tries
+                            // A non-zero error code hides the loading bar and shows the loading
+                            // error. existLoad is left unchanged, so a later fetchService call tries
                             // again.
                             if(response.body().getErrCode() == 0) {
                                 if(response.body().getData().size() > 0)
@@ -188,6 +189,8 @@ public class CertificateEmployeFragment extends Fragment {
                             }
                             else {
                                 loading.setVisibility(View.GONE);
+                                if(isAdded())
+                                    MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                             }
                             loading.setVisibility(View.GONE);
                         }
@@ -195,7 +198,8 @@ public class CertificateEmployeFragment extends Fragment {
                         {
                             // An HTTP error leaves existLoad empty, so the next fetchService call
                             // requests again.
-                            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                            if(isAdded())
+                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                             loading.setVisibility(View.GONE);
                             Log.v("DoneFragment", "tidak sukses");
                         }
@@ -218,11 +222,12 @@ public class CertificateEmployeFragment extends Fragment {
             }catch(Exception e)
             {
                 Log.v("DoneFragment", "masuk catch");
-                // The loading bar is hidden only while the fragment is attached. The toast below
-                // is not guarded this way.
+                // The loading bar and the toast are touched only while the fragment is attached.
                 if(this.isAdded())
-                { loading.setVisibility(View.GONE); }
-                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                {
+                    loading.setVisibility(View.GONE);
+                    MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                }
             }
         }
         else if(dataList.size() > 0 )
@@ -290,12 +295,15 @@ public class CertificateEmployeFragment extends Fragment {
                         }
                         else {
                             loading.setVisibility(View.GONE);
+                            if(isAdded())
+                                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                         }
                         loading.setVisibility(View.GONE);
                     }
                     else
                     {
-                        MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+                        if(isAdded())
+                            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                         loading.setVisibility(View.GONE);
                         Log.v("DoneFragment", "tidak sukses");
                     }
@@ -316,8 +324,10 @@ public class CertificateEmployeFragment extends Fragment {
         {
             Log.v("DoneFragment", "masuk catch");
             if(this.isAdded())
-            { loading.setVisibility(View.GONE); }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+            {
+                loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
+            }
         }
     }
 

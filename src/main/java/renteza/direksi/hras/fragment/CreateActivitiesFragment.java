@@ -305,6 +305,10 @@ public class CreateActivitiesFragment extends DialogFragment implements View.OnC
                 Context.LOCATION_SERVICE);
         LocationListener locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
+                if (location.isFromMockProvider()) {
+                    mShowDialog("Anda menggunakan lokasi palsu, silahkan matikan lokasi palsu anda", 2);
+                    return;
+                }
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
 
@@ -765,6 +769,9 @@ public class CreateActivitiesFragment extends DialogFragment implements View.OnC
         CameraUpdate location = CameraUpdateFactory.newLatLngZoom(
                 new LatLng(-7.265465, 112.745543), 3);
         mMap.moveCamera(location);
+        if (latitude != 0 || longitude != 0) {
+            drawMarker(latitude, longitude);
+        }
     }
 
     @Override
@@ -781,8 +788,8 @@ public class CreateActivitiesFragment extends DialogFragment implements View.OnC
     }
 
     /**
-     * If the map is not ready yet, mMap is null. The exception is caught, so no marker is drawn
-     * for that fix.
+     * If the map is not ready yet, mMap is null. The exception is caught, and the marker for that
+     * fix is drawn once the map becomes ready.
      */
     void drawMarker(Double mLatitude, Double mLongitude) {
         try {

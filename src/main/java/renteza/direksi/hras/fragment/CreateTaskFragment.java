@@ -253,6 +253,7 @@ public class CreateTaskFragment extends DialogFragment implements View.OnClickLi
         DividerItemDecoration dividerItemDecoration1 = new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL);
         dividerItemDecoration1.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        recyclerView.addItemDecoration(dividerItemDecoration1);
         recyclerView.setAdapter(cAdapter);
 
         // The list starts with one blank item. Submit rejects blank items, so this one must be
@@ -668,6 +669,7 @@ public class CreateTaskFragment extends DialogFragment implements View.OnClickLi
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(overlayInfo.getWindow().getAttributes());
         layoutParams.width = width - 30;
+        overlayInfo.getWindow().setAttributes(layoutParams);
 
         overlayInfo.show();
         // Applied after show so the keyboard stays closed when the chooser opens. The search box

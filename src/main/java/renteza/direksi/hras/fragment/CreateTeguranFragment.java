@@ -302,6 +302,7 @@ public class CreateTeguranFragment extends DialogFragment implements View.OnClic
             }else{
                 if(resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
                     result.getError();
+                    MDToast.makeText(getActivity(), "failed", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                 }
             }
         }
@@ -424,7 +425,8 @@ public class CreateTeguranFragment extends DialogFragment implements View.OnClic
 
                 @Override
                 public void onFailure(Call<ResponseKategori> call, Throwable t) {
-
+                    loading.hide();
+                    mShowMessageError(getActivity(),"GAGAL",getResources().getString(R.string.loading_error));
                 }
             });
         }catch (Exception e){
@@ -568,7 +570,7 @@ public class CreateTeguranFragment extends DialogFragment implements View.OnClic
                     // Only errCode 0 counts as created; anything else shows a toast and returns to
                     // the list.
                     if (response.body().getErrCode() == 0) {
-                        loading.hide();
+                        loading.dismiss();
                         final SweetAlertDialog kk = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                         kk.setTitleText("SUKSES");
                         kk.setContentText("");
@@ -894,6 +896,7 @@ public class CreateTeguranFragment extends DialogFragment implements View.OnClic
         lp.copyFrom(overlayInfo.getWindow().getAttributes());
         lp.width = width - 30;
         overlayInfo.show();
+        overlayInfo.getWindow().setAttributes(lp);
         // Keeps the keyboard hidden when the search dialog opens; the search field is focused only
         // when tapped.
         overlayInfo.getWindow().setSoftInputMode(3);

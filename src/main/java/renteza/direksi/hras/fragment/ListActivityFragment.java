@@ -119,12 +119,16 @@ public class ListActivityFragment extends Fragment {
         mRootView.setItemAnimator(new DefaultItemAnimator());
         RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         ((DividerItemDecoration) dividerItemDecoration).setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(dividerItemDecoration);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 DataAktivitas aktivitas = dataList.get(position);
+                if (aktivitas == null) {
+                    return;
+                }
                 // pref_dayoff_flag is set to "1" before the detail screen opens.
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag),"1").apply();
                 Intent intent = new Intent(getContext(), DetailAktivitasActivity.class);
@@ -178,6 +182,7 @@ public class ListActivityFragment extends Fragment {
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -193,7 +198,7 @@ public class ListActivityFragment extends Fragment {
                     // failure arrives, so repeated scroll events during one request do not queue
                     // duplicate pages.
                     if (!isLoading) {
-                        if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                        if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                             // More pages are requested only while the list size is an exact
                             // multiple of count_paging. With count_paging 10, a size of 20 loads
                             // page 3, but a size of 23 means the last page came back short, so
@@ -275,10 +280,12 @@ public class ListActivityFragment extends Fragment {
 
             RegisterAPIInterface apiService = retrofit.create(RegisterAPIInterface.class);
 
+            final List<DataAktivitas> requestList = dataList;
             Call<ResponseDataAktivitas> call = apiService.getAktivitas(mToken,req);
             call.enqueue(new Callback<ResponseDataAktivitas>() {
                 @Override
                 public void onResponse(Call<ResponseDataAktivitas> call, Response<ResponseDataAktivitas> response) {
+                    if (requestList != dataList) return;
                     if(response.isSuccessful()){
 
                         // Pages after the first were started by loadMore(), so the trailing null
@@ -328,7 +335,7 @@ public class ListActivityFragment extends Fragment {
                         loading.setVisibility(View.GONE);
                     } else {
                         //error in code
-                        if(pageNumber!=1){
+                        if(pageNumber!=1 && dataList.size()>0 && dataList.get(dataList.size()-1)==null){
                             try {
                                 dataList.remove(dataList.size() - 1);
                                 scrollPosition = dataList.size();
@@ -370,6 +377,7 @@ public class ListActivityFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataAktivitas> call, Throwable e) {
+                    if (requestList != dataList) return;
                     if(pageNumber!=1){
                         try {
                             dataList.remove(dataList.size() - 1);
@@ -404,8 +412,8 @@ public class ListActivityFragment extends Fragment {
             Log.v("DoneFragment", "masuk catch");
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             isLoading = false;
         }
     }

@@ -131,6 +131,7 @@ public class ListAttendanceFragment extends Fragment {
         RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecoration);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
@@ -140,6 +141,9 @@ public class ListAttendanceFragment extends Fragment {
             public void onClick(View view, final int position) {
                 // Position indexes dataList, which is the same list the current adapter shows.
                 DataEmployee data = dataList.get(position);
+                if (data == null) {
+                    return;
+                }
 
                 // The flag is written before the detail screen starts, so that screen can read it
                 // when it opens.
@@ -190,6 +194,7 @@ public class ListAttendanceFragment extends Fragment {
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -205,7 +210,7 @@ public class ListAttendanceFragment extends Fragment {
                 if (!isLoading) {
                     // Fires only when the last row is fully on screen. It compares against
                     // dataList, so the adapter must hold this same list.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                    if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
 
                         // an incomplete last page means there is nothing more to load
                         if (dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging)) > 0)
@@ -279,9 +284,14 @@ public class ListAttendanceFragment extends Fragment {
 
             // Retrofit on Android runs these callbacks on the main thread, so they may touch views
             // and the adapter directly.
+            final List<DataEmployee> requestList = dataList;
             api.getEmployee(token, params).enqueue(new Callback<ResponseDataEmployee>() {
                 @Override
                 public void onResponse(Call<ResponseDataEmployee> call, Response<ResponseDataEmployee> response) {
+                    // A reply for a list that a refresh has since replaced is ignored.
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // A page number other than 1 means this request came from loadMore, which
                         // appended a null loading row; that row is removed here before the new
@@ -330,7 +340,7 @@ public class ListAttendanceFragment extends Fragment {
                             loading.setVisibility(View.GONE);
                         } else {
 
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                                 try
                                 {
                                     dataList.remove(dataList.size() - 1);
@@ -379,6 +389,9 @@ public class ListAttendanceFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataEmployee> call, Throwable t) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (pageNumber != 1) {
                         try
                         {
@@ -415,13 +428,12 @@ public class ListAttendanceFragment extends Fragment {
             }
 
             Log.v("DoneFragment", "masuk catch");
-            // Only this hide is guarded. The toast below still calls getResources, which needs the
-            // fragment attached.
+            // The hide and the toast are guarded, because getResources needs the fragment
+            // attached.
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             }
-
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
 
             isLoading = false;
         }

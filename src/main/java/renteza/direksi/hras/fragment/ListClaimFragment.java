@@ -75,6 +75,7 @@ public class ListClaimFragment extends Fragment {
      * a value other than 1 means an earlier page was loaded and loadMore appended a placeholder.
      */
     private int pageNumber = 1;
+    private int refreshGeneration = 0;
     int scrollPosition = 0;
 
 
@@ -102,6 +103,7 @@ public class ListClaimFragment extends Fragment {
                 // is treated as no permission.
                 if(izinprev.equals("true")){
                     pageNumber = 1;
+                    refreshGeneration++;
                     // A new list and adapter replace the old ones instead of clearing in place.
                     // The click listener reads the dataList field, so it follows the new list.
                     dataList = new ArrayList<>();
@@ -146,6 +148,7 @@ public class ListClaimFragment extends Fragment {
         new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecoration);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
@@ -155,6 +158,9 @@ public class ListClaimFragment extends Fragment {
                 // Reads the current dataList field, which can be the list installed by a later
                 // refresh.
                 DataClaim client = dataList.get(position);
+                if (client == null) {
+                    return;
+                }
 
                 // The flag is written before the detail screen starts, so it is already set when
                 // that screen opens.
@@ -182,6 +188,7 @@ public class ListClaimFragment extends Fragment {
 
                 if(izinprev.equals("true")){
                     pageNumber = 1;
+                    refreshGeneration++;
                     dataList = new ArrayList<>();
                     cAdapter = new ClaimAdapter(dataList, getActivity());
                     mRootView.setAdapter(cAdapter);
@@ -214,6 +221,7 @@ public class ListClaimFragment extends Fragment {
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -229,7 +237,7 @@ public class ListClaimFragment extends Fragment {
                 // isLoading blocks repeat requests while a page is in flight. onScrolled fires
                 // many times as the list settles at the bottom.
                 if (!isLoading) {
-                    if (linearLayoutManager != null &&
+                    if (linearLayoutManager != null && !dataList.isEmpty() &&
                             linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
 
                         // only request the next page when the loaded pages were all full
@@ -273,6 +281,7 @@ public class ListClaimFragment extends Fragment {
             loading.setVisibility(View.VISIBLE);
         }
         textNoInternet.setVisibility(View.GONE);
+        isLoading = true;
 
         try {
             Log.v("DoneFragment", "masuk try");
@@ -333,9 +342,11 @@ public class ListClaimFragment extends Fragment {
 
             Call<ResponseClaim> call = service.getClaim(accessToken, param);
 
+            final int generation = refreshGeneration;
             call.enqueue(new Callback<ResponseClaim>() {
                 @Override
                 public void onResponse(Call<ResponseClaim> call, Response<ResponseClaim> response) {
+                    if (generation != refreshGeneration) return;
                     if (response.isSuccessful()) {
                         if (pageNumber != 1) {
                             try {
@@ -371,7 +382,7 @@ public class ListClaimFragment extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                                 try {
                                     dataList.remove(dataList.size() - 1);
                                     scrollPosition = dataList.size();
@@ -410,6 +421,7 @@ public class ListClaimFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseClaim> call, Throwable t) {
+                    if (generation != refreshGeneration) return;
                     if (pageNumber != 1) {
                         try {
                             dataList.remove(dataList.size() - 1);
@@ -441,11 +453,11 @@ public class ListClaimFragment extends Fragment {
                 cAdapter.notifyItemRemoved(scrollPosition);
             }
             Log.v("DoneFragment", "masuk catch");
-            // The loading bar is hidden only while the fragment is added.
+            // The loading bar is hidden and the toast shown only while the fragment is added.
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             isLoading = false;
 
         }

@@ -125,12 +125,16 @@ public class ListCutiFragment  extends Fragment {
                 DividerItemDecoration.VERTICAL);
         DividerItemDecoration itemDecorator = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecorator.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecorator);
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override public void onClick(View view, int position) {
                 // Looks the item up in whichever list dataList holds now, since a refresh swaps
                 // it.
                 DataCuti dataCuti = dataList.get(position);
+                if (dataCuti == null) {
+                    return;
+                }
                 // The flag is written before the detail screen starts. The item is passed as Gson
                 // JSON under the "detail" extra.
                 PreferenceManager.getDefaultSharedPreferences(getContext())
@@ -178,6 +182,7 @@ public class ListCutiFragment  extends Fragment {
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -192,7 +197,7 @@ public class ListCutiFragment  extends Fragment {
                     if (!isLoading) {
                         // Fires once the last row is fully visible. The isLoading guard keeps a
                         // second request from starting while a page is pending.
-                        if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                        if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                             // Only load the next page when every page so far came back full
                             double test = dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging));
                             // With count_paging 10, 20 rows give 0 and load more, while 23 rows
@@ -298,9 +303,11 @@ public class ListCutiFragment  extends Fragment {
                     .build();
             RegisterAPIInterface service = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseCuti> call = service.mGetListCutiList(token, parameter);
+            final List<DataCuti> requestList = dataList;
             call.enqueue(new Callback<ResponseCuti>() {
                 @Override
                 public void onResponse(Call<ResponseCuti> call, Response<ResponseCuti> response) {
+                    if (requestList != dataList) return;
                     if (response.isSuccessful()) {
                         // Page 1 never has a footer row. Later pages remove it before the new rows
                         // are added. scrollPosition ends up as the footer's former index, which is
@@ -339,7 +346,7 @@ public class ListCutiFragment  extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         }else{
-                            if(pageNumber!=1) {
+                            if(pageNumber!=1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                                 try {
                                     dataList.remove(dataList.size() - 1);
                                     scrollPosition = dataList.size();
@@ -380,6 +387,7 @@ public class ListCutiFragment  extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseCuti> call, Throwable t) {
+                    if (requestList != dataList) return;
                     // On a network failure the same cleanup runs: the footer is removed for pages
                     // after the first, and isLoading is cleared so scrolling can retry.
                     if(pageNumber!=1) {
@@ -414,11 +422,12 @@ public class ListCutiFragment  extends Fragment {
                 cAdapter.notifyItemRemoved(scrollPosition);
             }
             Log.v("DoneFragment", "masuk catch");
-            // The progress bar is hidden only while the fragment is still attached.
+            // The progress bar is hidden and the toast shown only while the fragment is still
+            // attached.
             if(isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             isLoading = false;
         }
     }

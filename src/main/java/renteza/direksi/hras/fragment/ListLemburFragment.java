@@ -85,6 +85,7 @@ public class ListLemburFragment extends Fragment{
                             // rebuilt on that same list, because onClick indexes dataList by the
                             // adapter position and both must refer to one instance.
                             pageNumber = 1;
+                            isLoading = false;
                             dataList = new ArrayList<>();
                             cAdapter = new LemburAdapter(dataList, getActivity());
                             mRootView.setAdapter(cAdapter);
@@ -125,6 +126,7 @@ public class ListLemburFragment extends Fragment{
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);        itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         Drawable mDivider = ContextCompat.getDrawable(getActivity(), R.drawable.divider);
         itemDecoration.setDrawable(mDivider);
+        mRootView.addItemDecoration(itemDecoration);
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -132,6 +134,9 @@ public class ListLemburFragment extends Fragment{
                 // The position comes from the touch listener and indexes dataList directly, so the
                 // adapter must be backed by this list.
                 DataLembur mDataList = (DataLembur) dataList.get(position);
+                if (mDataList == null) {
+                    return;
+                }
                 // apply() updates the in-memory preferences at once, so the flag is already set
                 // when startActivity runs.
                 PreferenceManager.getDefaultSharedPreferences(getContext())
@@ -160,6 +165,7 @@ public class ListLemburFragment extends Fragment{
                     // This repeats the refresh from OvertimeActivity's listener, and the two
                     // branches must stay in step.
                     pageNumber = 1;
+                    isLoading = false;
                     dataList = new ArrayList<>();
                     cAdapter = new LemburAdapter(dataList, getActivity());
                     mRootView.setAdapter(cAdapter);
@@ -191,6 +197,7 @@ public class ListLemburFragment extends Fragment{
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -204,7 +211,7 @@ public class ListLemburFragment extends Fragment{
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 if (!isLoading) {
-                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                    if (layoutManager != null && !dataList.isEmpty() && layoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                         // A next page is requested only when the list size is an exact multiple of
                         // count_paging, because a short page means the server has no more rows.
                         // With count_paging 10, a list of 20 loads page 3, while a list of 25
@@ -307,9 +314,11 @@ public class ListLemburFragment extends Fragment{
 
             RegisterAPIInterface apiInterface = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseLembur> call = apiInterface.getLembur(token,data1);
+            final List<DataLembur> requestList = dataList;
             call.enqueue(new Callback<ResponseLembur>() {
                 @Override
                 public void onResponse(Call<ResponseLembur> call, Response<ResponseLembur> response) {
+                    if (requestList != dataList) return;
 
                 /*
                 onResponse : dipanggil ketika api call berhasil atau gagal
@@ -359,7 +368,7 @@ public class ListLemburFragment extends Fragment{
                         }
 
                         else {
-                            if(pageNumber != 1) {
+                            if(pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                             /*Kill Loading Icon*/
                                 try {
                                     dataList.remove(dataList.size() - 1);
@@ -403,6 +412,7 @@ public class ListLemburFragment extends Fragment{
                 }
                 @Override
                 public void onFailure(Call<ResponseLembur> call, Throwable t) {
+                    if (requestList != dataList) return;
                     if(pageNumber != 1) {
                         /*Kill Loading Icon*/
                         try {
@@ -438,12 +448,12 @@ public class ListLemburFragment extends Fragment{
                 cAdapter.notifyItemRemoved(scrollPosition);
             }
             Log.v("DoneFragment", "masuk catch");
-            // The loading bar is touched here only while the fragment is attached.
+            // The loading bar and the toast are touched here only while the fragment is attached.
             if(this.isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                mdToast.show();
             }
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-            mdToast.show();
             isLoading = false;
         }
     }

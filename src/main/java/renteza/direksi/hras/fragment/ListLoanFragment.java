@@ -132,12 +132,16 @@ public class ListLoanFragment extends Fragment  {
 		dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
 		Drawable horizontalDivider = ContextCompat.getDrawable(getActivity(), R.drawable.divider);
 		dividerItemDecoration.setDrawable(horizontalDivider);
+		mRootView.addItemDecoration(dividerItemDecoration);
 		mRootView.setAdapter(cAdapter);
 
 		mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
 			@Override
 			public void onClick(View view, int position) {
 				DataLoan data = dataList.get(position);
+				if (data == null) {
+					return;
+				}
 				// This flag is written before the detail screen starts, so it is already set when
 				// that screen opens.
 				PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "1").apply();
@@ -192,6 +196,7 @@ public class ListLoanFragment extends Fragment  {
 	}
 
 	private void initScrollListener(){
+		mRootView.clearOnScrollListeners();
 		mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -205,7 +210,7 @@ public class ListLoanFragment extends Fragment  {
 				LinearLayoutManager linearLayoutManager  = (LinearLayoutManager) recyclerView.getLayoutManager();
 				if (!isLoading) {
 					// Only reached when the last row is fully visible and no request is in flight.
-					if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size()-1) {
+					if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size()-1) {
 						//bottom of list!
 						double check = dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging));
 
@@ -298,10 +303,12 @@ public class ListLoanFragment extends Fragment  {
 
 			Retrofit retrofit = new Retrofit.Builder().baseUrl(getResources().getString(R.string.base_url)).client(client).addConverterFactory(GsonConverterFactory.create()).build();
 			Call<ResponseLoan> call = retrofit.create(RegisterAPIInterface.class).getLoan(token, map);
+			final List<DataLoan> requestList = dataList;
 
 			call.enqueue(new Callback<ResponseLoan>() {
 				@Override
 				public void onResponse(Call<ResponseLoan> call, Response<ResponseLoan> response) {
+					if (requestList != dataList) return;
 					if (response.isSuccessful()) {
 
 						// pageNumber is 1 only for the first page, which has no null row to
@@ -343,7 +350,7 @@ public class ListLoanFragment extends Fragment  {
 							loading.setVisibility(View.GONE);
 						}else{
 
-							if (pageNumber != 1){
+							if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null){
 
 								try {
 									dataList.remove(dataList.size() - 1);
@@ -393,6 +400,7 @@ public class ListLoanFragment extends Fragment  {
 
 				@Override
 				public void onFailure(Call<ResponseLoan> call, Throwable t) {
+					if (requestList != dataList) return;
 
 					if (pageNumber != 1){
 
@@ -429,13 +437,12 @@ public class ListLoanFragment extends Fragment  {
 
 			Log.v("DoneFragment", "masuk catch");
 
-			// The spinner is hidden only while the fragment is attached.
+			// The spinner and the toast are touched only while the fragment is attached.
 			if (isAdded()) {
 				loading.setVisibility(View.GONE);
-
+				MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
 			}
 
-			MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
 			isLoading = false;
 
 		}

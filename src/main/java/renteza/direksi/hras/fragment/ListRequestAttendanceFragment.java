@@ -110,8 +110,6 @@ public class ListRequestAttendanceFragment extends Fragment {
                     swiperefresh.setRefreshing(false);
 
                     fetchService();
-                    // Each refresh calls initScrollListener again and adds another scroll listener
-                    // to the RecyclerView.
                     initScrollListener();
                 }else{
                     swiperefresh.setRefreshing(false);
@@ -144,12 +142,16 @@ public class ListRequestAttendanceFragment extends Fragment {
         RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecoration);
         //handle click listener
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 DataRequestAttendance dataDetail = (DataRequestAttendance) dataList.get(position);
+                if (dataDetail == null) {
+                    return;
+                }
 
                 // The dayoff flag is written as "1" before the detail screen opens. The selected
                 // row goes to the detail screen as Gson JSON under the "detail" extra.
@@ -177,6 +179,7 @@ public class ListRequestAttendanceFragment extends Fragment {
 
                         if (canApproveRequestAttendance.equals("true")) {
                             pageNumber = 1;
+                            isLoading = false;
                             dataList = new ArrayList<DataRequestAttendance>();
 
                             cAdapter = new RequestAttendanceAdapter(dataList, getActivity());
@@ -215,6 +218,7 @@ public class ListRequestAttendanceFragment extends Fragment {
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -230,7 +234,7 @@ public class ListRequestAttendanceFragment extends Fragment {
                 if (!isLoading) {
                     // Loading is triggered only when the last row is fully visible, not merely
                     // when the list is near the end.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                    if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                         //bottom of list!
                         int modulus;
                         double divide;
@@ -337,10 +341,12 @@ public class ListRequestAttendanceFragment extends Fragment {
 
             RegisterAPIInterface apiInterface = retrofit.create(RegisterAPIInterface.class);
 
+            final List<DataRequestAttendance> requestList = dataList;
             Call<ResponseDataRequestAttendance> dataRequestAttendanceCall = apiInterface.getRequestAttendance(token, map);
             dataRequestAttendanceCall.enqueue(new Callback<ResponseDataRequestAttendance>() {
                 @Override
                 public void onResponse(Call<ResponseDataRequestAttendance> call, final Response<ResponseDataRequestAttendance> response) {
+                    if (requestList != dataList) return;
                     // An HTTP failure, a non-zero errCode, onFailure and a thrown setup error all
                     // follow the same cleanup. Each drops the placeholder on later pages, shows
                     // the error toast, hides the progress bar and clears isLoading.
@@ -404,7 +410,7 @@ public class ListRequestAttendanceFragment extends Fragment {
 
                             loading.setVisibility(View.GONE);
                         }else{
-                            if (pageNumber != 1){
+                            if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null){
                                 try{
                                     dataList.remove(dataList.size() - 1);
                                     scrollPosition = dataList.size();
@@ -427,6 +433,7 @@ public class ListRequestAttendanceFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataRequestAttendance> call, Throwable e) {
+                    if (requestList != dataList) return;
                     if (pageNumber != 1){
                         try{
                             dataList.remove(dataList.size() - 1);
@@ -452,11 +459,13 @@ public class ListRequestAttendanceFragment extends Fragment {
                 cAdapter.notifyItemRemoved(scrollPosition);
             }
             Log.v("DoneFragment", "masuk catch");
-            // isAdded guards the view update because the fragment may already be detached when
-            // setup throws.
-            if (isAdded()){loading.setVisibility(View.GONE);}
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),
-                    MDToast.LENGTH_LONG, 3).show();
+            // isAdded guards the view update and the toast because the fragment may already be
+            // detached when setup throws.
+            if (isAdded()){
+                loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),
+                        MDToast.LENGTH_LONG, 3).show();
+            }
             isLoading = false;
         }
     }

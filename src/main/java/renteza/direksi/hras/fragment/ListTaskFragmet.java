@@ -121,11 +121,15 @@ public class ListTaskFragmet extends Fragment {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(),DividerItemDecoration.VERTICAL);
         DividerItemDecoration itemDecorator = new DividerItemDecoration(this.getActivity(), DividerItemDecoration.VERTICAL);
         itemDecorator.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecorator);
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 DataTask mDataTask = dataList.get(position);
+                if (mDataTask == null) {
+                    return;
+                }
                 // The flag is stored as "1" before the detail screen starts, so it is already set
                 // when that screen opens.
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag),"1").apply();
@@ -189,6 +193,7 @@ public class ListTaskFragmet extends Fragment {
 
     // loads the next page when the list is scrolled to the bottom
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -204,7 +209,7 @@ public class ListTaskFragmet extends Fragment {
                     // While isLoading is true, reaching the bottom does nothing. Each callback
                     // path that ends a request clears it, except the one that gets an empty page.
                     if (!isLoading) {
-                        if (linearLayoutManager != null &&
+                        if (linearLayoutManager != null && !dataList.isEmpty() &&
                                 linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                             //bottom of list!
                             // only a full last page can have more data after it
@@ -347,10 +352,14 @@ public class ListTaskFragmet extends Fragment {
 
             Call<ResponseDataTask> call;
             call = apiInterface.taskFilter(token, data);
+            final List<DataTask> requestList = dataList;
 
             call.enqueue(new Callback<ResponseDataTask>() {
                 @Override
                 public void onResponse(Call<ResponseDataTask> call, Response<ResponseDataTask> response) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // Got data. Send it to adapter
                         if (pageNumber != 1) {
@@ -390,7 +399,7 @@ public class ListTaskFragmet extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                                 try {
                                     dataList.remove(dataList.size() - 1);
                                     scrollPosition = dataList.size();
@@ -434,6 +443,9 @@ public class ListTaskFragmet extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataTask> call, Throwable t) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (pageNumber != 1) {
                         try {
                             dataList.remove(dataList.size() - 1);
@@ -467,11 +479,11 @@ public class ListTaskFragmet extends Fragment {
                 cAdapter.notifyItemRemoved(scrollPosition);
             }
             Log.v("DoneFragment", "masuk catch");
-            // The progress bar is hidden only while the fragment is attached.
+            // The progress bar and the toast are touched only while the fragment is attached.
             if(isAdded()){
-                loading.setVisibility(View.GONE);}
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-            mdToast.show();
+                loading.setVisibility(View.GONE);
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                mdToast.show();}
             isLoading = false;
         }
     }

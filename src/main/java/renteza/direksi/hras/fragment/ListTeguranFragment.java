@@ -125,6 +125,7 @@ public class ListTeguranFragment extends Fragment {
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         DividerItemDecoration separator = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         separator.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(separator);
 
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
@@ -133,6 +134,9 @@ public class ListTeguranFragment extends Fragment {
             public void onClick(View view, final int position) {
                 // Reads the field, so positions match the list installed by the latest refresh.
                 DataReprimand data = dataList.get(position);
+                if (data == null) {
+                    return;
+                }
 
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
                         .putString(getResources().getString(R.string.pref_dayoff_flag), "1")
@@ -189,7 +193,7 @@ public class ListTeguranFragment extends Fragment {
                 if (!isLoading) {
                     // The last completely visible position equals the last index only when the
                     // list is scrolled fully to the bottom.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                    if (linearLayoutManager != null && dataList.size() > 0 && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                         //bottom of list!
                         if (!(dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging)) > 0)) {
                             loadMore();
@@ -295,9 +299,11 @@ public class ListTeguranFragment extends Fragment {
                     .build();
             RegisterAPIInterface service = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseDataReprimand> call1 = service.getTeguran(token, params);
+            final List<DataReprimand> requestList = dataList;
             call1.enqueue(new Callback<ResponseDataReprimand>() {
                 @Override
                 public void onResponse(Call<ResponseDataReprimand> call, Response<ResponseDataReprimand> response) {
+                    if (requestList != dataList) return;
                     if (response.isSuccessful()) {
                         // Drops the placeholder row. For example, 20 items plus the placeholder
                         // makes 21; removing index 20 leaves 20, so scrollPosition 20 is the
@@ -332,7 +338,7 @@ public class ListTeguranFragment extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && dataList.size() > 0 && dataList.get(dataList.size() - 1) == null) {
                                 //remove loading view
                                 try {
                                     dataList.remove(dataList.size() - 1);
@@ -368,6 +374,7 @@ public class ListTeguranFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataReprimand> call, Throwable t) {
+                    if (requestList != dataList) return;
                     if (pageNumber != 1) {
                         //remove loading view
                         try {
@@ -396,11 +403,11 @@ public class ListTeguranFragment extends Fragment {
             }
             Log.v(TAG, "masuk catch");
             // The request may fail after the fragment has left its activity, so the progress bar
-            // is only touched while it is still attached.
+            // and the toast are only touched while it is still attached.
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3).show();
             isLoading = false;
         }
     }

@@ -130,6 +130,7 @@ public class MyClaimFragment extends Fragment {
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         mDividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(mDividerItemDecoration);
 
         mRootView.setAdapter(cAdapter);
 
@@ -141,6 +142,9 @@ public class MyClaimFragment extends Fragment {
                 // dataList is read through the field, so after a refresh the taps index into the
                 // new list.
                 final DataClaim obj = dataList.get(position);
+                if (obj == null) {
+                    return;
+                }
 
                 // pref_dayoff_flag is set to "1" before the detail screen opens. The chosen claim
                 // is passed to it as JSON under "detail".
@@ -196,7 +200,7 @@ public class MyClaimFragment extends Fragment {
                     if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                         double number = dataList.size();
                         // Only a full last page means more pages may follow
-                        if (!(number % Integer.parseInt(getResources().getString(R.string.count_paging)) > 0.0)) {
+                        if (number > 0 && !(number % Integer.parseInt(getResources().getString(R.string.count_paging)) > 0.0)) {
 
                             loadMore();
                             // Set after loadMore returns, which is still in time because the
@@ -317,9 +321,14 @@ public class MyClaimFragment extends Fragment {
 
             RegisterAPIInterface service = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseClaim> call = service.getClaim(token, data);
+            // A refresh replaces dataList; responses for an earlier list are ignored.
+            final List<DataClaim> requestList = dataList;
             call.enqueue(new Callback<ResponseClaim>() {
                 @Override
                 public void onResponse(Call<ResponseClaim> call, Response<ResponseClaim> response) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // Only pages after the first get the null loading row from loadMore, so
                         // only then is the last element removed. It goes before new rows are
@@ -394,6 +403,9 @@ public class MyClaimFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseClaim> call, Throwable t) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (pageNumber != 1) {
                         try {
                             dataList.remove(dataList.size() - 1);
@@ -430,9 +442,9 @@ public class MyClaimFragment extends Fragment {
             Log.v("DoneFragment", "masuk catch");
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3);
+                mdToast.show();
             }
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3);
-            mdToast.show();
             isLoading = false;
 
         }

@@ -88,6 +88,8 @@ public class MyRequestAttendanceFragment extends Fragment {
                     CreateRequestAttendanceFragment newFragment = new CreateRequestAttendanceFragment();
                     Bundle args = new Bundle();
                     newFragment.show(fragmentManager, "confirm delete");
+                    fragmentManager.executePendingTransactions();
+                    fab.setEnabled(true);
                 } catch (Exception e) {
                     MDToast.makeText(getActivity(), "GAGAL", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                 }
@@ -131,11 +133,15 @@ public class MyRequestAttendanceFragment extends Fragment {
         mDividerItemDecoration = new DividerItemDecoration(
                 getActivity(), DividerItemDecoration.VERTICAL);
         mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(mDividerItemDecoration);
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 DataRequestAttendance dataTask = dataList.get(position);
+                if (dataTask == null) {
+                    return;
+                }
                 // The pref_dayoff_flag is set before the detail screen starts. The selected item
                 // is passed to it as a JSON string under "detail".
                 PreferenceManager.getDefaultSharedPreferences(getContext())
@@ -188,7 +194,7 @@ public class MyRequestAttendanceFragment extends Fragment {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!isLoading) {
                     // load the next page only when the last item is visible and the list holds full pages
-                    if ((linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1)
+                    if ((linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1)
                             && !((dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging))) > 0)) {
 
                         loadMore();
@@ -314,10 +320,14 @@ public class MyRequestAttendanceFragment extends Fragment {
                     .addConverterFactory(GsonConverterFactory.create()).build();
             RegisterAPIInterface apiService =
                     retrofit.create(RegisterAPIInterface.class);
+            final List<DataRequestAttendance> requestList = dataList;
             Call<ResponseDataRequestAttendance> call = apiService.getRequestAttendance(header, postParams);
             call.enqueue(new Callback<ResponseDataRequestAttendance>() {
                 @Override
                 public void onResponse(Call<ResponseDataRequestAttendance> call, Response<ResponseDataRequestAttendance> response) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         if (pageNumber != 1) {
                             try {
@@ -355,7 +365,7 @@ public class MyRequestAttendanceFragment extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         } else {
-                            if (pageNumber != 1) {
+                            if (pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                                 try {
                                     dataList.remove(dataList.size() - 1);
                                     scrollPosition = dataList.size();
@@ -397,6 +407,9 @@ public class MyRequestAttendanceFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataRequestAttendance> call, Throwable t) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if (pageNumber != 1) {
                         try {
                             dataList.remove(dataList.size() - 1);
@@ -427,9 +440,9 @@ public class MyRequestAttendanceFragment extends Fragment {
             Log.v("DoneFragment", "masuk catch");
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),
+                        MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             }
-            MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error),
-                    MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
             isLoading = false;
         }
     }

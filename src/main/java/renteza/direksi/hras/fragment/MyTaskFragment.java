@@ -59,6 +59,7 @@ public class MyTaskFragment extends Fragment {
     private TextView textNoInternet;
     boolean isLoading = false;
     private int pageNumber = 1;
+    private Call<ResponseDataTask> currentCall;
     int scrollPosition = 0;
     FloatingActionButton fab;
 
@@ -135,6 +136,7 @@ public class MyTaskFragment extends Fragment {
                 DividerItemDecoration.VERTICAL
         );
         mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(mDividerItemDecoration);
         mRootView.setAdapter(cAdapter);
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -142,6 +144,9 @@ public class MyTaskFragment extends Fragment {
                 // The position indexes dataList directly, so the adapter must always be backed by
                 // this same list.
                 DataTask dTask = dataList.get(position);
+                if (dTask == null) {
+                    return;
+                }
                 // The flag is stored as "1" before the detail screen opens. The task is passed to
                 // DetailTaskKuActivity as a Gson JSON string under "detail".
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "1").apply();
@@ -176,6 +181,7 @@ public class MyTaskFragment extends Fragment {
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -194,7 +200,7 @@ public class MyTaskFragment extends Fragment {
                         // that is not a multiple means the last page came back short, so there is
                         // nothing more to ask for. For example, with count_paging 10, a size of 20
                         // loads page 3 but a size of 23 never loads again.
-                        if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1
+                        if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1
                                 && !(dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging)) > 0)) {
                             //bottom of list!
 
@@ -325,10 +331,12 @@ public class MyTaskFragment extends Fragment {
                     .addConverterFactory(GsonConverterFactory.create()).build();
             RegisterAPIInterface registerAPIInterface = retrofit.create(RegisterAPIInterface.class);
             Call<ResponseDataTask> call = registerAPIInterface.taskFilter(token, map);
+            currentCall = call;
 
             call.enqueue(new Callback<ResponseDataTask>() {
                 @Override
                 public void onResponse(Call<ResponseDataTask> call, Response<ResponseDataTask> response) {
+                    if (call != currentCall) return;
                     if (response.isSuccessful()) {
                         // The placeholder exists only for later pages. Page 1 starts from an empty
                         // list and shows the loading spinner instead, so nothing is removed here.
@@ -368,15 +376,6 @@ public class MyTaskFragment extends Fragment {
                             }
                             loading.setVisibility(View.GONE);
                         } else {
-                            if (pageNumber != 1) {
-                                try {
-                                    dataList.remove(dataList.size() - 1);
-                                    scrollPosition = dataList.size();
-                                } catch (Exception e) {
-                                }
-                                cAdapter.notifyItemRemoved(scrollPosition);
-                            }
-
                             try {
                                 MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
                                 mdToast.show();
@@ -409,6 +408,7 @@ public class MyTaskFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataTask> call, Throwable t) {
+                    if (call != currentCall) return;
                     if (pageNumber != 1) {
                         try {
                             dataList.remove(dataList.size() - 1);
@@ -440,13 +440,13 @@ public class MyTaskFragment extends Fragment {
                 cAdapter.notifyItemRemoved(scrollPosition);
             }
             Log.v("DoneFragment", "masuk catch");
-            // The loading view is only touched while the fragment is still attached to its
-            // activity.
+            // The loading view and the toast are only touched while the fragment is still
+            // attached to its activity.
             if (isAdded()) {
                 loading.setVisibility(View.GONE);
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                mdToast.show();
             }
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-            mdToast.show();
             isLoading = false;
         }
     }

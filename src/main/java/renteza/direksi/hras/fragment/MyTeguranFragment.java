@@ -157,6 +157,7 @@ public class MyTeguranFragment extends Fragment {
         RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         RecyclerView.ItemDecoration dividerItemDecoration2 = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         ((DividerItemDecoration) dividerItemDecoration2).setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(dividerItemDecoration2);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
@@ -164,6 +165,9 @@ public class MyTeguranFragment extends Fragment {
             public void onClick(View view, final int position) {
 
                     DataReprimand dataSurvey = dataList.get(position);
+                    if (dataSurvey == null) {
+                        return;
+                    }
 
                     PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
                             .putString(getResources().getString(R.string.pref_dayoff_flag), "1")
@@ -217,6 +221,7 @@ public class MyTeguranFragment extends Fragment {
     }
 
     private void initScrollListener() {
+        mRootView.clearOnScrollListeners();
         mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -230,15 +235,14 @@ public class MyTeguranFragment extends Fragment {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 if (!isLoading) {
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
+                    if (linearLayoutManager != null && !dataList.isEmpty() && linearLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() - 1) {
                         // only load the next page when the last page was full
                         double temp = dataList.size() % Integer.parseInt(getResources().getString(R.string.count_paging));
 
                         // Next-page rule: the list size must be an exact multiple of count_paging.
                         // With a page size of 10, 20 items give 0 and load the next page, while 23
-                        // items give 3 and stop. With an empty list, both sides of the check above
-                        // are -1 and 0 leaves no remainder, so a scroll callback also calls
-                        // loadMore.
+                        // items give 3 and stop. An empty list never reaches this point, because
+                        // the check above requires at least one item.
                         if(!(temp>0.0)) {
                             loadMore();
                             // fetchService only enqueues the call, so the callbacks that clear
@@ -364,9 +368,13 @@ public class MyTeguranFragment extends Fragment {
             RegisterAPIInterface apiService =
                     retrofit.create(RegisterAPIInterface.class);
             Call<ResponseDataReprimand> call = apiService.getTeguran(token,params);
+            final List<DataReprimand> requestList = dataList;
             call.enqueue(new Callback<ResponseDataReprimand>() {
                 @Override
                 public void onResponse(Call<ResponseDataReprimand> call, Response<ResponseDataReprimand> response) {
+                    if (requestList != dataList) {
+                        return;
+                    }
 
                     if(response.isSuccessful()) {
 
@@ -416,7 +424,7 @@ public class MyTeguranFragment extends Fragment {
 
                         } else {
 
-                            if(pageNumber != 1) {
+                            if(pageNumber != 1 && !dataList.isEmpty() && dataList.get(dataList.size() - 1) == null) {
                                 //remove loading item
                                 try{
                                     dataList.remove(dataList.size() - 1);
@@ -471,6 +479,9 @@ public class MyTeguranFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseDataReprimand> call, Throwable t) {
+                    if (requestList != dataList) {
+                        return;
+                    }
                     if(pageNumber != 1) {
                         //remove loading item
                         try{
@@ -516,10 +527,9 @@ public class MyTeguranFragment extends Fragment {
             // is added.
             if(isAdded()){
                 loading.setVisibility(View.GONE);
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3);
+                mdToast.show();
             }
-
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, 3);
-            mdToast.show();
             isLoading=false;
         }
 

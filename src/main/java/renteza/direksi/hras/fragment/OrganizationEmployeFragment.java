@@ -89,6 +89,7 @@ public class OrganizationEmployeFragment extends Fragment {
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
+        mRootView.addItemDecoration(itemDecoration);
         mRootView.setAdapter(cAdapter);
 
         mRootView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRootView, new RecyclerTouchListener.ClickListener() {
@@ -184,11 +185,18 @@ public class OrganizationEmployeFragment extends Fragment {
                                 loading.setVisibility(View.GONE);
                             }else {
                                 loading.setVisibility(View.GONE);
+                                if (isAdded()) {
+                                    MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                                    mdToast.show();
+                                }
                             }
                             loading.setVisibility(View.GONE);
                         } else {
-                            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-                            mdToast.show();
+                            try {
+                                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                                mdToast.show();
+                            } catch (Exception e) {
+                            }
                             loading.setVisibility(View.GONE);
                             Log.v("DoneFragment", "tidak sukses");
                         }
@@ -210,11 +218,13 @@ public class OrganizationEmployeFragment extends Fragment {
                 });
             } catch (Exception e) {
                 Log.v("DoneFragment", "masuk catch");
-                // loading is touched only while the fragment is attached to its activity.
-                if (isAdded())
+                // loading and the toast are touched only while the fragment is attached to its
+                // activity.
+                if (isAdded()) {
                     loading.setVisibility(View.GONE);
-                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-                mdToast.show();
+                    MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                    mdToast.show();
+                }
 
             }
 
@@ -272,11 +282,18 @@ public class OrganizationEmployeFragment extends Fragment {
 
                         }else {
                             loading.setVisibility(View.GONE);
+                            if (isAdded()) {
+                                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                                mdToast.show();
+                            }
                         }
                         loading.setVisibility(View.GONE);
                     } else {
-                        MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-                        mdToast.show();
+                        try {
+                            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                            mdToast.show();
+                        } catch (Exception e) {
+                        }
                         loading.setVisibility(View.GONE);
                         Log.v("DoneFragment", "tidak sukses");
                     }
@@ -295,10 +312,11 @@ public class OrganizationEmployeFragment extends Fragment {
             });
         } catch (Exception e) {
             Log.v("DoneFragment", "masuk catch");
-            if (isAdded())
+            if (isAdded()) {
                 loading.setVisibility(View.GONE);
-            MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
-            mdToast.show();
+                MDToast mdToast = MDToast.makeText(getActivity(), getResources().getString(R.string.loading_error), MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
+                mdToast.show();
+            }
 
         }
     }

@@ -151,6 +151,10 @@ public class ProfilFragmentActivity extends Fragment{
                 nomorFinal = nomor.substring(1);
 
                 uri = Uri.parse("smsto:" + "+62" + nomorFinal);
+            } else if(nomor.startsWith("62")){
+                uri = Uri.parse("smsto:" + "+" + nomor);
+            } else if(awal.equals("+")){
+                uri = Uri.parse("smsto:" + nomor);
             } else {
                 uri = Uri.parse("smsto:" + "+62" + nomor);
             }
@@ -352,6 +356,7 @@ public class ProfilFragmentActivity extends Fragment{
                 // drawable into the same view.
                 Glide.with(getContext())
                         .load(getContext().getResources().getString(R.string.base_url) + photourl)
+                        .apply(options)
                         .error(Glide.with(profile_image).load(R.drawable.profile))
                         .into(profile_image);
 
@@ -371,7 +376,7 @@ public class ProfilFragmentActivity extends Fragment{
             final String finalNama = nama;
             // phone cannot be null at this point, because missing values were already replaced by
             // "-".
-            if(phone.equals("") || phone == null){
+            if(phone.equals("") || phone.equals("-")){
                 textCall.setVisibility(View.GONE);
             } else {
                 textCall.setOnClickListener(new View.OnClickListener() {
@@ -627,6 +632,7 @@ public class ProfilFragmentActivity extends Fragment{
 
                                     Glide.with(getContext())
                                             .load(getContext().getResources().getString(R.string.base_url) + photourl)
+                                            .apply(options)
                                             .error(Glide.with(profile_image).load(R.drawable.profile))
                                             .into(profile_image);
 
@@ -642,7 +648,7 @@ public class ProfilFragmentActivity extends Fragment{
                                 }
 
                                 final String finalNama = nama;
-                                if(phone.equals("") || phone == null){
+                                if(phone.equals("") || phone.equals("-")){
                                     textCall.setVisibility(View.GONE);
                                 } else {
                                     textCall.setOnClickListener(new View.OnClickListener() {
