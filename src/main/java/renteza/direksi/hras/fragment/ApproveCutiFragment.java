@@ -201,7 +201,7 @@ public class ApproveCutiFragment extends DialogFragment implements View.OnClickL
      * Sends the decision for the request id stored in preferences. btnUpdate passes 1 and btnDel
      * passes 0. The status goes as its decimal text, so 1 is sent as "1".
      */
-    public void mCreateDayOff(int status) 
+    public void mSendDecision(int status) 
     {
         loading.show();
 
@@ -218,7 +218,7 @@ public class ApproveCutiFragment extends DialogFragment implements View.OnClickL
             RequestBody mstatus = RequestBody.create(MediaType.parse("text/plain"),
                     Integer.toString(status));
             // The note is read again through Validation.mGetText, not taken from the value checked
-            // in mAttemptCreateDayOff.
+            // in mAttemptDecision.
             RequestBody mnote = RequestBody.create(MediaType.parse("text/plain"),
                     Validation.mGetText(mEdtNote));
 
@@ -355,7 +355,7 @@ public class ApproveCutiFragment extends DialogFragment implements View.OnClickL
      * Validates the note and, after confirmation, sends the approval or
      * rejection of the day-off request with the given status.
      */
-    private void mAttemptCreateDayOff(int status) {
+    private void mAttemptDecision(int status) {
 
         // Reset errors.
         mEdtNote.setError(null);
@@ -387,7 +387,7 @@ public class ApproveCutiFragment extends DialogFragment implements View.OnClickL
                     .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            mCreateDayOff(status);
+                            mSendDecision(status);
                         }
                     })
                     .setNegativeButton("Tidak", null).show();
@@ -400,7 +400,7 @@ public class ApproveCutiFragment extends DialogFragment implements View.OnClickL
      */
     public void terimaCuti(View view)
     {
-        mAttemptCreateDayOff(1);
+        mAttemptDecision(1);
     }
 
     /**
@@ -408,7 +408,7 @@ public class ApproveCutiFragment extends DialogFragment implements View.OnClickL
      */
     public void tolakCuti(View view)
     {
-        mAttemptCreateDayOff(0);
+        mAttemptDecision(0);
     }
 
 
@@ -418,11 +418,11 @@ public class ApproveCutiFragment extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
 
         if(v.getId() == R.id.btnUpdate) {
-            mAttemptCreateDayOff(1);
+            mAttemptDecision(1);
         }
         else if(v.getId() == R.id.btnDel) {
 
-            mAttemptCreateDayOff(0);
+            mAttemptDecision(0);
 
         }
         else if(v.getId() == R.id.imgClose)

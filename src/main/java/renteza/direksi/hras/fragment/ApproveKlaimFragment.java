@@ -272,7 +272,7 @@ public class  ApproveKlaimFragment extends DialogFragment implements View.OnClic
      * Sends the approval or rejection as multipart text parts together with the stored token.
      * Every outcome, including an exception while building the request, hides the loading dialog.
      */
-    public void mCreateDayOff(int flag) {
+    public void mSendDecision(int flag) {
 
         loading.show();
 
@@ -403,7 +403,7 @@ public class  ApproveKlaimFragment extends DialogFragment implements View.OnClic
     /**
      * Clears old field errors first so only the current problems are shown.
      */
-    private void mAttemptCreateDayOff(int flag) {
+    private void mAttemptDecision(int flag) {
 
         mJumlah.setError(null);
         mEdtNote.setError(null);
@@ -441,7 +441,7 @@ public class  ApproveKlaimFragment extends DialogFragment implements View.OnClic
                     .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            mCreateDayOff(flag);
+                            mSendDecision(flag);
                         }
                     })
                     .setNegativeButton("Tidak", null)
@@ -450,11 +450,11 @@ public class  ApproveKlaimFragment extends DialogFragment implements View.OnClic
     }
 
     public void terimaCuti(View view) {
-        mAttemptCreateDayOff(1);
+        mAttemptDecision(1);
     }
 
     public void tolakCuti(View view) {
-        mAttemptCreateDayOff(0);
+        mAttemptDecision(0);
     }
 
     /**
@@ -464,10 +464,10 @@ public class  ApproveKlaimFragment extends DialogFragment implements View.OnClic
     public void onClick(View v) {
         if (v.getId()== R.id.btnUpdate)
         {
-            mAttemptCreateDayOff(1);
+            mAttemptDecision(1);
         }else if (v.getId()== R.id.btnDel)
         {
-            mAttemptCreateDayOff(0);
+            mAttemptDecision(0);
         }else if (v.getId()== R.id.imgClose)
         {
             dismiss();

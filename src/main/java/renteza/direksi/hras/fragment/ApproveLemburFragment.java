@@ -113,7 +113,7 @@ public class ApproveLemburFragment extends DialogFragment implements View.OnClic
 
         sdf = new SimpleDateFormat("yyyy-MM-dd");
         mViewSdf = new SimpleDateFormat("dd MMMM yyyy");
-        // One progress dialog is reused for every submit. It is shown in mCreateDayOff and hidden
+        // One progress dialog is reused for every submit. It is shown in mSendDecision and hidden
         // or dismissed in each callback.
         loading = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(Color.parseColor("#071f4b"));
@@ -162,7 +162,7 @@ public class ApproveLemburFragment extends DialogFragment implements View.OnClic
      * different key from the employee id used by getLast. The id, status and note go as text/plain
      * parts.
      */
-    public void mCreateDayOff(int status) {
+    public void mSendDecision(int status) {
         // loading was made non-cancelable, so it stays up until one of the paths below hides it.
         // Every outcome, including a thrown exception, calls hide() or dismiss().
         loading.show();
@@ -279,7 +279,7 @@ public class ApproveLemburFragment extends DialogFragment implements View.OnClic
      * The note is required for both approve and reject. The request goes out only after the user
      * presses "Ya", and "Tidak" closes the prompt without sending anything.
      */
-    private void mAttemptCreateDayOff(final int status) {
+    private void mAttemptDecision(final int status) {
         // Clears any earlier error so it is shown again only if the note is still empty.
         mEdtNote.setError(null);
         boolean cancel = false;
@@ -301,7 +301,7 @@ public class ApproveLemburFragment extends DialogFragment implements View.OnClic
                     .setMessage("Apakah Anda yakin ?")
                     .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            mCreateDayOff(status);
+                            mSendDecision(status);
                         }
                     })
                     .setNegativeButton("Tidak", null)
@@ -314,25 +314,25 @@ public class ApproveLemburFragment extends DialogFragment implements View.OnClic
      * Same path as btnUpdate, with status 1.
      */
     public void terimaCuti(View view) {
-        mAttemptCreateDayOff(1);
+        mAttemptDecision(1);
     }
 
     /**
      * Same path as btnDel, with status 0.
      */
     public void tolakCuti(View view) {
-        mAttemptCreateDayOff(0);
+        mAttemptDecision(0);
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnUpdate) {
 
-            mAttemptCreateDayOff(1);
+            mAttemptDecision(1);
 
         } else if (view.getId() == R.id.btnDel) {
 
-            mAttemptCreateDayOff(0);
+            mAttemptDecision(0);
 
         } else if (view.getId() == R.id.imgClose) {
 
@@ -367,7 +367,7 @@ public class ApproveLemburFragment extends DialogFragment implements View.OnClic
 
 
             // This client has no OkHttpClient, so it uses the default timeouts rather than
-            // AppConstants.TIMEOUT_REQUEST as mCreateDayOff does.
+            // AppConstants.TIMEOUT_REQUEST as mSendDecision does.
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())

@@ -164,7 +164,7 @@ public class ApproveLoanFragment extends DialogFragment implements View.OnClickL
         sdf = new SimpleDateFormat("yyyy-MM-dd");
         mViewSdf = new SimpleDateFormat("dd MMMM yyyy");
 
-        // Non-cancelable progress dialog shown while mCreateDayOff is in flight.
+        // Non-cancelable progress dialog shown while mSendDecision is in flight.
         loading = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(Color.parseColor("#071f4b"));
         loading.setTitleText(getResources().getString(R.string.loading));
@@ -357,7 +357,7 @@ public class ApproveLoanFragment extends DialogFragment implements View.OnClickL
      * from btnDel. Every field goes as a text/plain part, the amount without commas and the
      * installment without its "x".
      */
-    public void mCreateDayOff(final int status) {
+    public void mSendDecision(final int status) {
         loading.show();
         try {
             RequestBody loanId;
@@ -487,10 +487,10 @@ public class ApproveLoanFragment extends DialogFragment implements View.OnClickL
 
     /**
      * Both fields are checked so both errors show at once, and focus goes to the last failing one,
-     * the note. A confirmation dialog appears only when both are filled, and mCreateDayOff runs on
+     * the note. A confirmation dialog appears only when both are filled, and mSendDecision runs on
      * "Ya".
      */
-    private void mAttemptCreateDayOff(int status) {
+    private void mAttemptDecision(int status) {
 
         mJumlah.setError(null);
         mEdtNote.setError(null);
@@ -525,7 +525,7 @@ public class ApproveLoanFragment extends DialogFragment implements View.OnClickL
                     .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            mCreateDayOff(status);
+                            mSendDecision(status);
                         }
                     })
                     .setNegativeButton("Tidak", null)
@@ -538,23 +538,23 @@ public class ApproveLoanFragment extends DialogFragment implements View.OnClickL
      * Same as btnUpdate: status 1.
      */
     public void terimaCuti(View view) {
-        mAttemptCreateDayOff(1);
+        mAttemptDecision(1);
     }
 
     /**
      * Same as btnDel: status 0.
      */
     public void tolakCuti(View view) {
-        mAttemptCreateDayOff(0);
+        mAttemptDecision(0);
     }
 
     @Override
     public void onClick(View v) {
 
         if (v.getId() == R.id.btnUpdate) {
-            mAttemptCreateDayOff(1);
+            mAttemptDecision(1);
         } else if(v.getId() == R.id.btnDel){
-            mAttemptCreateDayOff(0);
+            mAttemptDecision(0);
         } else if (v.getId() == R.id.imgClose) {
             dismiss();
         } else if (v.getId() == R.id.mCicilan) {

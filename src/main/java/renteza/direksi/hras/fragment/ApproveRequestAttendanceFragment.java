@@ -200,7 +200,7 @@ public class ApproveRequestAttendanceFragment extends DialogFragment implements 
      * btnUpdate and btnDel. The id, flag and note go as text/plain parts along with the stored
      * token. Every failure path hides the progress dialog and shows the same error toast.
      */
-    public void mCreateDayOff(int status) {
+    public void mSendDecision(int status) {
         loading.show();
         try {
             // This sends the raw preference string under the same key that onCreateView parses
@@ -323,7 +323,7 @@ public class ApproveRequestAttendanceFragment extends DialogFragment implements 
      * field, moves focus to it and sends nothing. A note of only spaces is not empty and passes.
      * Otherwise the user must confirm with "Ya" before the request is sent.
      */
-    private void mAttemptCreateDayOff(final int status) {
+    private void mAttemptDecision(final int status) {
 
         // Reset errors.
         mEdtNote.setError(null);
@@ -349,7 +349,7 @@ public class ApproveRequestAttendanceFragment extends DialogFragment implements 
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The status captured by the outer call is passed on
                                     // unchanged, so 1 stays an approval and 0 a rejection.
-                                    mCreateDayOff(status);
+                                    mSendDecision(status);
                                 }
                             })
                     .setNegativeButton("Tidak", null);
@@ -361,11 +361,11 @@ public class ApproveRequestAttendanceFragment extends DialogFragment implements 
      * Uses the same status values as the buttons: 1 approves and 0 rejects.
      */
     public void terimaCuti(View view) {
-        mAttemptCreateDayOff(1);
+        mAttemptDecision(1);
     }
 
     public void tolakCuti(View view) {
-        mAttemptCreateDayOff(0);
+        mAttemptDecision(0);
     }
 
     @Override
@@ -373,9 +373,9 @@ public class ApproveRequestAttendanceFragment extends DialogFragment implements 
         // btnUpdate sends status 1 (approve) and btnDel sends status 0 (reject). Both go through
         // the note check and the confirmation first.
         if  (v.getId() == R.id.btnUpdate) {
-            mAttemptCreateDayOff(1);
+            mAttemptDecision(1);
         } else if (v.getId() == R.id.btnDel) {
-            mAttemptCreateDayOff(0);
+            mAttemptDecision(0);
         }else if (v.getId() == R.id.imgClose) {
             dismiss();
         }

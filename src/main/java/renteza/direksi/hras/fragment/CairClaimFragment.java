@@ -138,7 +138,7 @@ public class CairClaimFragment extends DialogFragment implements View.OnClickLis
         startActivityForResult(cameraIntent, 1000);
     }
 
-    public void mCreateDayOff(ResponseDisbursement resDisburse) {
+    public void mRecordPayout(ResponseDisbursement resDisburse) {
 
         try {
             SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -254,7 +254,7 @@ public class CairClaimFragment extends DialogFragment implements View.OnClickLis
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             loading.show();
-                                            mCreateDayOff(resDisburse);
+                                            mRecordPayout(resDisburse);
                                         }
                                     })
                                     .setNegativeButton("Tidak", null)
@@ -282,7 +282,7 @@ public class CairClaimFragment extends DialogFragment implements View.OnClickLis
         }
     }
 
-    private void mAttemptCreateDayOff(int flag) {
+    private void mAttemptPayout(int flag) {
         mEdtNote.setError(null);
 
         boolean cancel = false;
@@ -321,7 +321,7 @@ public class CairClaimFragment extends DialogFragment implements View.OnClickLis
                             loading.show();
 
                             if (mRadioTunai.isChecked()) {
-                                mCreateDayOff(null);
+                                mRecordPayout(null);
                             } else {
                                 transferXendit();
                             }
@@ -333,11 +333,11 @@ public class CairClaimFragment extends DialogFragment implements View.OnClickLis
     }
 
     public void terimaCuti(View view) {
-        mAttemptCreateDayOff(1);
+        mAttemptPayout(1);
     }
 
     public void tolakCuti(View view) {
-        mAttemptCreateDayOff(0);
+        mAttemptPayout(0);
     }
 
 
@@ -345,9 +345,9 @@ public class CairClaimFragment extends DialogFragment implements View.OnClickLis
     public void onClick(View v) {
 
         if (v.getId() == R.id.btnUpdate) {
-            mAttemptCreateDayOff(1);
+            mAttemptPayout(1);
         } else if (v.getId() == R.id.btnDel) {
-            mAttemptCreateDayOff(0);
+            mAttemptPayout(0);
         } else if (v.getId() == R.id.imgClose) {
             dismiss();
         }
@@ -408,7 +408,7 @@ public class CairClaimFragment extends DialogFragment implements View.OnClickLis
 
                     if (response.isSuccessful()) {
                         if (response.body().getErrorCode() == null) {
-                            mCreateDayOff(response.body());
+                            mRecordPayout(response.body());
                         } else {
 
                             loading.hide();

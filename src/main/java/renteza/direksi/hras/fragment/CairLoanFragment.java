@@ -136,7 +136,7 @@ public class CairLoanFragment extends DialogFragment implements View.OnClickList
     }
 
     // Records the loan disbursement; hasil is null for a cash payout.
-    public void mCreateDayOff(final ResponseDisbursement hasil){
+    public void mRecordPayout(final ResponseDisbursement hasil){
         try {
             SharedPreferences share = PreferenceManager.getDefaultSharedPreferences(getActivity());
             long mUserId = Long.parseLong(share.getString(getResources().getString(R.string.pref_dayoff_idProses), ""));
@@ -234,7 +234,7 @@ public class CairLoanFragment extends DialogFragment implements View.OnClickList
                                     .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             loading.show();
-                                            mCreateDayOff(hasil);
+                                            mRecordPayout(hasil);
                                         }
                                     })
                                     .setNegativeButton("Tidak", null).show();
@@ -300,7 +300,7 @@ public class CairLoanFragment extends DialogFragment implements View.OnClickList
                 public void onResponse(Call<ResponseDisbursement> call, Response<ResponseDisbursement> re) {
                     if (re.isSuccessful()) {
                         if (re.body().getErrorCode() == null) {
-                            mCreateDayOff(re.body());
+                            mRecordPayout(re.body());
                         } else {
                             loading.hide();
                             try {
@@ -352,7 +352,7 @@ public class CairLoanFragment extends DialogFragment implements View.OnClickList
         }
     }
 
-    private void mAttemptCreateDayOff(final int flag) {
+    private void mAttemptPayout(final int flag) {
         // Reset errors.
         mEdtNote.setError(null);
 
@@ -388,7 +388,7 @@ public class CairLoanFragment extends DialogFragment implements View.OnClickList
                         public void onClick(DialogInterface dialog, int which) {
                             loading.show();
                             if(mRadioTunai.isChecked()){
-                                mCreateDayOff(null);
+                                mRecordPayout(null);
                             }else{
                                 transferXendit();
                             }
@@ -399,19 +399,19 @@ public class CairLoanFragment extends DialogFragment implements View.OnClickList
     }
 
     public void terimaCuti(View view) {
-        mAttemptCreateDayOff(1);
+        mAttemptPayout(1);
     }
 
     public void tolakCuti(View view) {
-        mAttemptCreateDayOff(0);
+        mAttemptPayout(0);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnUpdate) {
-            mAttemptCreateDayOff(1);
+            mAttemptPayout(1);
         }else if (v.getId() == R.id.btnDel) {
-            mAttemptCreateDayOff(0);
+            mAttemptPayout(0);
         }else if (v.getId() == R.id.imgClose) {
             dismiss();
         }

@@ -125,7 +125,7 @@ public class CreateActivityFragment extends DialogFragment implements View.OnCli
                 Log.v(TAG, String.valueOf(e.getMessage()));
                 return;
             }
-            // This bitmap is only the preview. The upload in mCreateDayOff reads the file behind
+            // This bitmap is only the preview. The upload in mCreateActivity reads the file behind
             // returnUri, so the original image is sent, not this 512 version.
             Bitmap scaledPict = Utility.getScaledBitmap(512, inlineBitmap);
             String mImageSource = Path.getRealPathFromURI(getActivity(), returnUri);
@@ -237,7 +237,7 @@ public class CreateActivityFragment extends DialogFragment implements View.OnCli
      * Sends the request built from the current form state. constanta and mHowManyDays get their
      * values only from the reason dialog and the date picker.
      */
-    public void mCreateDayOff() {
+    public void mCreateActivity() {
         RequestBody isConstanta = RequestBody.create(MediaType.parse("text/plain"), constanta.toString());
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String employeeId = mPrefs.getString(this.getResources().getString(R.string.pref_employeeid), "");
@@ -310,7 +310,7 @@ public class CreateActivityFragment extends DialogFragment implements View.OnCli
      * Checks the four fields in order and marks every empty one. It submits only when none is
      * empty.
      */
-    private void mAttemptCreateDayOff() {
+    private void mAttemptCreateActivity() {
 
         // Reset errors.
         mEdtMulai.setError(null);
@@ -357,7 +357,7 @@ public class CreateActivityFragment extends DialogFragment implements View.OnCli
             // form field with an error.
             focusView.requestFocus();
         } else {
-            mCreateDayOff();
+            mCreateActivity();
         }
     }
 
@@ -381,7 +381,7 @@ public class CreateActivityFragment extends DialogFragment implements View.OnCli
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     mKeperluan.setText(mNamaConstanta[which]);
-                                    // constanta gets its value only here. mCreateDayOff sends it,
+                                    // constanta gets its value only here. mCreateActivity sends it,
                                     // so a reason must be picked from this list.
                                     constanta = mIdConstanta[which];
                                     imm.hideSoftInputFromWindow(mKeperluan.getWindowToken(), 0);
@@ -394,7 +394,7 @@ public class CreateActivityFragment extends DialogFragment implements View.OnCli
                 mGetConstanta();
             }
         } else if (v.getId() == R.id.mButtonSend) {
-            mAttemptCreateDayOff();
+            mAttemptCreateActivity();
         }
     }
 }

@@ -315,8 +315,8 @@ public class CreateAssetFragment extends DialogFragment implements View.OnClickL
                     mImageView.setVisibility(View.VISIBLE);
                     mImageView.setImageURI(imageUri);
 
-                    // returnUri is both the file uploaded by mCreateDayOff and the value
-                    // mAttemptCreateDayOff requires to be non-null.
+                    // returnUri is both the file uploaded by mCreateAsset and the value
+                    // mAttemptCreateAsset requires to be non-null.
                     returnUri = imageUri;
 
                 } catch (Exception ex4) {
@@ -351,7 +351,7 @@ public class CreateAssetFragment extends DialogFragment implements View.OnClickL
      * Sends four text parts and the photo. The caller shows the loading dialog first, and every
      * callback path dismisses it.
      */
-    public void mCreateDayOff() {
+    public void mCreateAsset() {
 
         Date tDates = Calendar.getInstance().getTime();
 
@@ -482,7 +482,7 @@ public class CreateAssetFragment extends DialogFragment implements View.OnClickL
      * at once, and focus goes to the last one checked, so mEdtNote wins over mEdtLast and
      * mKeperluan.
      */
-    private void mAttemptCreateDayOff() {
+    private void mAttemptCreateAsset() {
 
         // Reset errors.
         mKeperluan.setError(null);
@@ -536,7 +536,7 @@ public class CreateAssetFragment extends DialogFragment implements View.OnClickL
             // The progress dialog cannot be cancelled, so it stays up until a request callback
             // dismisses it.
             loading.show();
-            mCreateDayOff();
+            mCreateAsset();
 
 
         }
@@ -547,7 +547,7 @@ public class CreateAssetFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.mButtonSend) {
-            mAttemptCreateDayOff();
+            mAttemptCreateAsset();
         } else if (v.getId() == R.id.imgClose) {
             dismiss();
         }

@@ -371,7 +371,7 @@ public class CreateLoanFragment extends DialogFragment implements View.OnClickLi
             focusView.requestFocus();
         } else {
             // Show a progress spinner and send the loan request.
-            mLoginUser();
+            mPostLoan();
 
 
         }
@@ -393,7 +393,7 @@ public class CreateLoanFragment extends DialogFragment implements View.OnClickLi
      * Posts the loan request. Any exception while building or sending the call dismisses the
      * progress dialog, shows an error toast and returns to LoanActivity.
      */
-    private void mLoginUser() {
+    private void mPostLoan() {
         try {
             loading.show();
 

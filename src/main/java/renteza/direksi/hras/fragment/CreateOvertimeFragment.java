@@ -546,7 +546,7 @@ public class CreateOvertimeFragment extends DialogFragment implements View.OnCli
      * Builds the multipart request from the picked start, end, note and photo. The token and
      * employee id are read from default shared preferences.
      */
-    public void mCreateDayOff() {
+    public void mCreateOvertime() {
 
         // Defaults to "0" when no employee id is stored, and the request still goes out.
         String key = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getResources().getString(R.string.pref_employeeid), "0");
@@ -650,7 +650,7 @@ public class CreateOvertimeFragment extends DialogFragment implements View.OnCli
      * Checks the fields, the photo and the time order, then shows loading and sends the request.
      * An early return leaves no loading dialog shown.
      */
-    private void mAttemptCreateDayOff() {
+    private void mAttemptCreateOvertime() {
 
         // Reset errors.
         mEdtMulai.setError(null);
@@ -727,14 +727,14 @@ public class CreateOvertimeFragment extends DialogFragment implements View.OnCli
             focusView.requestFocus();
         } else {
             loading.show();
-            mCreateDayOff();
+            mCreateOvertime();
         }
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.mButtonSend) {
-            mAttemptCreateDayOff();
+            mAttemptCreateOvertime();
         }else if(view.getId() == R.id.imgClose){
             this.dismiss();
         }else if(view.getId()==R.id.mEdtMulai){

@@ -438,10 +438,10 @@ public class CreateReimbursementFragment extends DialogFragment implements View.
 
     /**
      * Builds a multipart request from the form and posts it. It expects category, dtStartPost,
-     * jmStart and returnUri to be set already; mAttemptCreateDayOff checks the text fields and the
+     * jmStart and returnUri to be set already; mAttemptCreateReimbursement checks the text fields and the
      * photo before calling this.
      */
-    public void mCreateDayOff(){
+    public void mCreateReimbursement(){
         RequestBody category_id = RequestBody.create(okhttp3.MediaType.parse("text/plain"), category.toString());
         // The kasbon and activity ids default to "0". Whichever one the chosen category hides is
         // posted as "0".
@@ -546,7 +546,7 @@ public class CreateReimbursementFragment extends DialogFragment implements View.
         });
     }
 
-    private void mAttemptCreateDayOff() {
+    private void mAttemptCreateReimbursement() {
         mEdtMulai.setError(null);
         mEdtNote.setError(null);
         mJumlah.setError(null);
@@ -605,7 +605,7 @@ public class CreateReimbursementFragment extends DialogFragment implements View.
                 focusView.requestFocus();
             } else {
                 loading.show();
-                mCreateDayOff();
+                mCreateReimbursement();
             }
         }
     }
@@ -658,7 +658,7 @@ public class CreateReimbursementFragment extends DialogFragment implements View.
                 openDateRangePickerStart();
             }
         }else if (v.getId() == R.id.mButtonSend) {
-             mAttemptCreateDayOff();
+             mAttemptCreateReimbursement();
         }else if (v.getId() == R.id.imgClose) {
             dismiss();
         }else if(v.getId()==R.id.mEdtActivity){

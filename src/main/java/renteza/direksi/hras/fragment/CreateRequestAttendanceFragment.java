@@ -152,7 +152,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
     private boolean isMingguan = true;
     private Date dateDismissUpdate = null, dateNow = null;
     /**
-     * 0 stands for "no fix yet"; mAttemptCreateActivities refuses to send while both are 0.
+     * 0 stands for "no fix yet"; mAttemptCreateRequestAttendance refuses to send while both are 0.
      */
     private double latitude = 0, longitude = 0;
 
@@ -471,7 +471,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
 
     /**
      * Shown when the server answers failed_not_yet_out. Either choice stores its IN/OUT state and
-     * then submits through mCreateActivities.
+     * then submits through mCreateRequestAttendance.
      */
     private void mShowDialogNotYetOut() {
 
@@ -488,7 +488,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                         public void onClick(SweetAlertDialog sDialog) {
 
                             // Confirm means OUT. It stores txt_out and sets pref_out_date to true,
-                            // which makes mCreateActivities send "OUT" and outdated "true".
+                            // which makes mCreateRequestAttendance send "OUT" and outdated "true".
                             sDialog.cancel();
                             PreferenceManager.getDefaultSharedPreferences(getActivity())
                                     .edit()
@@ -498,7 +498,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                                             true)
                                     .apply();
 
-                            mCreateActivities();
+                            mCreateRequestAttendance();
                         }
                     })
                     .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -516,7 +516,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                                     .putBoolean(getResources().getString(R.string.pref_out_date),
                                             false)
                                     .apply();
-                            mCreateActivities();
+                            mCreateRequestAttendance();
 
                         }
                     });
@@ -600,7 +600,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
      * AppConstants.TIMEOUT_REQUEST seconds each for connect, read and write. Loading is shown
      * here, and every callback path dismisses it.
      */
-    public void mCreateActivities() {
+    public void mCreateRequestAttendance() {
         loading.show();
 
         calendar = Calendar.getInstance();
@@ -796,7 +796,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
      * the IN or OUT check runs according to the radio choice, and it submits only when the server
      * allows the step.
      */
-    private void mAttemptCreateActivities() {
+    private void mAttemptCreateRequestAttendance() {
         // Reset errors.
         mEdtDescription.setError(null);
 
@@ -829,7 +829,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                 focusView.requestFocus();
             } else {
                 // This loading dialog is dismissed by mShowDialog when the check fails, or by
-                // mCreateActivities' callbacks.
+                // mCreateRequestAttendance' callbacks.
                 loading.show();
                 if (isMingguan) {
                     mCheckAlreadyIn();
@@ -843,7 +843,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.mButtonSend) {
-            mAttemptCreateActivities();
+            mAttemptCreateRequestAttendance();
         } else if (view.getId() == R.id.imgClose) {
             // Closing stores "1" in pref_aktivitas_maps, where the submit and error paths store
             // "0". It then restarts the host activity with its own intent and no transition
@@ -1180,7 +1180,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                         // with code 1.
                         if (response.body().getErrCode() == 0) {
                             // On a success status the IN state is stored and pref_out_date is
-                            // cleared before submitting, so mCreateActivities does not force
+                            // cleared before submitting, so mCreateRequestAttendance does not force
                             // "OUT".
                             if (response.body().getData().getStatus().equals(getResources().getString(R.string.response_success))) {
                                 PreferenceManager.getDefaultSharedPreferences(getActivity())
@@ -1191,7 +1191,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                                                 false)
                                         .apply();
 
-                                mCreateActivities();
+                                mCreateRequestAttendance();
                             } else {
                                 // The result text is matched against resource strings, so the
                                 // server's wording must equal them exactly. failed_not_yet_out
@@ -1277,7 +1277,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                                                 false)
                                         .apply();
 
-                                mCreateActivities();
+                                mCreateRequestAttendance();
                             } else {
                                 if (response.body().getData().getResult().equals(getResources().getString(R.string.failed_already_out))) {
                                     if (isAdded()) {

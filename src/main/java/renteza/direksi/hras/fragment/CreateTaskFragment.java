@@ -290,7 +290,7 @@ public class CreateTaskFragment extends DialogFragment implements View.OnClickLi
         mButtonSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mAttemptCreateDayOff();
+                mAttemptCreateTask();
             }
         });
         // Rows can only be dragged, in any direction. The swipe flags are zero, so onSwiped is not
@@ -340,7 +340,7 @@ public class CreateTaskFragment extends DialogFragment implements View.OnClickLi
         mViewSdfType = new SimpleDateFormat("dd MMM yy");
 
         // Not cancelable, so the user cannot close it while a request is running. The callbacks in
-        // mCreateDayOff dismiss it.
+        // mCreateTask dismiss it.
         loading = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(Color.parseColor("#071f4b"));
         loading.setTitleText(getResources().getString(R.string.loading));
@@ -692,7 +692,7 @@ public class CreateTaskFragment extends DialogFragment implements View.OnClickLi
     /**
      * Builds a PostTask from the form fields and dataList and posts it with the stored token.
      */
-    public void mCreateDayOff() {
+    public void mCreateTask() {
         String strIdEmp = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getResources().getString(R.string.pref_employeeid), "");
         PostTask postTask;
         // With no start date picked, a fixed placeholder timestamp is sent instead of a
@@ -794,7 +794,7 @@ public class CreateTaskFragment extends DialogFragment implements View.OnClickLi
      * Validates the form. Only when every check passes does it show the loading dialog and post
      * the task.
      */
-    private void mAttemptCreateDayOff() {
+    private void mAttemptCreateTask() {
         // Reset errors.
         mHeader.setError(null);
         mEdtNote.setError(null);
@@ -844,10 +844,10 @@ public class CreateTaskFragment extends DialogFragment implements View.OnClickLi
                 // form field with an error.
                 focusView.requestFocus();
             } else {
-                // Shown before the request starts. Every callback path of mCreateDayOff dismisses
+                // Shown before the request starts. Every callback path of mCreateTask dismisses
                 // it.
                 loading.show();
-                mCreateDayOff();
+                mCreateTask();
             }
         }else{
             MDToast mdToast = MDToast.makeText(getActivity(), "Minimal harus ada 1 item", MDToast.LENGTH_LONG, MDToast.TYPE_WARNING);

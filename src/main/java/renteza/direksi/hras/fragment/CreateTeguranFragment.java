@@ -374,7 +374,7 @@ public class CreateTeguranFragment extends DialogFragment implements View.OnClic
 
             }
         } else if (v.getId() == R.id.mButtonSend) {
-            mAttemptCreateDayOff();
+            mAttemptCreateTeguran();
         }
         else if (v.getId() == R.id.imgClose) {
             // Closing the form discards everything entered.
@@ -630,7 +630,7 @@ public class CreateTeguranFragment extends DialogFragment implements View.OnClic
         });
     }
 
-    private void mAttemptCreateDayOff() {
+    private void mAttemptCreateTeguran() {
         // Start and end dates are cleared of errors but aren't required for submission.
         mEdtMulai.setError(null);
         mEdtSelesai.setError(null);

@@ -178,7 +178,7 @@ public class EditKadaluarsaFragment extends DialogFragment implements View.OnCli
         startActivityForResult(cameraIntent, 1000);
     }
 
-    public void mCreateDayOff(){
+    public void mEditExpiryDate(){
         // The progress dialog cannot be cancelled, so every path below hides it: success, a
         // non-zero error code, an HTTP error, a network failure, and an exception while building
         // the request.
@@ -289,7 +289,7 @@ public class EditKadaluarsaFragment extends DialogFragment implements View.OnCli
         }
     }
 
-    private void mAttemptCreateDayOff() {
+    private void mAttemptEditExpiryDate() {
 
         // Reset errors.
         mEdtMulai.setError(null);
@@ -320,7 +320,7 @@ public class EditKadaluarsaFragment extends DialogFragment implements View.OnCli
                         public void onClick(DialogInterface dialog, int which) {
                             // The request is sent only from the positive button. Choosing "Tidak"
                             // just closes the dialog.
-                            mCreateDayOff();
+                            mEditExpiryDate();
                         }
                     })
 
@@ -336,7 +336,7 @@ public class EditKadaluarsaFragment extends DialogFragment implements View.OnCli
 
         // One listener serves the update and close buttons. The date field has its own listener.
         if (v.getId() == R.id.btnUpdate) {
-            mAttemptCreateDayOff();
+            mAttemptEditExpiryDate();
 
         } else if (v.getId() == R.id.imgClose) {
             dismiss();

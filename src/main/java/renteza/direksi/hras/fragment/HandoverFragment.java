@@ -469,7 +469,7 @@ public class HandoverFragment extends DialogFragment implements View.OnClickList
      * Posts the handover as three text/plain bodies: the process id from preferences, the chosen
      * employee id and the note. The loading dialog shown here is hidden on every callback path.
      */
-    public void mCreateTeguran(){
+    public void mCreateHandover(){
         loading.show();
         // The process id is read from preferences at send time; an absent key sends the empty
         // default.
@@ -567,7 +567,7 @@ public class HandoverFragment extends DialogFragment implements View.OnClickList
         System.exit(0);
     }
 
-    private void mAttemptCreateDayOff(){
+    private void mAttemptCreateHandover(){
         // Errors on every field are cleared first, so markers from an earlier attempt never
         // outlive a corrected input.
         mEdtMulai.setError(null);
@@ -605,7 +605,7 @@ public class HandoverFragment extends DialogFragment implements View.OnClickList
             // There was an error; focus the last field with an error.
             focusView.requestFocus();
         } else {
-            mCreateTeguran();
+            mCreateHandover();
         }
     }
 
@@ -642,7 +642,7 @@ public class HandoverFragment extends DialogFragment implements View.OnClickList
                 mGetConstanta();
             }
         } else if (v.getId() == R.id.mButtonSend){
-            mAttemptCreateDayOff();
+            mAttemptCreateHandover();
 
         } else if (v.getId() == R.id.imgClose){
             dismiss();

@@ -123,7 +123,7 @@ public class UpdateTaskDetailFragment extends DialogFragment implements View.OnC
     private Date dateDismissUpdate = null;
     private Date dateNow = null;
     /**
-     * A value of 0.0 on both coordinates means no fix yet, and mAttemptCreateActivities blocks
+     * A value of 0.0 on both coordinates means no fix yet, and mAttemptUpdateTaskDetail blocks
      * sending in that state.
      */
     private  double latitude  = 0.0;
@@ -503,7 +503,7 @@ public class UpdateTaskDetailFragment extends DialogFragment implements View.OnC
                 }
 
                 // API 24 and above use getImageUri; API 23 and below use getImageUri1. Either way,
-                // the result becomes the photo that mCreateActivities uploads.
+                // the result becomes the photo that mUpdateTaskDetail uploads.
                 if (Build.VERSION.SDK_INT > 23)
                 {
                     mCropImageUri = BitmapImage.getImageUri(getContext(), rotatedBitmap);
@@ -528,7 +528,7 @@ public class UpdateTaskDetailFragment extends DialogFragment implements View.OnC
      * Every text part is plain text. Coordinates go through Double.toString, so 106.8 is sent as
      * "106.8". The address is empty until geocoding has succeeded at least once.
      */
-    public void mCreateActivities() {
+    public void mUpdateTaskDetail() {
         RequestBody TaskID = RequestBody.create(MediaType.parse("text/plain"), id);
         RequestBody Location = RequestBody.create(MediaType.parse("text/plain"), alamat);
         RequestBody Keterangan = RequestBody.create(MediaType.parse("text/plain"), Validation.mGetText(mEdtDescription));
@@ -653,7 +653,7 @@ public class UpdateTaskDetailFragment extends DialogFragment implements View.OnC
      * error is set in every case, but focus moves to it only when a photo and a fix are both
      * present. A missing fix also sends the user on to TaskActivity through redirected().
      */
-    private void mAttemptCreateActivities() {
+    private void mAttemptUpdateTaskDetail() {
         // Reset errors.
         mEdtDescription.setError(null);
 
@@ -691,7 +691,7 @@ public class UpdateTaskDetailFragment extends DialogFragment implements View.OnC
                 } else {
                     // Show a progress spinner and send the task update.
                     loading.show();
-                    mCreateActivities();
+                    mUpdateTaskDetail();
                 }
             }
         }
@@ -705,7 +705,7 @@ public class UpdateTaskDetailFragment extends DialogFragment implements View.OnC
     public void onClick(View view) {
         if (view.getId() == R.id.mButtonSend)
         {
-            mAttemptCreateActivities();
+            mAttemptUpdateTaskDetail();
         }else if (view.getId()== R.id.imgClose) {
             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(getResources().getString(R.string.pref_aktivitas_maps), String.valueOf(1)).apply();
             getActivity().finish();
