@@ -160,7 +160,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         if (cancel) {
             focusView.requestFocus();
         } else {
-            ForgetPassword();
+            ChangePassword();
         }
 
     }
@@ -169,7 +169,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
      * The loader is shown first, and every outcome dismisses it before showing a result dialog. A
      * missing stored id or token is sent as "".
      */
-    public void ForgetPassword(){
+    public void ChangePassword(){
         loading.show();
         try {
             final String userId             = PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.pref_id),"");

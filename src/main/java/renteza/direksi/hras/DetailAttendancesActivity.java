@@ -166,7 +166,7 @@ public class DetailAttendancesActivity extends AppCompatActivity implements OnMa
         // The map loads asynchronously and mMap is set only in onMapReady. If the detail response
         // arrives first, ShowData keeps the location and onMapReady draws the marker.
         mapFragment.getMapAsync(this);
-        DetailLoan();
+        DetailAttendance();
     }
 
     public void prosesRequest(View view) {
@@ -189,7 +189,7 @@ public class DetailAttendancesActivity extends AppCompatActivity implements OnMa
      * Fetches the detail for the attendance passed in the intent. Every path, success or failure,
      * dismisses the loading dialog that is shown first.
      */
-    public void DetailLoan(){
+    public void DetailAttendance(){
         loading.show();
         try{
             SharedPreferences prefmanager = PreferenceManager.getDefaultSharedPreferences(this);

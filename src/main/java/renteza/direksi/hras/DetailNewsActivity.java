@@ -85,7 +85,7 @@ public class DetailNewsActivity extends AppCompatActivity {
         // yields null and the launch intent is read as a notification through onNewIntent instead.
         if (dataClaim != null){
             // The Long article id is narrowed to int for the request.
-            DetailLoan(dataClaim.getArticleID().intValue());
+            DetailNews(dataClaim.getArticleID().intValue());
         } else {
             onNewIntent(getIntent());
         }
@@ -109,7 +109,7 @@ public class DetailNewsActivity extends AppCompatActivity {
                         // The id passed through int, so only ids within int range reach the model
                         // from this path.
                         dataClaim.setArticleID(Long.parseLong(String.valueOf(id)));
-                        DetailLoan(id);
+                        DetailNews(id);
                         SharedPreferences preferences = PreferenceManager
                                 .getDefaultSharedPreferences(this);
                         SharedPreferences.Editor editor = preferences.edit();
@@ -145,7 +145,7 @@ public class DetailNewsActivity extends AppCompatActivity {
      * dismisses the loading dialog, including HTTP errors, network failure and exceptions while
      * building the call.
      */
-    public void DetailLoan(int id){
+    public void DetailNews(int id){
         loading.show();
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);

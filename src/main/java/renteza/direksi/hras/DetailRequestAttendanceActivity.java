@@ -193,7 +193,7 @@ public class DetailRequestAttendanceActivity extends AppCompatActivity implement
         // call the interface method OnMapReadyCallback
         mapFragment.getMapAsync(this);
         if(dataRequestAttendance !=null){
-            DetailLoan(dataRequestAttendance.getAttendanceID());
+            DetailRequestAttendance(dataRequestAttendance.getAttendanceID());
         }else{
             onNewIntent(getIntent());
         }
@@ -220,7 +220,7 @@ public class DetailRequestAttendanceActivity extends AppCompatActivity implement
                         int id= Integer.parseInt(value);
                         dataRequestAttendance=new DataRequestAttendance();
                         dataRequestAttendance.setAttendanceID(id);
-                        DetailLoan(id);
+                        DetailRequestAttendance(id);
                         SharedPreferences myPrefdayoff = PreferenceManager.getDefaultSharedPreferences(this);
                         SharedPreferences.Editor myEditordayoff = myPrefdayoff.edit();
                         myEditordayoff.putString(getResources().getString(R.string.pref_dayoff_notif), "1");
@@ -352,7 +352,7 @@ public class DetailRequestAttendanceActivity extends AppCompatActivity implement
      * The content scroll view becomes visible only on errCode 0; an empty data list then shows the
      * error dialog over the empty content.
      */
-    public void DetailLoan(int id) {
+    public void DetailRequestAttendance(int id) {
         loading.show();
         try {
             SharedPreferences myPref = PreferenceManager.getDefaultSharedPreferences(this);

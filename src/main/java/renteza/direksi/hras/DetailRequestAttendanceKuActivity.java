@@ -191,7 +191,7 @@ public class DetailRequestAttendanceKuActivity extends AppCompatActivity impleme
         // The "detail" extra holds a JSON DataRequestAttendance. Without it, the id is looked for
         // in the other extras through onNewIntent.
         if (dataRequestAttendance != null) {
-            DetailLoan(dataRequestAttendance.getAttendanceID());
+            DetailRequestAttendance(dataRequestAttendance.getAttendanceID());
         } else {
             onNewIntent(getIntent());
         }
@@ -206,9 +206,9 @@ public class DetailRequestAttendanceKuActivity extends AppCompatActivity impleme
                     if (key.toLowerCase().contains("body")) {
                         // Any extra whose key contains "body" is treated as an attendance id, and
                         // each match starts its own request. A non-numeric value throws before
-                        // DetailLoan runs, so no loading dialog is left open. The catch shows the
+                        // DetailRequestAttendance runs, so no loading dialog is left open. The catch shows the
                         // loading error while the screen stays empty.
-                        DetailLoan(Integer.parseInt(""+extras.get(key)));
+                        DetailRequestAttendance(Integer.parseInt(""+extras.get(key)));
                     }
                 }
             }
@@ -358,7 +358,7 @@ public class DetailRequestAttendanceKuActivity extends AppCompatActivity impleme
     /**
      * This parameter id shadows the field of the same name. Only ShowData writes the field.
      */
-    public void DetailLoan(final int id ) {
+    public void DetailRequestAttendance(final int id ) {
         loading.show();
         try {
 

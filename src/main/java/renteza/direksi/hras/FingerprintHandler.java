@@ -208,7 +208,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
                             latitude = location.getLatitude();
                             longitude = location.getLongitude();
                             if (insideRadius()) {
-                                mHandOver();
+                                mCheckIn();
                             } else {
                                 mLayoutMains.setVisibility(View.VISIBLE);
                                 mLayoutLoading.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
                 mTxShow.setText("Mendapatkan lokasi");
 
                 if (insideRadius()) {
-                    mHandOver();
+                    mCheckIn();
                 } else {
                     mLayoutMains.setVisibility(View.VISIBLE);
                     mLayoutLoading.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         return inRadius;
     }
 
-    public void mHandOver() {
+    public void mCheckIn() {
         // Coordinates go as text/plain parts, for example -6.2 is sent as "-6.2".
         RequestBody mLat = RequestBody.create(MediaType.parse("text/plain"), Double.toString(latitude));
         RequestBody mLog = RequestBody.create(MediaType.parse("text/plain"), Double.toString(longitude));

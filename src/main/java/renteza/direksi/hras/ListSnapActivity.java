@@ -153,7 +153,7 @@ public class ListSnapActivity extends AppCompatActivity implements View.OnClickL
         loading = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(Color.parseColor("#071f4b"));
         loading.setTitleText(getResources().getString(R.string.loading));
-        // The dialog cannot be dismissed by the user. Only mGetNews' callbacks and error paths
+        // The dialog cannot be dismissed by the user. Only mGetSnaps' callbacks and error paths
         // dismiss it.
         loading.setCancelable(false);
         loading.show();
@@ -168,9 +168,9 @@ public class ListSnapActivity extends AppCompatActivity implements View.OnClickL
         mArrayList.clear();
         results.clear();
         mFilteredList.clear();
-        // Both calls hit the same endpoint with the same body. mGetNews fills the visible list and
+        // Both calls hit the same endpoint with the same body. mGetSnaps fills the visible list and
         // mGetAllResult keeps the copy used for search. They complete in either order.
-        mGetNews();
+        mGetSnaps();
         mGetAllResult();
         // Enables load-more paging. Filtering turns it off again.
         isScroll = true;
@@ -287,11 +287,11 @@ public class ListSnapActivity extends AppCompatActivity implements View.OnClickL
         results.clear();
         mArrayList.clear();
         mFilteredList.clear();
-        mGetNews();
+        mGetSnaps();
         mGetAllResult();
         isScroll = true;
         // The spinner is stopped at once, and the modal loading dialog shown next indicates
-        // progress until mGetNews answers.
+        // progress until mGetSnaps answers.
         swiperefresh.setRefreshing(false);
         loading.show();
     }
@@ -307,7 +307,7 @@ public class ListSnapActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Requests the user's snaps and appends any returned items to the visible adapter.
      */
-    private void mGetNews() {
+    private void mGetSnaps() {
         try {
             if(pageNumber == 1) {
                 mLayoutAnimation.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class ListSnapActivity extends AppCompatActivity implements View.OnClickL
             // starting a second fetch.
             if(loadmoreProcessComplete && currentVisibleItemCount && (currentScrollState== SCROLL_STATE_IDLE) && isScroll){
                 loadmoreProcessComplete = false;
-                mGetNews();
+                mGetSnaps();
             }
         }
         catch (Exception ignore) {}
@@ -525,7 +525,7 @@ public class ListSnapActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Fetches the same data as mGetNews but only stores it for search. Failures are silent and
+     * Fetches the same data as mGetSnaps but only stores it for search. Failures are silent and
      * leave mArrayList unchanged.
      */
     private void mGetAllResult() {
@@ -596,7 +596,7 @@ public class ListSnapActivity extends AppCompatActivity implements View.OnClickL
         mArrayList.clear();
         results.clear();
         mFilteredList.clear();
-        mGetNews();
+        mGetSnaps();
         mGetAllResult();
         isScroll = true;
     }
