@@ -169,10 +169,10 @@ public class DetailLoanActivity extends AppCompatActivity {
             if (bundle != null) {
                 for (String key : bundle.keySet()) {
                     if (key.toLowerCase().contains("body")) {
-                        int positions = Integer.parseInt("" + bundle.get(key));
+                        int loanId = Integer.parseInt("" + bundle.get(key));
                         dataLoan = new DataLoan();
-                        dataLoan.setLoanID((long) positions);
-                        DetailLoan(positions);
+                        dataLoan.setLoanID((long) loanId);
+                        DetailLoan(loanId);
                         markOpenedFromNotification();
                     }
                 }

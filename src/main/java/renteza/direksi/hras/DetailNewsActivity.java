@@ -40,7 +40,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class DetailNewsActivity extends AppCompatActivity {
 
     private MessageDialog messageDialog;
-    DataNews dataClaim;
+    DataNews dataNews;
     public TextView txtHeader,txtDate,txtDeskripsi;
     SweetAlertDialog loading;
     private ScrollView scrollView;
@@ -65,7 +65,7 @@ public class DetailNewsActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
-        dataClaim = new Gson().fromJson(getIntent().getStringExtra("detail"), DataNews.class);
+        dataNews = new Gson().fromJson(getIntent().getStringExtra("detail"), DataNews.class);
         txtHeader = (TextView)findViewById(R.id.txtHeader);
         txtDate = (TextView)findViewById(R.id.txtDate);
         txtDeskripsi = (TextView)findViewById(R.id.txtDeskripsi);
@@ -83,9 +83,9 @@ public class DetailNewsActivity extends AppCompatActivity {
 
         // The "detail" extra is used only when it parses into a DataNews. When it is absent, Gson
         // yields null and the launch intent is read as a notification through onNewIntent instead.
-        if (dataClaim != null){
+        if (dataNews != null){
             // The Long article id is narrowed to int for the request.
-            DetailNews(dataClaim.getArticleID().intValue());
+            DetailNews(dataNews.getArticleID().intValue());
         } else {
             onNewIntent(getIntent());
         }
@@ -105,10 +105,10 @@ public class DetailNewsActivity extends AppCompatActivity {
                         // Any extra type is turned into text before parsing. A null value becomes
                         // "null", which fails to parse.
                         int id = Integer.parseInt(bundle.get(key) + "");
-                        dataClaim = new DataNews();
+                        dataNews = new DataNews();
                         // The id passed through int, so only ids within int range reach the model
                         // from this path.
-                        dataClaim.setArticleID(Long.parseLong(String.valueOf(id)));
+                        dataNews.setArticleID(Long.parseLong(String.valueOf(id)));
                         DetailNews(id);
                         SharedPreferences preferences = PreferenceManager
                                 .getDefaultSharedPreferences(this);

@@ -321,18 +321,18 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         }
 
         // The provider name is empty because only the coordinates matter for distanceTo.
-        Location locATM = new Location("");
-        locATM.setLatitude(latitude);
-        locATM.setLongitude(longitude);
+        Location currentLocation = new Location("");
+        currentLocation.setLatitude(latitude);
+        currentLocation.setLongitude(longitude);
 
         boolean inRadius = false;
 
         for (int i = 0; i < dataCompanies.size(); i++) {
-            Location userLocation = new Location("");
-            userLocation.setLatitude(Double.parseDouble(dataCompanies.get(i).getLatitude()));
-            userLocation.setLongitude(Double.parseDouble(dataCompanies.get(i).getLongitude()));
+            Location officeLocation = new Location("");
+            officeLocation.setLatitude(Double.parseDouble(dataCompanies.get(i).getLatitude()));
+            officeLocation.setLongitude(Double.parseDouble(dataCompanies.get(i).getLongitude()));
 
-            float distance = locATM.distanceTo(userLocation);
+            float distance = currentLocation.distanceTo(officeLocation);
             Log.e(TAG, "Lokasi saat ini = " + latitude + " --- " + longitude);
             Log.e(TAG, "Lokasi kantor satt ini = " + dataCompanies.get(i).getLatitude() + " --- " + dataCompanies.get(i).getLongitude());
             Log.e(TAG, "Jarak " + distance);

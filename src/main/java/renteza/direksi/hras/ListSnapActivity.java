@@ -259,11 +259,11 @@ public class ListSnapActivity extends AppCompatActivity implements View.OnClickL
             mFilteredList = mArrayList;
         else {
             ArrayList<ResultItem> filteredList = new ArrayList<>();
-            for (ResultItem android : mArrayList) {
+            for (ResultItem snap : mArrayList) {
                 // Both the stored path and the query are lowercased before matching. A null path
                 // is passed through Validation.replaceNull before matching.
-                if (Validation.replaceNull(android.getFilePath()).toLowerCase().contains(name.toLowerCase()))
-                    filteredList.add(android);
+                if (Validation.replaceNull(snap.getFilePath()).toLowerCase().contains(name.toLowerCase()))
+                    filteredList.add(snap);
             }
             mFilteredList = filteredList;
         }
@@ -318,9 +318,9 @@ public class ListSnapActivity extends AppCompatActivity implements View.OnClickL
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             // The request is keyed by the stored email preference. An unset value reaches
             // Validation.getFirstString as "".
-            String token = prefs.getString(getResources().getString(R.string.pref_email), "");
+            String email = prefs.getString(getResources().getString(R.string.pref_email), "");
 
-            map.put("email", Validation.getFirstString(token));
+            map.put("email", Validation.getFirstString(email));
 
             // Connect, read and write each use the same timeout, in seconds.
             OkHttpClient okClient = new OkHttpClient().newBuilder()
@@ -537,9 +537,9 @@ public class ListSnapActivity extends AppCompatActivity implements View.OnClickL
             Map<String, String> map = new HashMap<>();
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            String token = prefs.getString(getResources().getString(R.string.pref_email), "");
+            String email = prefs.getString(getResources().getString(R.string.pref_email), "");
 
-            map.put("email", Validation.getFirstString(token));
+            map.put("email", Validation.getFirstString(email));
 
             OkHttpClient okClient = new OkHttpClient().newBuilder()
                     .connectTimeout(AppConstants.TIMEOUT_REQUEST, TimeUnit.SECONDS)

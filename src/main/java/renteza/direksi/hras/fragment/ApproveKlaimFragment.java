@@ -204,9 +204,9 @@ public class  ApproveKlaimFragment extends DialogFragment implements View.OnClic
                 // the end so typing continues after the last digit.
                 if (str.length() >=12)
                 {
-                    String smmd=str.substring(0,11);
-                    mJumlah.setText(smmd);
-                    mJumlah.setSelection(smmd.length());
+                    String truncated=str.substring(0,11);
+                    mJumlah.setText(truncated);
+                    mJumlah.setSelection(truncated.length());
                 }
             }
 

@@ -144,14 +144,14 @@ public class CairClaimFragment extends DialogFragment implements View.OnClickLis
             SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             final long idProses = Long.parseLong(mPrefs.getString(getResources().getString(R.string.pref_dayoff_idProses), ""));
 
-            ResultDisbursement pojoDayoffGet;
+            ResultDisbursement payout;
 
             // Cash payout has no disbursement result, so empty values are sent
             if (resDisburse == null) {
-                pojoDayoffGet = new ResultDisbursement("", "", "", 0,
+                payout = new ResultDisbursement("", "", "", 0,
                         "", "", "", idProses, Validation.mGetText(mEdtNote), "0", null, null);
             } else {
-                pojoDayoffGet = new ResultDisbursement(resDisburse.getStatus(), resDisburse.getUserId(), resDisburse.getExternalId(), resDisburse.getAmount(),
+                payout = new ResultDisbursement(resDisburse.getStatus(), resDisburse.getUserId(), resDisburse.getExternalId(), resDisburse.getAmount(),
                         resDisburse.getBankCode(), resDisburse.getAccountHolderName(), resDisburse.getDisbursementDescription(), idProses, Validation.mGetText(mEdtNote), resDisburse.getId(), resDisburse.getEmailTo(), resDisburse.getEmailCc());
             }
 
@@ -171,7 +171,7 @@ public class CairClaimFragment extends DialogFragment implements View.OnClickLis
 
             RegisterAPIInterface requestInterface = retrofit.create(RegisterAPIInterface.class);
 
-            Call<ResponseGeneral> call = requestInterface.CairClaim(token, pojoDayoffGet);
+            Call<ResponseGeneral> call = requestInterface.CairClaim(token, payout);
 
             call.enqueue(new Callback<ResponseGeneral>() {
 

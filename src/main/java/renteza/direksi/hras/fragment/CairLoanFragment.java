@@ -139,15 +139,15 @@ public class CairLoanFragment extends DialogFragment implements View.OnClickList
     public void mRecordPayout(final ResponseDisbursement hasil){
         try {
             SharedPreferences share = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            long mUserId = Long.parseLong(share.getString(getResources().getString(R.string.pref_dayoff_idProses), ""));
+            long loanId = Long.parseLong(share.getString(getResources().getString(R.string.pref_dayoff_idProses), ""));
             ResultDisbursementLoan params = null;
 
             if(hasil == null){
                 params = new ResultDisbursementLoan("", "", "", 0,
-                        "", "", "", mUserId, Validation.mGetText(mEdtNote), "0", null,null);
+                        "", "", "", loanId, Validation.mGetText(mEdtNote), "0", null,null);
             }else{
                 params = new ResultDisbursementLoan(hasil.getStatus(), hasil.getUserId(), hasil.getExternalId(), hasil.getAmount(),
-                        hasil.getBankCode(), hasil.getAccountHolderName(), hasil.getDisbursementDescription(), mUserId, Validation.mGetText(mEdtNote), hasil.getId(), hasil.getEmailTo(), hasil.getEmailCc());
+                        hasil.getBankCode(), hasil.getAccountHolderName(), hasil.getDisbursementDescription(), loanId, Validation.mGetText(mEdtNote), hasil.getId(), hasil.getEmailTo(), hasil.getEmailCc());
             }
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());

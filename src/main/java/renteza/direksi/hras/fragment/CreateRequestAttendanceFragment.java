@@ -659,11 +659,11 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        RegisterAPIInterface rapii = retrofit.create(RegisterAPIInterface.class);
+        RegisterAPIInterface api = retrofit.create(RegisterAPIInterface.class);
         Call<ResponseGeneralRequestAttendance> mCreateReporting;
         if (!PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getBoolean(getResources().getString(R.string.pref_out_date), false)) {
-            mCreateReporting = rapii.mCreateRequestAttendance(
+            mCreateReporting = api.mCreateRequestAttendance(
                     token,
                     mIsMingguan,
                     mDescription,
@@ -678,7 +678,7 @@ public class CreateRequestAttendanceFragment extends DialogFragment implements V
                     MediaType.parse("text/plain"), "OUT");
         }
 
-        mCreateReporting = rapii.mCreateRequestAttendance(
+        mCreateReporting = api.mCreateRequestAttendance(
                 token,
                 mIsMingguan,
                 mDescription,

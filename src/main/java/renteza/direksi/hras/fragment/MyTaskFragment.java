@@ -76,10 +76,10 @@ public class MyTaskFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 FragmentManager fm = getActivity().getFragmentManager();
-                CreateTaskFragment fruitsDialog = new CreateTaskFragment();
+                CreateTaskFragment createTaskDialog = new CreateTaskFragment();
                 Bundle args = new Bundle();
-                fruitsDialog.setArguments(args);
-                fruitsDialog.show(fm, "Image Dialog");
+                createTaskDialog.setArguments(args);
+                createTaskDialog.show(fm, "Image Dialog");
 
             }
         });

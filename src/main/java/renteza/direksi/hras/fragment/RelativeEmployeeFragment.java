@@ -153,12 +153,12 @@ public class RelativeEmployeeFragment extends Fragment {
                 String tknClient = PreferenceManager.getDefaultSharedPreferences(getContext()).getString(getResources().getString(R.string.pref_token), "");
 
                 // A new Retrofit client is built for every call, based on the base_url resource.
-                Retrofit retrofitFaceFront = new Retrofit.Builder()
+                Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(getResources().getString(R.string.base_url))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
-                RegisterAPIInterface restClient1 = retrofitFaceFront.create(RegisterAPIInterface.class);
+                RegisterAPIInterface restClient1 = retrofit.create(RegisterAPIInterface.class);
 
                 Call<ResponseRelativeEmploye> call = restClient1.getRelativeEmployee(tknClient,parameters);
                 call.enqueue(new Callback<ResponseRelativeEmploye>() {
@@ -248,12 +248,12 @@ public class RelativeEmployeeFragment extends Fragment {
             parameters.put("employeeId", PreferenceManager.getDefaultSharedPreferences(getContext()).getString(getResources().getString(R.string.pref_employeeid_view), ""));
             String tknClient = PreferenceManager.getDefaultSharedPreferences(getContext()).getString(getResources().getString(R.string.pref_token), "");
 
-            Retrofit retrofitFaceFront = new Retrofit.Builder()
+            Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(getResources().getString(R.string.base_url))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
-            RegisterAPIInterface restClient1 = retrofitFaceFront.create(RegisterAPIInterface.class);
+            RegisterAPIInterface restClient1 = retrofit.create(RegisterAPIInterface.class);
 
             Call<ResponseRelativeEmploye> call = restClient1.getRelativeEmployee(tknClient,parameters);
             call.enqueue(new Callback<ResponseRelativeEmploye>() {

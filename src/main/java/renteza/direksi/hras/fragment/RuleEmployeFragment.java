@@ -174,12 +174,12 @@ public class RuleEmployeFragment extends Fragment{
                 Map<String, String> parameters = new HashMap<String, String>();
                 parameters.put("employeeId", PreferenceManager.getDefaultSharedPreferences(getContext()).getString(getResources().getString(R.string.pref_employeeid_view), ""));
 
-                Retrofit retrofitFaceFront = new Retrofit.Builder()
+                Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(getResources().getString(R.string.base_url))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
-                RegisterAPIInterface restClient1 = retrofitFaceFront.create(RegisterAPIInterface.class);
+                RegisterAPIInterface restClient1 = retrofit.create(RegisterAPIInterface.class);
 
                 Call<ResponseDataDetailEmployeeInfo> call = restClient1.getEmployeeInfo(tknClient, parameters);
                 call.enqueue(new Callback<ResponseDataDetailEmployeeInfo>() {

@@ -214,25 +214,25 @@ public class SummaryFragment extends Fragment {
             // Overtime is in minutes and is split into whole hours and leftover minutes. For
             // example, 135 gives "2 jam 15 menit ( Total 135 menit )". The int casts truncate.
             double jam = (Double.parseDouble(dataSummary.getOvertime().toString()) / 60);
-            double hari = (Double.parseDouble(dataSummary.getOvertime().toString()) % 60);
+            double menit = (Double.parseDouble(dataSummary.getOvertime().toString()) % 60);
             double total = (Double.parseDouble(dataSummary.getOvertime().toString()));
 
             final int jam1 = (int) jam;
-            final int hari1 = (int) hari;
+            final int menit1 = (int) menit;
             final int total1 = (int) total;
 
-            txtLembur.setText(jam1+" jam "+hari1+" menit ( Total "+total1+" menit )");
+            txtLembur.setText(jam1+" jam "+menit1+" menit ( Total "+total1+" menit )");
 
             // Lateness in minutes is split the same way: 75 gives 1 jam 15 menit.
             double jam2 = (dataSummary.getLate() / 60);
-            double hari2 = (dataSummary.getLate() % 60);
+            double menit2 = (dataSummary.getLate() % 60);
             double total2 = (dataSummary.getLate());
 
             final int jam3 = (int) jam2;
-            final int hari3 = (int) hari2;
+            final int menit3 = (int) menit2;
             final int total3 = (int) total2;
 
-            txtTelat.setText(jam3+" jam "+hari3+" menit ( Total "+total3+" menit )");
+            txtTelat.setText(jam3+" jam "+menit3+" menit ( Total "+total3+" menit )");
         } else {
             textNoInternet.setVisibility(View.GONE);
             // Catches failures while building the request, such as a base_url that Retrofit
@@ -265,24 +265,24 @@ public class SummaryFragment extends Fragment {
                                 txtSisa.setText("Rp "+formatter.format(dataSummary.getLoan().doubleValue() - dataSummary.getPayout().doubleValue()));
 
                                 double jam = (Double.parseDouble(dataSummary.getOvertime().toString()) / 60);
-                                double hari = (Double.parseDouble(dataSummary.getOvertime().toString()) % 60);
+                                double menit = (Double.parseDouble(dataSummary.getOvertime().toString()) % 60);
                                 double total = (Double.parseDouble(dataSummary.getOvertime().toString()));
 
                                 final int jam1 = (int) jam;
-                                final int hari1 = (int) hari;
+                                final int menit1 = (int) menit;
                                 final int total1 = (int) total;
 
-                                txtLembur.setText(jam1+" jam "+hari1+" menit ( Total "+formatter.format(total1)+" menit )");
+                                txtLembur.setText(jam1+" jam "+menit1+" menit ( Total "+formatter.format(total1)+" menit )");
 
                                 double jam2 = (dataSummary.getLate() / 60);
-                                double hari2 = (dataSummary.getLate() % 60);
+                                double menit2 = (dataSummary.getLate() % 60);
                                 double total2 = (dataSummary.getLate());
 
                                 final int jam3 = (int) jam2;
-                                final int hari3 = (int) hari2;
+                                final int menit3 = (int) menit2;
                                 final int total3 = (int) total2;
 
-                                txtTelat.setText(jam3+" jam "+hari3+" menit ( Total "+formatter.format(total3)+" menit )");
+                                txtTelat.setText(jam3+" jam "+menit3+" menit ( Total "+formatter.format(total3)+" menit )");
                                 // Marks the data as loaded. Later calls, including the one after
                                 // the view is recreated, render dataSummary without a request.
                                 existLoad.add("Reload");
