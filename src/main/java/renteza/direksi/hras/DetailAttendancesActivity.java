@@ -340,7 +340,7 @@ public class DetailAttendancesActivity extends AppCompatActivity implements OnMa
                 Date dtStart = dateFormat.parse(data.getDateTime());
                 // Formatting then dropping the last three characters removes ":ss". The result is
                 // the weekday name, a comma, and the date cut off at HH:mm.
-                String dtAbsen = (String) DateFormat.format("EEEE", dtStart) + ", " + SIMPLE_DATE_FORMAT.format(dtStart).toString().substring(0, SIMPLE_DATE_FORMAT.format(dtStart).toString().length() - 3);
+                String dtAbsen = DateFormat.format("EEEE", dtStart) + ", " + SIMPLE_DATE_FORMAT.format(dtStart).substring(0, SIMPLE_DATE_FORMAT.format(dtStart).length() - 3);
                 mTxtStart.setText(dtAbsen);
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -526,10 +526,9 @@ public class DetailLemburActivity extends AppCompatActivity {
                                 if(which==0){
                                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
                                             != PackageManager.PERMISSION_GRANTED) {
-                                        // Request code 1 matches REQUEST_PHONE_CALL. The method
-                                        // returns without calling, so the call is not placed on
-                                        // this tap.
-                                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                                        // The method returns without calling, so the call is
+                                        // not placed on this tap.
+                                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_PHONE_CALL);
                                         return;
                                     } else {
                                         // The number comes from the displayed, trimmed text, not

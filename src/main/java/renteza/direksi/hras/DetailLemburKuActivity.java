@@ -154,9 +154,9 @@ public class DetailLemburKuActivity extends AppCompatActivity {
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 Set<String> keys = extras.keySet();
-                Iterator it = keys.iterator();
+                Iterator<String> it = keys.iterator();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     // Any key containing "body", in any case, is read as an overtime ID. A
                     // non-numeric value throws and is swallowed, which also stops checking the
                     // remaining keys.

@@ -377,9 +377,8 @@ public class DetailTaskKuActivity extends AppCompatActivity {
      * and 2.5 gives 2, because c - b is 0 only when x + 0.5 is a whole number.
      */
     public static int math(float x) {
-        float a = x;
-        int b = (int) (a + 0.5f);
-        float c = a + 0.5f;
+        int b = (int) (x + 0.5f);
+        float c = x + 0.5f;
         return ((c - b) % 2 == 0) ? (int) x : b;
     }
 }

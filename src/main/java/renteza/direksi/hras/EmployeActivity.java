@@ -391,7 +391,7 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
                         // HTTP failure: the placeholder is removed and an error toast is shown.
                         if (response.body().getErrCode() == 0) {
                             try {
-                                if ((int) response.body().getData().size() > 0) {
+                                if (response.body().getData().size() > 0) {
                                     results.addAll(response.body().getData());
                                     cutiAdapter.notifyDataSetChanged();
                                     // The page counter advances only when rows arrived, so an
@@ -401,7 +401,7 @@ public class EmployeActivity extends AppCompatActivity implements View.OnClickLi
                                     isLoading = false;
                                     loading.dismiss();
                                     txtEmptyList.setVisibility(View.GONE);
-                                } else if ((int) results.size() > 0) {
+                                } else if (results.size() > 0) {
 
                                 } else {
                                     txtEmptyList.setText("Tidak ada data");

@@ -195,7 +195,7 @@ public class SelectedOvertimeActivity extends AppCompatActivity
                     // == 0, so the next page loads; 23 rows gives 3, so the last page was short
                     // and paging stops.
                     if (null != layout && !results.isEmpty() && layout.findLastCompletelyVisibleItemPosition() == results.size() - 1
-                            && !(results.size() % Integer.parseInt((String)getResources().getString(R.string.count_paging)) > 0)) {
+                            && !(results.size() % Integer.parseInt(getResources().getString(R.string.count_paging)) > 0)) {
                         loadMore();
                         // isLoading is set after loadMore only enqueues the request. The callback
                         // runs later, so the flag is already set before any response arrives.

@@ -455,9 +455,9 @@ public class UpdateTaskDetailFragment extends DialogFragment implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Request code 1 is the one mOpenCamera uses for the capture. mCurrentPhotoPath keeps its
+        // REQUEST_IMAGE_CAPTURE is the one mOpenCamera uses for the capture. mCurrentPhotoPath keeps its
         // "file:" prefix so that Uri.parse gives a file URI the content resolver can open.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK)
+        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK)
         {
             try
             {
@@ -953,7 +953,7 @@ public class UpdateTaskDetailFragment extends DialogFragment implements View.OnC
                     }
                 }
 
-                startActivityForResult(photoCaptureIntent, 1);
+                startActivityForResult(photoCaptureIntent, REQUEST_IMAGE_CAPTURE);
             }
         }
 

@@ -64,8 +64,7 @@ public class CompressImage {
                 if (index < 0) {
                     return contentUri.getPath();
                 }
-                String channelState = cursor.getString(index);
-                return channelState;
+                return cursor.getString(index);
             } finally {
                 cursor.close();
             }

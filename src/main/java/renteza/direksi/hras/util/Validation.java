@@ -142,8 +142,7 @@ public class Validation {
      */
     public static String getFirstString(String pString) {
         String[] separated = pString.split("@");
-        String nSeparated = separated[0];
-        return nSeparated;
+        return separated[0];
     }
 
     public static String replaceNull(String pString) {
