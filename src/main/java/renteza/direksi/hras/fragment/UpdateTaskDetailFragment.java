@@ -136,8 +136,7 @@ public class UpdateTaskDetailFragment extends DialogFragment implements View.OnC
     };
     private Bitmap rotatedBitmap;
     /**
-     * This is the same value as the literal 1 used when starting the capture and when checking its
-     * result.
+     * Request code of the capture started by mOpenCamera and checked in onActivityResult.
      */
     static final int REQUEST_IMAGE_CAPTURE = 1;
     private String mCurrentPhotoPath;
