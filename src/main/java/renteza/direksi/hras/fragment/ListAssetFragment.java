@@ -57,7 +57,6 @@ public class ListAssetFragment extends Fragment {
     private List<String> existLoad = new ArrayList<>();
     boolean isLoading = false;
     private int pageNumber = 1;
-    private RecyclerView.OnScrollListener scrollListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -180,8 +179,8 @@ public class ListAssetFragment extends Fragment {
     }
 
     private void initScrollListener() {
-        mRootView.removeOnScrollListener(scrollListener);
-        mRootView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
+        mRootView.clearOnScrollListeners();
+        mRootView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -75,7 +75,6 @@ public class ListClaimFragment extends Fragment {
      * a value other than 1 means an earlier page was loaded and loadMore appended a placeholder.
      */
     private int pageNumber = 1;
-    private int refreshGeneration = 0;
     int scrollPosition = 0;
 
 
@@ -103,7 +102,6 @@ public class ListClaimFragment extends Fragment {
                 // is treated as no permission.
                 if(izinprev.equals("true")){
                     pageNumber = 1;
-                    refreshGeneration++;
                     // A new list and adapter replace the old ones instead of clearing in place.
                     // The click listener reads the dataList field, so it follows the new list.
                     dataList = new ArrayList<>();
@@ -188,7 +186,6 @@ public class ListClaimFragment extends Fragment {
 
                 if(izinprev.equals("true")){
                     pageNumber = 1;
-                    refreshGeneration++;
                     dataList = new ArrayList<>();
                     cAdapter = new ClaimAdapter(dataList, getActivity());
                     mRootView.setAdapter(cAdapter);
@@ -342,11 +339,11 @@ public class ListClaimFragment extends Fragment {
 
             Call<ResponseClaim> call = service.getClaim(accessToken, param);
 
-            final int generation = refreshGeneration;
+            final List<DataClaim> requestList = dataList;
             call.enqueue(new Callback<ResponseClaim>() {
                 @Override
                 public void onResponse(Call<ResponseClaim> call, Response<ResponseClaim> response) {
-                    if (generation != refreshGeneration) return;
+                    if (requestList != dataList) return;
                     if (response.isSuccessful()) {
                         if (pageNumber != 1) {
                             try {
@@ -421,7 +418,7 @@ public class ListClaimFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseClaim> call, Throwable t) {
-                    if (generation != refreshGeneration) return;
+                    if (requestList != dataList) return;
                     if (pageNumber != 1) {
                         try {
                             dataList.remove(dataList.size() - 1);
