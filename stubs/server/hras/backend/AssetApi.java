@@ -23,7 +23,7 @@ import java.util.List;
  * GET /api/Assets/Employee (page from 0, size, employeeId, startDate, endDate, search): the assets
  * the employee holds or is asked to accept, each as DataMyAssetList of its latest tracking.
  * GET /api/Assets/{id}: one asset with its trackings, oldest first, as DataDetailAsetGeneral.
- * GET /api/assets: every asset as DataAset (the older list).
+ * GET /api/assets (page, size, start, end, search): every asset as DataAset (the older list).
  * GET /api/searchEmployee (q): active employees whose "name - nik" holds q, as DataFetchEmployeeItem
  * (EmployeeApi.search).
  * POST /api/Assets/Handover (multipart AssetID, DestinationHolderID, Note): the holder hands the
@@ -102,7 +102,7 @@ final class AssetApi {
 
     private static Object older(Request req) {
         JsonArray data = new JsonArray();
-        for (JsonObject row : sorted(new ArrayList<>(State.rows("assets")), req)) {
+        for (JsonObject row : sorted(Backend.filter(State.rows("assets"), req, "dateCreated", AssetApi::text), req)) {
             JsonObject asset = pick(row, ASSET_KEYS);
             asset.add("creatorID", State.employee(Backend.num(row, "employeeID")).get("id"));
             asset.addProperty("isDeleted", false);

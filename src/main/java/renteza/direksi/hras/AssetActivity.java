@@ -234,7 +234,7 @@ public class AssetActivity extends AppCompatActivity implements Serializable, Vi
             Retrofit retrofit = new Retrofit.Builder().baseUrl(getResources().getString(R.string.base_url))
                     .addConverterFactory(GsonConverterFactory.create()).build();
             RegisterAPIInterface apiInterface = retrofit.create(RegisterAPIInterface.class);
-            Call<ResponseAset> call = apiInterface.getAset(token);
+            Call<ResponseAset> call = apiInterface.getAset(token, aMap);
             // Retrofit on Android delivers these callbacks on the main thread, so views are
             // touched directly. Every path dismisses the loading dialog, because
             // setCancelable(false) means the user cannot close it.

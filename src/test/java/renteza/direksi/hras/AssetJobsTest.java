@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,6 +39,7 @@ import renteza.direksi.hras.fragment.FilterAsetFragment;
 import renteza.direksi.hras.fragment.HandoverFragment;
 import renteza.direksi.hras.fragment.ListAssetFragment;
 import renteza.direksi.hras.fragment.MyAssetFragment;
+import renteza.direksi.hras.model.DataAset;
 
 public class AssetJobsTest extends BackendTest {
 
@@ -227,7 +229,7 @@ public class AssetJobsTest extends BackendTest {
     }
 
     @Test
-    public void theOlderAssetListKeepsItsFilterOpenWithoutCrashing() throws Exception {
+    public void theOlderAssetListAppliesItsFilterOnRefresh() throws Exception {
         login("staf@example.com", "staf123");
         AssetActivity older = Robolectric.buildActivity(AssetActivity.class).setup().get();
         shadowOf(older).clickMenuItem(R.id.action_search);
@@ -237,6 +239,10 @@ public class AssetJobsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(older.getFragmentManager().findFragmentByTag("Image Dialog"));
         assertEquals("laptop", PreferenceManager.getDefaultSharedPreferences(older).getString(older.getString(R.string.pref_dayoff_search), ""));
+        older.onRefresh();
+        ListView list = older.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getCount() == 1);
+        assertEquals("Laptop Kantor", ((DataAset) list.getItemAtPosition(0)).getName());
     }
 
     /** The home menu's assets item. */

@@ -446,7 +446,7 @@ public interface RegisterAPIInterface {
 
     //  Get All Aset List
     @GET("/api/assets")
-    Call<ResponseAset> getAset(@Header("Authorization") String val);
+    Call<ResponseAset> getAset(@Header("Authorization") String val, @QueryMap Map<String, String> param);
 
     //  Get Aset List by Employee
     @GET("/api/assets/Employee")
