@@ -163,6 +163,7 @@ public class DetailRequestAttendanceKuActivity extends AppCompatActivity impleme
         trTerlambat = (TableRow)findViewById(R.id.trTerlambat);
 
         mLayoutImage = (CardView) findViewById(R.id.mLayoutImage);
+        mLayoutImages = (CardView) findViewById(R.id.mLayoutImages);
         mIconStatus = (ImageView) findViewById(R.id.mIconStatus);
         mImageView = (ImageView) findViewById(R.id.mImageView);
         prosesDelete = (Button) findViewById(R.id.prosesDelete);

@@ -30,6 +30,7 @@ import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -107,6 +108,16 @@ public class RequestAttendanceJobsTest extends BackendTest {
         RecyclerView shown = list(team, 1);
         assertEquals("Siti Rahmawati", text(shown.getChildAt(0), R.id.mTxtJudul));
         assertEquals("MENUNGGU", text(shown.getChildAt(0), R.id.mTxtStatus));
+    }
+
+    @Test
+    public void anotherEmployeesRequestOpenedByItsIdOffersTheirContact() throws Exception {
+        requests();
+        login("manajer@example.com", "manajer123");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), DetailRequestAttendanceKuActivity.class).putExtra("body", "101");
+        DetailRequestAttendanceKuActivity detail = Robolectric.buildActivity(DetailRequestAttendanceKuActivity.class, push).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        assertTrue(detail.findViewById(R.id.mLayoutImages).hasOnClickListeners());
     }
 
     @Test
