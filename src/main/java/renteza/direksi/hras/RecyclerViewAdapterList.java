@@ -39,6 +39,7 @@ public class RecyclerViewAdapterList extends RecyclerView.Adapter<RecyclerViewAd
             mTxtEnd = (TextView) view.findViewById(R.id.mTxtEnd);
             mTxtStart = (TextView) view.findViewById(R.id.mTxtStart);
             mTxtJudul = (TextView) view.findViewById(R.id.mTxtJudul);
+            mIconStatus = (ImageView) view.findViewById(R.id.mIconStatus);
 
             mMainLayout = view.findViewById(R.id.mMainLayout);
 
