@@ -489,9 +489,7 @@ public class DetailClaimActivity extends AppCompatActivity {
 
         mTxtNote.setText((getData.getNote() != null) ? getData.getNote(): "");
         txtOrganisasi.setText((getData.getOrganization() != null) ? getData.getOrganization(): "");
-        // Only the category name is null-checked, so getReimbursementCategory() itself must be
-        // non-null.
-        txtKategori.setText((getData.getReimbursementCategory().getName() != null) ? getData.getReimbursementCategory().getName(): "");
+        txtKategori.setText((getData.getReimbursementCategory() != null && getData.getReimbursementCategory().getName() != null) ? getData.getReimbursementCategory().getName(): "");
 
         if (getData.getDate()!= null) {
             mTxtStart.setText(DefaultFormatter.changeFormatDate(getData.getDate()));

@@ -422,7 +422,7 @@ public class DetailClaimKuActivity extends AppCompatActivity {
         txtJumlah.setText(String.valueOf(data.getAmount() != null ? "Rp " + formatter.format(data.getAmount()) : "-"));
         mTxtNote.setText(data.getNote() != null ? data.getNote() : "");
         txtOrganisasi.setText(data.getOrganization() != null ? data.getOrganization() : "");
-        txtKategori.setText(data.getReimbursementCategory().getName() != null ? data.getReimbursementCategory().getName() : "");
+        txtKategori.setText(data.getReimbursementCategory() != null && data.getReimbursementCategory().getName() != null ? data.getReimbursementCategory().getName() : "");
         if (data.getDate() != null) {
             mTxtStart.setText(DefaultFormatter.changeFormatDate(data.getDate()));
         }

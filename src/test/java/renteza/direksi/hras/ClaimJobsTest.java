@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Clock;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import hras.backend.Backend;
 import renteza.direksi.hras.adapter.ClaimAdapter;
+import renteza.direksi.hras.fragment.ApproveKlaimFragment;
 import renteza.direksi.hras.fragment.ListClaimFragment;
 import renteza.direksi.hras.fragment.MyClaimFragment;
 import renteza.direksi.hras.fragment.SummaryFragment;
@@ -170,6 +173,25 @@ public class ClaimJobsTest extends BackendTest {
         assertEquals(60000, claim.get("amount").getAsLong());
         assertEquals("Sesuai struk", claim.get("comment").getAsString());
         assertEquals("usr-1", claim.get("approverID").getAsString());
+    }
+
+    @Test
+    public void lastClaimWithoutACategoryAndAnApprovalAnsweredAfterItsDialogClosed() throws Exception {
+        Backend.addRow("reimbursements", "{\"reimbursementID\": 6, \"employeeID\": 2, \"reimbursementCategoryID\": 99,"
+                + " \"date\": \"2024-05-05T00:00:00\", \"amount\": 90000, \"isApproved\": true, \"approverID\": \"usr-1\"}");
+        DetailClaimActivity detail = teamClaim("manajer@example.com", "manajer123", 2);
+        View approve = approveDialog(detail);
+        waitUntil(() -> "Rp 90,000".equals(text(approve, R.id.txtJumlahHariLast)));
+        assertEquals("", text(approve, R.id.txtKeperluanLast));
+
+        ((EditText) approve.findViewById(R.id.mEdtNote)).setText("Sesuai struk");
+        ApproveKlaimFragment dialog = (ApproveKlaimFragment) detail.getFragmentManager().findFragmentByTag("Image Dialog");
+        dialog.mSendDecision(1);
+        // the screen turns before the answer comes: the dialog is no longer attached
+        detail.getFragmentManager().beginTransaction().remove(dialog).commitNow();
+        waitUntil(() -> !row("reimbursements", "reimbursementID", 2).get("isApproved").isJsonNull());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(row("reimbursements", "reimbursementID", 2).get("isApproved").getAsBoolean());
     }
 
     @Test

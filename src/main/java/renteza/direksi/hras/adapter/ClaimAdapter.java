@@ -99,10 +99,10 @@ public class ClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         DataClaim data = mItemList.get(position);
 
-        // Employee and reimbursement category are dereferenced without checks, so both must be
-        // non-null. Only organization, date, amount and approval are guarded.
+        // The employee is dereferenced without a check, so it must be non-null; a claim without
+        // a category shows an empty one.
         holder.mTxtJudul.setText(data.getEmployee().getFirstName() + " " + data.getEmployee().getLastName());
-        holder.txtKategori.setText(data.getReimbursementCategory().getName());
+        holder.txtKategori.setText(data.getReimbursementCategory() != null ? data.getReimbursementCategory().getName() : "");
         holder.txtOrganisasi.setText(data.getOrganization() != null ? data.getOrganization() : "");
         // With a null date, txtTanggal keeps the text of whatever row this holder showed before.
         if (data.getDate() != null) {

@@ -125,6 +125,7 @@ public class ApproveAssetFragment extends DialogFragment implements View.OnClick
                 @Override
                 public void onResponse(Call<ResponseGeneral> call, Response<ResponseGeneral> response) {
                     if (response.isSuccessful() && response.body().getErrCode() == 0) {
+                        if (!isAdded()) return;
                         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "0").apply();
                         loading.dismiss();
                         SweetAlertDialog sDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);

@@ -253,6 +253,7 @@ public class ApproveCutiFragment extends DialogFragment implements View.OnClickL
                         // reply, gets the generic error toast.
                         if (response.body().getErrCode() == 0)
                         {
+                            if (!isAdded()) return;
                             SharedPreferences sharedPreferences = PreferenceManager
                                     .getDefaultSharedPreferences(getActivity());
                             // The flag is reset to "0" before the success alert shows, so it is

@@ -318,6 +318,8 @@ public class  ApproveKlaimFragment extends DialogFragment implements View.OnClic
                         // An errCode of 0 means the server accepted the request. pref_dayoff_flag
                         // is reset to "0" only in that case.
                         if (response.body().getErrCode() == 0) {
+                            // A dialog closed meanwhile (the screen turned) has no activity left.
+                            if (!isAdded()) return;
                             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "0").apply();
                             loading.dismiss();
 
@@ -538,9 +540,8 @@ public class  ApproveKlaimFragment extends DialogFragment implements View.OnClic
                                 // 2,500,000" where the locale groups with commas. A null amount
                                 // leaves the field empty.
                                 txtJumlahHariLast.setText(String.valueOf(response.body().getData().getAmount()!=null?"Rp "+formatter.format(response.body().getData().getAmount()):""));
-                                // The category name is read outside the try, so a missing category
-                                // throws here and the rows below stay unset.
-                                txtKeperluanLast.setText(response.body().getData().getReimbursementCategory().getName());
+                                // A reimbursement without a category leaves its field empty.
+                                txtKeperluanLast.setText(response.body().getData().getReimbursementCategory() != null ? response.body().getData().getReimbursementCategory().getName() : "");
 
                                 try
                                 {

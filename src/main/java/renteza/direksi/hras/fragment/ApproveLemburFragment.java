@@ -197,7 +197,7 @@ public class ApproveLemburFragment extends DialogFragment implements View.OnClic
                         // Only errCode 0 counts as success. A non-zero code, an HTTP error and a
                         // network failure all show the same generic error toast.
                         if (response.body().getErrCode() == 0) {
-
+                            if (!isAdded()) return;
                             // The flag is reset to "0" only after the server accepts the decision.
                             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(getResources().getString(R.string.pref_dayoff_flag), "0").apply();
                             loading.dismiss();

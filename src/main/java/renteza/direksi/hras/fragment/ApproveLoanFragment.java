@@ -262,7 +262,7 @@ public class ApproveLoanFragment extends DialogFragment implements View.OnClickL
                         // With isMingguan "T" the preview shows the whole amount, undivided.
                         if (isMingguan.equals("T")){
                             String text =
-                                    "Cicilan per bulan sebesar  <b>" + "Rp " + form.format(Integer.parseInt(
+                                    "Cicilan per bulan sebesar  <b>" + "Rp " + form.format(Long.parseLong(
                                             Validation.mGetText(mJumlah).replaceAll(",", ""))) + "</b>";
                             txtLastTitless.setText(Html.fromHtml(text));
                         } else {
@@ -270,7 +270,7 @@ public class ApproveLoanFragment extends DialogFragment implements View.OnClickL
                             // "1,200,000" over "12x" gives Rp 100,000, and 1,000,000 over 3 gives
                             // 333,333, with the remainder dropped.
                             String text =
-                                    "Cicilan per bulan sebesar  <b>" + "Rp " + form.format(Integer.parseInt(
+                                    "Cicilan per bulan sebesar  <b>" + "Rp " + form.format(Long.parseLong(
                                             Validation.mGetText(mJumlah).replaceAll(",", ""))/Integer.parseInt(Validation.mGetText(mCicilan).replaceAll("x", ""))) + "</b>";
                             txtLastTitless.setText(Html.fromHtml(text));
                         }
@@ -402,6 +402,7 @@ public class ApproveLoanFragment extends DialogFragment implements View.OnClickL
                     if (response.isSuccessful()) {
                         if (response.body()
                                 .getErrCode() == 0) {
+                            if (!isAdded()) return;
                             // Set to "0" only after a successful call that returns errCode 0.
                             PreferenceManager.getDefaultSharedPreferences(getActivity())
                                     .edit()
@@ -572,12 +573,12 @@ public class ApproveLoanFragment extends DialogFragment implements View.OnClickL
                         if(mJumlah.getText().length() > 0) {
                             if (isMingguan.equals("T")){
                                 String text =
-                                        "Cicilan per bulan sebesar  <b>" + "Rp " + form.format(Integer.parseInt(
+                                        "Cicilan per bulan sebesar  <b>" + "Rp " + form.format(Long.parseLong(
                                                 Validation.mGetText(mJumlah).replaceAll(",", ""))) + "</b>";
                                 txtLastTitless.setText(Html.fromHtml(text));
                             } else {
                                 String text =
-                                        "Cicilan per bulan sebesar  <b>" + "Rp " + form.format(Integer.parseInt(
+                                        "Cicilan per bulan sebesar  <b>" + "Rp " + form.format(Long.parseLong(
                                                 Validation.mGetText(mJumlah).replaceAll(",", ""))/Integer.parseInt(Validation.mGetText(mCicilan).replaceAll("x", ""))) + "</b>";
                                 txtLastTitless.setText(Html.fromHtml(text));
                             }

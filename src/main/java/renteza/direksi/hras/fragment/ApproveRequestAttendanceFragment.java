@@ -237,6 +237,7 @@ public class ApproveRequestAttendanceFragment extends DialogFragment implements 
                 public void onResponse(Call<ResponseGeneral> call, final Response<ResponseGeneral> response) {
                     if (response.isSuccessful()) {
                         if (response.body().getErrCode() == 0) {
+                            if (!isAdded()) return;
                             // The day-off flag is reset to "0" only on errCode 0, before the
                             // success dialog appears.
                             PreferenceManager.getDefaultSharedPreferences(getActivity())
