@@ -144,6 +144,23 @@ public class LoanJobsTest extends BackendTest {
     }
 
     @Test
+    public void elevenPastedDigitsShowTheirInstallmentInTheApproval() throws Exception {
+        View approve = approveDialog(teamLoan("manajer@example.com", "manajer123", 4));
+        choose(approve.findViewById(R.id.mCicilan), "4x");
+        ((EditText) approve.findViewById(R.id.mJumlah)).setText("99999999999");
+        assertEquals("Cicilan per bulan sebesar Rp 24,999,999,999", text(approve, R.id.txtLastTitless));
+    }
+
+    @Test
+    public void elevenPastedDigitsShowTheirInstallmentInTheRequestForm() throws Exception {
+        View form = createForm(loans("andi@example.com", "andi123"));
+        ((EditText) form.findViewById(R.id.mJumlah)).setText("1500000");
+        choose(form.findViewById(R.id.mCicilan), "3x");
+        ((EditText) form.findViewById(R.id.mJumlah)).setText("99999999999");
+        assertEquals("Cicilan per bulan sebesar Rp 33,333,333,333", text(form, R.id.txtLastTitle));
+    }
+
+    @Test
     public void approvalNeedsANoteAndAStartDate() throws Exception {
         View approve = approveDialog(teamLoan("manajer@example.com", "manajer123", 4));
         approve.findViewById(R.id.btnUpdate).performClick();

@@ -190,8 +190,7 @@ public class CreateLoanFragment extends DialogFragment implements View.OnClickLi
                 else{
                     DecimalFormat formatter = new DecimalFormat("#,###,###");
 
-                    // Both fields must be non-empty, because parseInt on an empty string would
-                    // throw.
+                    // Both fields must be non-empty, because parsing an empty string would throw.
                     if (mCicilan.getText().length() > 0 && mJumlah.getText().length() > 0)
                     {
                         // Only text shorter than 12 characters is parsed. With grouping commas the
@@ -201,7 +200,7 @@ public class CreateLoanFragment extends DialogFragment implements View.OnClickLi
                             // Weekly loans show the whole amount. Monthly loans divide by the
                             // installment count.
                             if (isMingguan){
-                                String nilai = "Cicilan per bulan sebesar  <b>Rp "+formatter.format(Integer.parseInt(Validation.mGetText(mJumlah).replaceAll(",", "")))+"</b>";
+                                String nilai = "Cicilan per bulan sebesar  <b>Rp "+formatter.format(Long.parseLong(Validation.mGetText(mJumlah).replaceAll(",", "")))+"</b>";
                                 txtLastTitle.setText(Html.fromHtml(nilai));
                             }
                             else{
@@ -209,7 +208,7 @@ public class CreateLoanFragment extends DialogFragment implements View.OnClickLi
                                 // installment text, and the two are divided with integer division.
                                 // For example 1,200,000 and "12x" give 1200000 / 12 = 100000,
                                 // shown as "Rp 100,000". 1,000,000 over "3x" shows "Rp 333,333".
-                                String nilai = "Cicilan per bulan sebesar  <b>Rp "+formatter.format(Integer.parseInt(Validation.mGetText(mJumlah).replaceAll(",", "")) / Integer.parseInt(Validation.mGetText(mCicilan).replaceAll("x", "")) )+"</b>";
+                                String nilai = "Cicilan per bulan sebesar  <b>Rp "+formatter.format(Long.parseLong(Validation.mGetText(mJumlah).replaceAll(",", "")) / Integer.parseInt(Validation.mGetText(mCicilan).replaceAll("x", "")) )+"</b>";
                                 txtLastTitle.setText(Html.fromHtml(nilai));
                             }
                         }
@@ -296,10 +295,10 @@ public class CreateLoanFragment extends DialogFragment implements View.OnClickLi
                         if (mJumlah.getText().length() > 0)
                         {
                             if (isMingguan) {
-                                String nilai = "Cicilan per bulan sebesar <b>Rp "+formatter.format(Integer.parseInt(Validation.mGetText(mJumlah).replaceAll(",", "")))+"</b>";
+                                String nilai = "Cicilan per bulan sebesar <b>Rp "+formatter.format(Long.parseLong(Validation.mGetText(mJumlah).replaceAll(",", "")))+"</b>";
                                 txtLastTitle.setText(Html.fromHtml(nilai));
                             } else {
-                                String nilai = "Cicilan per bulan sebesar <b>Rp "+formatter.format(Integer.parseInt(Validation.mGetText(mJumlah).replaceAll(",", "")) / Integer.parseInt(Validation.mGetText(mCicilan).replaceAll("x", "")) )+"</b>";
+                                String nilai = "Cicilan per bulan sebesar <b>Rp "+formatter.format(Long.parseLong(Validation.mGetText(mJumlah).replaceAll(",", "")) / Integer.parseInt(Validation.mGetText(mCicilan).replaceAll("x", "")) )+"</b>";
                                 txtLastTitle.setText(Html.fromHtml(nilai));
                             }
                         }
@@ -563,7 +562,7 @@ public class CreateLoanFragment extends DialogFragment implements View.OnClickLi
             DecimalFormat formatter = new DecimalFormat("#,###,###");
             if (mCicilan.getText().length() > 0 && mJumlah.getText().length() > 0)
             {
-                String nilai = "Cicilan per bulan sebesar <b>Rp "+formatter.format(Integer.parseInt(Validation.mGetText(mJumlah).replaceAll(",", "")))+"</b>";
+                String nilai = "Cicilan per bulan sebesar <b>Rp "+formatter.format(Long.parseLong(Validation.mGetText(mJumlah).replaceAll(",", "")))+"</b>";
                 txtLastTitle.setText(Html.fromHtml(nilai));
             }
             final String[] listItems = getResources().getStringArray(R.array.array_cicilan);
@@ -575,7 +574,7 @@ public class CreateLoanFragment extends DialogFragment implements View.OnClickLi
             DecimalFormat formatter = new DecimalFormat("#,###,###");
             if (mCicilan.getText().length() > 0 && mJumlah.getText().length() > 0)
             {
-                String nilai = "Cicilan per bulan sebesar <b>Rp "+formatter.format(Integer.parseInt(Validation.mGetText(mJumlah).replaceAll(",", "")) / Integer.parseInt(Validation.mGetText(mCicilan).replaceAll("x", "")) )+"</b>";
+                String nilai = "Cicilan per bulan sebesar <b>Rp "+formatter.format(Long.parseLong(Validation.mGetText(mJumlah).replaceAll(",", "")) / Integer.parseInt(Validation.mGetText(mCicilan).replaceAll("x", "")) )+"</b>";
                 txtLastTitle.setText(Html.fromHtml(nilai));
             }
             mCicilan.setEnabled(true);
