@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import hras.backend.Backend;
 import renteza.direksi.hras.fragment.ApproveCutiFragment;
+import renteza.direksi.hras.fragment.CreateActivityFragment;
 import renteza.direksi.hras.fragment.CreateCutiFragment;
 import renteza.direksi.hras.fragment.ListCutiFragment;
 import renteza.direksi.hras.fragment.MyCutiFragment;
@@ -73,6 +74,24 @@ public class DayOffJobsTest extends BackendTest {
         form.findViewById(R.id.mButtonSend).performClick();
         waitUntil(() -> cuti.getString(R.string.loading_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, Backend.rows("dayOffs").size());
+    }
+
+    @Test
+    public void theActivitiesDayOffFormChecksItsFieldsThenSends() throws Exception {
+        ListCutiActivity cuti = dayOffs("staf@example.com", "staf123");
+        new CreateActivityFragment().show(cuti.getFragmentManager(), "Image Dialog");
+        View form = dialog(cuti, "Image Dialog", CreateActivityFragment.class);
+        form.findViewById(R.id.mButtonSend).performClick();
+        assertEquals(cuti.getString(R.string.note_blank), error(form, R.id.mEdtNote));
+        waitUntil(() -> {
+            form.findViewById(R.id.mKeperluan).performClick();
+            return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog;
+        });
+        fill(cuti, form, new int[]{2030, 2, 4}, new int[]{2030, 2, 8});
+        assertEquals("08 March 2030", text(form, R.id.mEdtSelesai));
+        form.findViewById(R.id.mButtonSend).performClick();
+        waitUntil(() -> cuti.getString(R.string.dayoff_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Backend.rows("dayOffs").get(3).contains("\"start\":\"2030-03-04T00:00:00\",\"end\":\"2030-03-08T00:00:00\",\"howManyDays\":5"));
     }
 
     @Test

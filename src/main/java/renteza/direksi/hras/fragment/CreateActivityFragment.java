@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -103,8 +104,26 @@ public class CreateActivityFragment extends DialogFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.dialog_create_aktivitas, container,
+        View view = inflater.inflate(R.layout.dialog_create_aktivitas, container,
                 false);
+        mKeperluan = view.findViewById(R.id.mKeperluan);
+        mEdtMulai = view.findViewById(R.id.mEdtMulai);
+        mEdtSelesai = view.findViewById(R.id.mEdtSelesai);
+        mEdtNote = view.findViewById(R.id.mEdtNote);
+        mImageView = view.findViewById(R.id.mImageView);
+        mImageChoose = view.findViewById(R.id.mImageChoose);
+        mButtonSend = view.findViewById(R.id.mButtonSend);
+
+        sdf = new SimpleDateFormat("yyyy-MM-dd");
+        mViewSdf = new SimpleDateFormat("dd MMMM yyyy");
+
+        // Either date field opens the same range picker, which sets both dates.
+        mEdtMulai.setOnClickListener(v -> openDateRangePicker());
+        mEdtSelesai.setOnClickListener(v -> openDateRangePicker());
+        mImageChoose.setOnClickListener(v -> startGallery());
+        mKeperluan.setOnClickListener(this);
+        mButtonSend.setOnClickListener(this);
+        return view;
     }
 
     void startGallery() {
