@@ -102,6 +102,9 @@ public class SalaryActivity extends AppCompatActivity implements Serializable, V
         swiperefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
         recyclerView = (ListView) findViewById(R.id.recyclerView);
         recyclerView.setOnScrollListener(this);
+        // onResume replaces it when it reloads; it is here for a refresh after a skipped reload.
+        cutiAdapter = new GajiAdapter(getApplicationContext(), R.layout.item_cuti, R.id.txtName, results);
+        recyclerView.setAdapter(cutiAdapter);
         fab = (FloatingActionButton) findViewById(R.id.fab);
         txtEmptyList = (TextView) findViewById(R.id.txtEmptyList);
         mFloat = (FloatingActionMenu) findViewById(R.id.material_design_android_floating_action_menu);
@@ -176,7 +179,6 @@ public class SalaryActivity extends AppCompatActivity implements Serializable, V
 
     @Override
     public void onRefresh() {
-        // Needs cutiAdapter, which only the reload branch of onResume creates.
         loading.show();
         pageNumber = 1;
         cutiAdapter.clear();
@@ -246,6 +248,7 @@ public class SalaryActivity extends AppCompatActivity implements Serializable, V
             call.enqueue(new Callback<ResponseGaji>() {
                 @Override
                 public void onResponse(Call<ResponseGaji> call, Response<ResponseGaji> response) {
+                    loadmoreProcessComplete = true;
                     if (response.isSuccessful()) {
                         recyclerView.setVisibility(View.VISIBLE);
                         // An error code of 0 means the body holds data. Any other code shows the
@@ -293,6 +296,7 @@ public class SalaryActivity extends AppCompatActivity implements Serializable, V
 
                 @Override
                 public void onFailure(Call<ResponseGaji> call, Throwable t) {
+                    loadmoreProcessComplete = true;
                     loading.hide();
                     recyclerView.setVisibility(View.VISIBLE);
                     messageDialog.mShowMessageError(SalaryActivity.this, "GAGAL", getResources().getString(R.string.loading_error));
@@ -300,6 +304,7 @@ public class SalaryActivity extends AppCompatActivity implements Serializable, V
                 }
             });
         } catch (Exception e) {
+            loadmoreProcessComplete = true;
             loading.hide();
             recyclerView.setVisibility(View.VISIBLE);
             messageDialog.mShowMessageError(this, "GAGAL", getResources().getString(R.string.loading_error));
@@ -322,12 +327,12 @@ public class SalaryActivity extends AppCompatActivity implements Serializable, V
     }
     private void isScrollCompleted() {
         try {
-            // loadmoreProcessComplete is set true in onCreate and again below, and nothing sets it
-            // false. So this check never blocks a request.
+            // loadmoreProcessComplete is false while a page is on its way, so a second stop near
+            // the end does not ask for the same page again.
             if (loadmoreProcessComplete)
                 if (currentVisibleItemCount && currentScrollState == SCROLL_STATE_IDLE) {
                     // do pagination of recyclerview list
-                    loadmoreProcessComplete = true;
+                    loadmoreProcessComplete = false;
                     fetchDetailSummary();
                 }
         } catch (Exception e) {

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -212,6 +214,30 @@ public class InfoJobsTest extends BackendTest {
         filter.findViewById(R.id.mButtonSearch).performClick();
         waitUntil(() -> list.getCount() == 0 && salary.findViewById(R.id.txtEmptyList).getVisibility() == View.VISIBLE);
         assertEquals("Tidak ada data", text(salary, R.id.txtEmptyList));
+    }
+
+    @Test
+    public void salaryRefreshedAfterASkippedReloadAsksForTheNextPageOnce() throws Exception {
+        for (int i = 10; i < 60; i++) {
+            Backend.addRow("salaries", "{\"remunerationID\": " + i + ", \"employeeID\": 2, \"date\": \"2023-01-25T00:00:00\", \"totalSalary\": 4000000}");
+        }
+        HomeActivity home = login("staf@example.com", "staf123");
+        // a row opened in another list leaves the flag that skips the next reload
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString(home.getString(R.string.pref_dayoff_flag), "1").apply();
+        home.findViewById(R.id.mLayoutSalary).performClick();
+        SalaryActivity salary = (SalaryActivity) next(home, SalaryActivity.class);
+        ListView list = salary.findViewById(R.id.recyclerView);
+        salary.onRefresh();
+        waitUntil(() -> list.getCount() == 50);
+
+        // the list stops near its end twice before the next page has come
+        for (int stop = 0; stop < 2; stop++) {
+            salary.onScroll(list, 46, 4, 50);
+            salary.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+        waitUntil(() -> list.getCount() >= 52);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(52, list.getCount());
     }
 
     @Test
