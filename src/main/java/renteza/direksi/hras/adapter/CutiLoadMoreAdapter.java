@@ -137,7 +137,7 @@ public class CutiLoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.mTxtEnd.setText("");
         }
 
-        holder.mTxtReason.setText(data.getApproverID());
+        holder.mTxtReason.setText(data.getConstanta().getName());
         holder.mTxtNote.setText(data.getNote());
         // The listener is replaced on every bind so it holds this position's data, not that of an
         // item the holder showed before.
